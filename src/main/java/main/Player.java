@@ -1,0 +1,1097 @@
+package main;
+
+import unnamed.InputState;
+
+public final class Player extends Actor {
+
+    static boolean running = true;
+    private static int menuTicks = 0;
+    private long lastCheckMillis = 0L;
+    private boolean toggled = false;
+    /** Co dung mana khi dung ky nang. */
+    public boolean useMana = true;
+
+    private long previousTapMillis = 0L;
+    private long currentTapMillis = 0L;
+    private int lastMapX = GameState.levelIndex;
+    private int lastMapY = GameState.gameTimer;
+
+    final boolean update() {
+        if (!flags[3]) return false;
+        if (animFrame == -1) return false;
+        if (GameScreen.exitRequested2) return false;
+        if (GameState.isLoaded) return false;
+
+        if (actionCooldown > 0) actionCooldown--;
+
+        if (isUpdating()) {
+            if (!halted) {
+                speedX += accelX;
+                speedY += accelY;
+            }
+            if (levelSlot < 0) {
+                if (!halted) return true;
+            } else if (GameState.levelData[levelSlot][0] == 6) {
+                move(false);
+                if (isAnimFinished()) {
+                    GameState.levelData[levelSlot][7] = 99;
+                    levelSlot = -1;
+                }
+            } else if (GameState.levelData[levelSlot][0] == 7) {
+                move(false);
+                if (posX >= (tileX << 8) - Math.abs(speedX)
+                        && posX <= (tileX << 8) + Math.abs(speedX)) {
+                    if (state >= 4 && state <= 7) changeState(state - 4, true);
+                    GameState.levelData[levelSlot][7] = 99;
+                    levelSlot = -1;
+                }
+            } else if (GameState.levelData[levelSlot][0] == 8) {
+                move(false);
+                if (getPosY() >= (tileY << 8) - Math.abs(speedY)
+                        && getPosY() <= (tileY << 8) + Math.abs(speedY)) {
+                    if (state >= 4 && state <= 7) changeState(state - 4, true);
+                    GameState.levelData[levelSlot][7] = 99;
+                    levelSlot = -1;
+                }
+            } else if (GameState.levelData[levelSlot][0] == 33 && isAnimFinished()) {
+                short bulletSpeed;
+                if (GameState.levelData[levelSlot][1] % 10 == 0) {
+                    bulletSpeed = (short)(GameState.levelData[levelSlot][1] / 10);
+                } else {
+                    bulletSpeed = (short)(
+                            GameState.levelData[levelSlot][1] / 10
+                            + Bullets.baseSpeed + Bullets.speedBonus);
+                }
+                Bullets.fire(bulletSpeed,
+                        Bullets.getPatterns()[GameState.levelData[levelSlot][3]][Bullets.patternIndex],
+                        true,
+                        GameState.levelData[levelSlot][4], levelSlot);
+                if (++Bullets.patternIndex >= Bullets.getPatterns()[GameState.levelData[levelSlot][3]].length) {
+                    Bullets.patternIndex = 0;
+                    GameState.levelData[levelSlot][7] = 99;
+                    levelSlot = -1;
+                }
+            }
+            if (!halted) return true;
+        }
+
+        updateTimers();
+        InputState.update();
+        if (System.currentTimeMillis() - lastCheckMillis > 3500) {
+            lastCheckMillis = System.currentTimeMillis();
+            switch (GameScreen.difficulty) {
+                case 0:
+                    InputState.setValue(0, InputState.getValue(0) / 100);
+                    break;
+                case 1:
+                case 2:
+                    InputState.setValue(0, (InputState.getValue(0) << 1) / 100);
+                    break;
+            }
+        }
+
+        if (Effects.isBusy(actorId) || locked) {
+            GameScreen.inputBlocked = false;
+            return true;
+        }
+        move(false);
+        GameScreen.setNumberDisplay(-1, -1);
+
+        if (unnamed.Screen.isLoadingScreen()) return false;
+        if (unnamed.Screen.isBusy()) return false;
+        if (unnamed.Assets.isLoading()) return false;
+
+        Player self = this;
+        typeSwitch:
+        switch (self.type) {
+            case 0:
+                if (self.state != 38 && self.state != 34 && self.state != 35 && self.getVelY() < 0) {
+                    self.setAction(0, 38);
+                    self.gravity = 25;
+                    self.gravityStep = 5;
+                }
+
+                int cmd;
+                switch (self.state) {
+                    case 0:
+                    case 10:
+                        if (self.hasWaited(5000)) {
+                            self.resetAction(0);
+                            self.setAction(0, 10);
+                            break;
+                        }
+                        if (!self.handleSkillInput()) {
+                            boolean handled = false;
+                            if (GameScreen.isFirePressed(true)) {
+                                self.setAction(0, 15);
+                                self.firePressed = false;
+                                handled = true;
+                            }
+                            if (!handled) {
+                                if (GameScreen.isDownPressed(false)
+                                        || (!Moves.canUp && self.state != 2)) {
+                                    self.startAttackCooldown(0);
+                                }
+                                if (GameScreen.isUpPressed(false)
+                                        || (!Moves.canDown && self.state != 3)) {
+                                    self.startAttackCooldown(1);
+                                }
+                                if (GameScreen.isLeftPressed(false)
+                                        || (!Moves.canLeft && self.state != 1)) {
+                                    self.startAttackCooldown(2);
+                                }
+                                if (GameScreen.isRightPressed(false)
+                                        || (!Moves.canRight && self.state != 1)) {
+                                    self.startAttackCooldown(3);
+                                }
+                            }
+                        }
+                        break;
+
+                    case 1:
+                    case 2:
+                    case 3:
+                    case 4:
+                    case 5:
+                        cmd = self.state;
+                        if (!self.handleSkillInput()) {
+                            boolean handled = false;
+                            if (GameScreen.isFirePressed(true)) {
+                                if (self.useMana) {
+                                    // skill state: 1 = usable, 2 = cooling down, else locked
+                                    switch (InputState.getSkillState(6)) {
+                                        case 1:
+                                            if (!InputState.hasEnough(0, InputState.getCost(6))) {
+                                                GameScreen.addFloatingText("Ma lực chưa đủ", 0xFF0000);
+                                                self.setAction(0, 15);
+                                            } else {
+                                                InputState.spend(6);
+                                                self.setAction(0, 14);
+                                            }
+                                            break;
+                                        case 2:
+                                            GameScreen.addFloatingText("Kỹ năng đang hồi", 0xFF0000);
+                                            self.setAction(0, 15);
+                                            break;
+                                        default:
+                                            GameScreen.addFloatingText("Kỹ năng chưa mở", 0xFF0000);
+                                            GameScreen.enqueueBanner("Trong menu phím phải có thể mở ra hệ thống kỹ năng",
+                                                    0, 10);
+                                            break;
+                                    }
+                                } else {
+                                    self.setAction(0, 14);
+                                }
+                                handled = true;
+                            }
+                            if (!handled) {
+                                switch (cmd) {
+                                    case 1:
+                                        if (GameScreen.isDownPressed(false)) {
+                                            self.setAction(0, 4);
+                                        } else if (GameScreen.isUpPressed(false)) {
+                                            self.setAction(0, 5);
+                                        } else if (self.flags[0] && !GameScreen.isLeftPressed(false)
+                                                && Moves.canLeft) {
+                                            self.isOffscreenX();
+                                        } else if (!self.flags[0] && !GameScreen.isRightPressed(false)
+                                                && Moves.canRight) {
+                                            self.isOffscreenX();
+                                        }
+                                        break;
+                                    case 2:
+                                        if (GameScreen.isLeftPressed(false)) {
+                                            self.setFacing(true);
+                                            self.setAction(0, 4);
+                                        } else if (GameScreen.isRightPressed(false)) {
+                                            self.setFacing(false);
+                                            self.setAction(0, 4);
+                                        } else if (!GameScreen.isDownPressed(false) && Moves.canUp) {
+                                            self.isOffscreenX();
+                                        }
+                                        break;
+                                    case 3:
+                                        if (GameScreen.isLeftPressed(false)) {
+                                            self.setFacing(true);
+                                            self.setAction(0, 5);
+                                        } else if (GameScreen.isRightPressed(false)) {
+                                            self.setFacing(false);
+                                            self.setAction(0, 5);
+                                        } else if (!GameScreen.isUpPressed(false) && Moves.canDown) {
+                                            self.isOffscreenX();
+                                        }
+                                        break;
+                                    case 4:
+                                        if (self.flags[0] && !GameScreen.isLeftPressed(false)
+                                                && Moves.canLeft) {
+                                            if (!Moves.canUp) {
+                                                self.setAction(0, 2);
+                                                break;
+                                            }
+                                            self.isOffscreenX();
+                                            break;
+                                        }
+                                        if (Moves.canUp) {
+                                            if (self.flags[0] && !GameScreen.isLeftPressed(false)
+                                                    && Moves.canLeft) {
+                                                self.isOffscreenX();
+                                            } else {
+                                                self.setAction(0, 1);
+                                            }
+                                        }
+                                        if (!self.flags[0] && !GameScreen.isRightPressed(false)
+                                                && Moves.canRight) {
+                                            if (!Moves.canUp) {
+                                                self.setAction(0, 2);
+                                                break;
+                                            }
+                                            self.isOffscreenX();
+                                            break;
+                                        }
+                                        if (Moves.canUp) {
+                                            if (self.flags[0] && !GameScreen.isRightPressed(false)
+                                                    && Moves.canRight) {
+                                                self.isOffscreenX();
+                                                break;
+                                            }
+                                            self.setAction(0, 1);
+                                        }
+                                        break;
+                                    case 5:
+                                        if (self.flags[0] && !GameScreen.isLeftPressed(false)
+                                                && Moves.canLeft) {
+                                            if (!Moves.canDown) {
+                                                self.setAction(0, 3);
+                                                break;
+                                            }
+                                            self.isOffscreenX();
+                                            break;
+                                        }
+                                        if (Moves.canDown) {
+                                            if (self.flags[0] && !GameScreen.isLeftPressed(false)
+                                                    && Moves.canLeft) {
+                                                self.isOffscreenX();
+                                            } else {
+                                                self.setAction(0, 1);
+                                            }
+                                        }
+                                        if (!self.flags[0] && !GameScreen.isRightPressed(false)
+                                                && Moves.canRight) {
+                                            if (!Moves.canDown) {
+                                                self.setAction(0, 3);
+                                                break;
+                                            }
+                                            self.isOffscreenX();
+                                            break;
+                                        }
+                                        if (Moves.canDown) {
+                                            if (self.flags[0] && !GameScreen.isRightPressed(false)
+                                                    && Moves.canRight) {
+                                                self.isOffscreenX();
+                                                break;
+                                            }
+                                            self.setAction(0, 1);
+                                        }
+                                        break;
+                                }
+                            }
+                        }
+                        break;
+
+                    case 6:
+                        if (!self.handleSkillInput()) {
+                            if (self.isAnimFinished()) {
+                                self.isOffscreenX();
+                                if (InputState.getStock(0) <= 0) self.setAction(0, 9);
+                            }
+                        }
+                        break;
+
+                    case 7:
+                        if (!self.handleSkillInput()) {
+                            if (self.isAnimFinished()) {
+                                self.setAction(0, 8);
+                                if (InputState.getStock(0) <= 0) self.setAction(0, 9);
+                            }
+                        }
+                        break;
+
+                    case 8:
+                        if (!self.handleSkillInput()) {
+                            if (self.isAnimFinished()) {
+                                self.isOffscreenX();
+                            }
+                        }
+                        break;
+
+                    case 9:
+                        if (self.isAnimFinished()) {
+                            if (GameState.gameOver) {
+                                running = false;
+                            } else {
+                                GameScreen.triggerGameOver();
+                            }
+                        }
+                        break;
+
+                    case 11:
+                        self.actionPhase = 0;
+                        if (self.isAnimFinished()) {
+                            self.changeState(12, true);
+                            DialogUi.setShake(4, 4);
+                        }
+                        break;
+
+                    case 12:
+                        if (self.isAnimFinished()) {
+                            self.isOffscreenX();
+                            self.actionPhase = -1;
+                        }
+                        break;
+
+                    case 14:
+                        if (self.isAnimFinished()) {
+                            if (GameScreen.isFirePressed(false)) {
+                                self.firePressed = true;
+                            }
+                            if (self.isAnimFinished()) {
+                                DialogUi.setShake(6, 6);
+                                self.setAction(0, 20);
+                            }
+                            self.firePressed = false;
+                        }
+                        break;
+
+                    case 15:
+                        if (!self.handleSkillInput()) {
+                            if (GameScreen.isFirePressed(false)) {
+                                self.firePressed = true;
+                            } else if (GameScreen.isLeftPressed(true) && !self.flags[0]) {
+                                self.changeState(26, true);
+                                break typeSwitch;
+                            } else if (GameScreen.isRightPressed(true) && self.flags[0]) {
+                                self.changeState(26, true);
+                            }
+                            if (self.isAnimFinished()) {
+                                if (Moves.holdAttack) {
+                                    if (self.firePressed && Config.skipAttack) {
+                                        self.setAction(0, 16);
+                                    } else if (self.firePressed) {
+                                        self.setAction(0, 15);
+                                    } else {
+                                        self.isOffscreenX();
+                                    }
+                                } else if (!self.useMana) {
+                                    self.setAction(0, 16);
+                                } else if (!Config.skipAttack) {
+                                    self.setAction(0, 15);
+                                } else {
+                                    self.setAction(0, 16);
+                                }
+                                self.firePressed = false;
+                                Config.skipAttack = false;
+                            }
+                        }
+                        break;
+
+                    case 16:
+                        if (!self.handleSkillInput()) {
+                            if (GameScreen.isFirePressed(false)) {
+                                self.firePressed = true;
+                            } else if (GameScreen.isLeftPressed(true) && !self.flags[0]) {
+                                self.changeState(26, true);
+                                break typeSwitch;
+                            } else if (GameScreen.isRightPressed(true) && self.flags[0]) {
+                                self.changeState(26, true);
+                            }
+                            if (self.isAnimFinished()) {
+                                if (!Moves.holdAttack || self.firePressed) {
+                                    self.setAction(0, 17);
+                                } else if (self.firePressed) {
+                                    self.setAction(0, 15);
+                                } else {
+                                    self.isOffscreenX();
+                                }
+                                self.firePressed = false;
+                                Config.skipAttack = false;
+                            }
+                        }
+                        break;
+
+                    case 17:
+                        if (!self.handleSkillInput()) {
+                            if (GameScreen.isFirePressed(false)) {
+                                self.firePressed = true;
+                            } else if (GameScreen.isLeftPressed(true) && !self.flags[0]) {
+                                self.changeState(26, true);
+                                break typeSwitch;
+                            } else if (GameScreen.isRightPressed(true) && self.flags[0]) {
+                                self.changeState(26, true);
+                            }
+                            if (self.isAnimFinished()) {
+                                if (!Moves.holdAttack) {
+                                    self.setAction(0, 18);
+                                }
+                                if (!self.firePressed) {
+                                    if (self.firePressed) {
+                                        self.setAction(0, 15);
+                                    } else {
+                                        self.isOffscreenX();
+                                    }
+                                } else {
+                                    self.setAction(0, 18);
+                                }
+                                self.firePressed = false;
+                                Config.skipAttack = false;
+                            }
+                        }
+                        break;
+
+                    case 18:
+                        if (!self.handleSkillInput()) {
+                            if (GameScreen.isFirePressed(false)) {
+                                self.firePressed = true;
+                            } else if (GameScreen.isLeftPressed(true) && !self.flags[0]) {
+                                self.changeState(26, true);
+                                break typeSwitch;
+                            } else if (GameScreen.isRightPressed(true) && self.flags[0]) {
+                                self.changeState(26, true);
+                            }
+                            if (self.isAnimFinished()) {
+                                if (!Moves.holdAttack) {
+                                    self.setAction(0, 19);
+                                }
+                                if (!self.firePressed) {
+                                    if (self.firePressed) {
+                                        self.setAction(0, 15);
+                                    } else {
+                                        self.isOffscreenX();
+                                    }
+                                } else {
+                                    self.setAction(0, 19);
+                                }
+                                self.firePressed = false;
+                                Config.skipAttack = false;
+                            }
+                        }
+                        break;
+
+                    case 19:
+                        if (self.isAnimFinished()) {
+                            DialogUi.setShake(4, 4);
+                            self.setAction(0, 20);
+                        }
+                        break;
+
+                    case 20:
+                        if (!self.handleSkillInput()) {
+                            if (GameScreen.isFirePressed(false)) {
+                                self.firePressed = true;
+                            } else if (GameScreen.isLeftPressed(true) && !self.flags[0]) {
+                                self.changeState(26, true);
+                                break typeSwitch;
+                            } else if (GameScreen.isRightPressed(true) && self.flags[0]) {
+                                self.changeState(26, true);
+                            }
+                            if (self.isAnimFinished()) {
+                                if (!Moves.holdAttack) {
+                                    self.setAction(0, 15);
+                                }
+                                if (self.firePressed && Moves.holdAttack) {
+                                    self.setAction(0, 15);
+                                } else if (!self.firePressed && Moves.holdAttack) {
+                                    self.isOffscreenX();
+                                } else {
+                                    self.setAction(0, 15);
+                                }
+                                self.firePressed = false;
+                                Config.skipAttack = false;
+                            }
+                        }
+                        break;
+
+                    case 21:
+                        if (self.isAnimFinished()) {
+                            self.actionPhase = 1;
+                            int skillId = 0;
+                            if (self.useMana) {
+                                skillId = self.spawnProjectile(self.actorId, false, 21, 3,
+                                        self.flags[0], 30, -20);
+                                Effects.begin();
+                                Effects.setTarget(skillId);
+                            }
+                            self.isOffscreenX();
+                            self.actionPhase = -1;
+                        }
+                        break;
+
+                    case 22:
+                        if (self.isNearEnd(2)) {
+                            int skillId = 0;
+                            if (self.useMana) {
+                                skillId = self.spawnProjectile(self.actorId, true, 53, 0,
+                                        self.flags[0], 0, -100);
+                                Effects.begin();
+                                Effects.setTarget(skillId);
+                            }
+                            unnamed.Engine.inputLocked = true;
+                            break;
+                        }
+                        if (self.isAnimFinished()) {
+                            self.isOffscreenX();
+                        }
+                        break;
+
+                    case 23:
+                        if (self.isAnimFinished()) {
+                            int skillId = 0;
+                            if (self.useMana) {
+                                skillId = self.spawnProjectile(-1, 40, 0, false,
+                                        GameScreen.screenWidth / 2 + GameState.score,
+                                        GameScreen.screenHeight / 2 + GameState.combo);
+                                Effects.begin();
+                                Effects.setTarget(skillId);
+                            }
+                            self.isOffscreenX();
+                        }
+                        break;
+
+                    case 24:
+                        if (self.isAnimFinished()) {
+                            if (!self.toggled) {
+                                self.actionPhase = 3;
+                                self.spawnProjectile(self.actorId, 22, 0, self.flags[0], 40, 0);
+                                self.actionPhase = -1;
+                                self.toggled = true;
+                            }
+                            self.toggled = false;
+                            self.isOffscreenX();
+                        }
+                        break;
+
+                    case 25:
+                        if (self.isAnimFinished()) {
+                            self.setAction(0, 34);
+                            self.gravity = -16;
+                            self.gravityStep = 1;
+                        }
+                        break;
+
+                    case 26:
+                        if (GameScreen.isFirePressed(false)) {
+                            self.firePressed = true;
+                        } else if (GameScreen.isLeftPressed(true) && !self.flags[0]) {
+                            self.changeState(26, true);
+                            break typeSwitch;
+                        } else if (GameScreen.isRightPressed(true) && self.flags[0]) {
+                            self.changeState(26, true);
+                            break typeSwitch;
+                        }
+                        if (self.isAnimFinished()) {
+                            if (!Moves.holdAttack) {
+                                self.setAction(0, 15);
+                            }
+                            if (!self.firePressed && !self.firePressed) {
+                                self.isOffscreenX();
+                            } else {
+                                self.setAction(0, 15);
+                            }
+                            self.firePressed = false;
+                            Config.skipAttack = false;
+                        }
+                        break;
+
+                    case 27:
+                    case 29:
+                    case 30:
+                    case 31:
+                    case 32:
+                        menuTicks++;
+                        self.actionPhase = 5;
+                        if (GameScreen.isFirePressed(false)) {
+                            self.firePressed = true;
+                        } else if (GameScreen.isDownPressed(false)) {
+                            if (self.state != 31) self.setState(31);
+                        } else if (GameScreen.isUpPressed(false)) {
+                            if (self.state != 32) self.setState(32);
+                        } else if (GameScreen.isLeftPressed(false)) {
+                            if (self.state != 27) self.setState(27);
+                            self.setFacing(true);
+                        } else if (GameScreen.isRightPressed(false)) {
+                            if (self.state != 27) self.setState(27);
+                            self.setFacing(false);
+                        }
+                        if (menuTicks > 50) {
+                            menuTicks = 0;
+                            self.actionPhase = -1;
+                            if (!Moves.holdAttack) {
+                                self.setAction(0, 15);
+                            }
+                            if (!self.firePressed && !self.firePressed) {
+                                self.isOffscreenX();
+                            } else {
+                                self.setAction(0, 15);
+                            }
+                        }
+                        self.firePressed = false;
+                        Config.skipAttack = false;
+                        break;
+
+                    case 28:
+                        unnamed.Engine.inputLocked = true;
+                        if (self.sequenceIndex == 0) {
+                            InputState.spend(5);
+                            Effects.begin();
+                            Effects.setTarget(self.actorId);
+                        }
+                        if (self.isAnimFinished()) {
+                            unnamed.Engine.inputLocked = false;
+                            Effects.end();
+                            self.setAction(0, 27);
+                        }
+                        break;
+
+                    case 33:
+                        if (!self.handleSkillInput()) {
+                            if (self.isAnimFinished()) {
+                                self.isOffscreenX();
+                            }
+                            if (GameScreen.isFirePressed(false)) {
+                                self.firePressed = true;
+                                self.changeState(14, true);
+                            }
+                            break;
+                        }
+                        break typeSwitch;
+
+                    case 34:
+                        if (GameScreen.isFirePressed(false)) {
+                            self.firePressed = true;
+                        }
+                        if (self.isAnimFinished()) {
+                            self.setAction(0, 35);
+                        }
+                        break;
+
+                    case 35:
+                        if (self.isAnimFinished()) {
+                            self.setAction(0, 38);
+                            self.gravity = 25;
+                            self.gravityStep = 5;
+                        }
+                        break;
+
+                    case 36:
+                        if (self.getVelY() < 0) {
+                            if (GameScreen.isUpPressed(true)) {
+                                self.changeState(38, true);
+                                break typeSwitch;
+                            }
+                        } else {
+                            self.setAction(0, 37);
+                        }
+                        break;
+
+                    case 37:
+                        if (GameScreen.isFirePressed(false)) {
+                            self.firePressed = true;
+                        }
+                        if (self.isAnimFinished()) {
+                            if (!Moves.holdAttack) {
+                                self.setAction(0, 15);
+                            } else if (!self.firePressed) {
+                                if (!self.firePressed) {
+                                    self.isOffscreenX();
+                                } else {
+                                    self.setAction(0, 15);
+                                }
+                            } else {
+                                self.setAction(0, 15);
+                            }
+                        }
+                        break;
+
+                    case 38:
+                        if (self.getVelY() >= 0) {
+                            self.setAction(0, 39);
+                            DialogUi.setShake(4, 4);
+                        }
+                        break;
+
+                    case 39:
+                        if (self.handleSkillInput()) break;
+                        if (GameScreen.isFirePressed(false)) {
+                            self.firePressed = true;
+                        }
+                        if (self.isAnimFinished()) {
+                            if (!Moves.holdAttack || self.firePressed || self.firePressed) {
+                                self.setAction(0, 15);
+                            } else {
+                                self.isOffscreenX();
+                            }
+                        }
+                        break;
+                }
+                if (self.state != 24) self.toggled = false;
+                break;
+
+            case 66:
+                switch (self.state) {
+                    case 0:
+                        if (GameScreen.isDownPressed(false)
+                                || (!Moves.canUp && self.state != 2)) {
+                            self.startHitFlash(0);
+                        }
+                        if (GameScreen.isUpPressed(false)
+                                || (!Moves.canDown && self.state != 3)) {
+                            self.startHitFlash(1);
+                        }
+                        if (GameScreen.isLeftPressed(false)
+                                || (!Moves.canLeft && self.state != 1)) {
+                            self.startHitFlash(2);
+                        }
+                        if (GameScreen.isRightPressed(false)
+                                || (!Moves.canRight && self.state != 1)) {
+                            self.startHitFlash(3);
+                        }
+                        break;
+                    case 1:
+                        if (self.flags[0] && !GameScreen.isLeftPressed(false)
+                                && Moves.canLeft) {
+                            self.tickWait();
+                        } else if (!self.flags[0] && !GameScreen.isRightPressed(false)
+                                && Moves.canRight) {
+                            self.tickWait();
+                        }
+                        break;
+                    case 2:
+                        if (!GameScreen.isDownPressed(false) && Moves.canUp) {
+                            self.tickWait();
+                        }
+                        break;
+                    case 3:
+                        if (!GameScreen.isUpPressed(false) && Moves.canDown) {
+                            self.tickWait();
+                        }
+                        break;
+                }
+                break;
+        }
+
+        if (InputState.getStock(0) <= 0 && self.state != 9) {
+            self.setAction(0, 9);
+        }
+
+        GameScreen.inputBlocked = false;
+        return true;
+    }
+
+    final boolean move(boolean secondary) {
+        if (!pinned) {
+            speedX += accelX;
+            speedY += accelY;
+            velY += gravity << 8;
+            gravity += gravityStep;
+            if (velY > 0) velY = 0;
+        }
+        if (secondary || speedX != 0 || speedY != 0) {
+            int stepX = speedX;
+            int stepY = speedY;
+            if (slowed) {
+                stepX /= 3;
+                stepY /= 3;
+            }
+            int subSteps = Math.max(
+                    Math.abs(stepX / unnamed.Engine.scaleX) >> 8,
+                    Math.abs(stepY / unnamed.Engine.scaleY) >> 8) + 1;
+            int deltaX = stepX / subSteps;
+            int deltaY = stepY / subSteps;
+            if (isInvincible()) {
+                deltaY = 0;
+                deltaX = 0;
+            }
+            leftWallType2 = -1;
+            rightWallType2 = -1;
+            leftWallType = -1;
+            rightWallType = -1;
+
+            for (int i = 0; i < subSteps; i++) {
+                posX += deltaX;
+                if (stepX != 0) {
+                    boolean blocked = stepX > 0 ? tryMoveX(1, false) : tryMoveX(-1, false);
+                    if (blocked) deltaX = 0;
+                }
+                posY += deltaY;
+                if (stepY != 0) {
+                    boolean blocked = stepY > 0 ? tryMoveY(1, false) : tryMoveY(-1, false);
+                    if (blocked) deltaY = 0;
+                }
+            }
+
+            if (leftWallType2 == -1) tryMoveX(-1, true);
+            if (rightWallType2 == -1) tryMoveX(1, true);
+            if (leftWallType == -1) tryMoveY(-1, true);
+            if (rightWallType == -1) tryMoveY(1, true);
+            return true;
+        }
+        return false;
+    }
+
+    private void tickWait() {
+        unnamed.Engine.inputLocked = false;
+        resetAction(0);
+        setAction(66, 0);
+    }
+
+    private boolean handleSkillInput() {
+        if (GameScreen.isStartPressed(true)) {
+            if (useMana) {
+                switch (InputState.getSkillState(0)) {
+                    case 1:
+                        if (!InputState.hasEnough(0, InputState.getCost(0))) {
+                            GameScreen.addFloatingText("Ma lực chưa đủ", 0xFF0000);
+                            return true;
+                        }
+                        InputState.spend(0);
+                        GameScreen.initCamera();
+                        changeState(11, true);
+                        break;
+                    case 2:
+                        GameScreen.addFloatingText("Kỹ năng đang hồi", 0xFF0000);
+                        break;
+                    default:
+                        GameScreen.addFloatingText("Kỹ năng chưa mở", 0xFF0000);
+                        GameScreen.enqueueBanner("Trong menu phím phải có thể mở ra hệ thống kỹ năng", 0, 10);
+                        break;
+                }
+            } else if (InputState.getSkillState(0) == 1
+                    && InputState.hasEnough(0, InputState.getCost(0))) {
+                changeState(11, true);
+            }
+            return true;
+        }
+
+        if (GameScreen.isMenuPressed(true)) {
+            if (useMana) {
+                switch (InputState.getSkillState(1)) {
+                    case 1:
+                        if (!InputState.hasEnough(0, InputState.getCost(1))) {
+                            GameScreen.addFloatingText("Ma lực chưa đủ", 0xFF0000);
+                            return true;
+                        }
+                        InputState.spend(1);
+                        break;
+                    case 2:
+                        GameScreen.addFloatingText("Kỹ năng đang hồi", 0xFF0000);
+                        return true;
+                    default:
+                        GameScreen.addFloatingText("Kỹ năng chưa mở", 0xFF0000);
+                        GameScreen.enqueueBanner("Trong menu phím phải có thể mở ra hệ thống kỹ năng", 0, 10);
+                        return true;
+                }
+            }
+            changeState(21, true);
+            return true;
+        }
+
+        if (GameScreen.isTabPressed(true)) {
+            if (useMana) {
+                switch (InputState.getSkillState(2)) {
+                    case 1:
+                        if (!InputState.hasEnough(0, InputState.getCost(2))) {
+                            GameScreen.addFloatingText("Ma lực chưa đủ", 0xFF0000);
+                            return true;
+                        }
+                        InputState.spend(2);
+                        break;
+                    case 2:
+                        GameScreen.addFloatingText("Kỹ năng đang hồi", 0xFF0000);
+                        return true;
+                    default:
+                        GameScreen.addFloatingText("Kỹ năng chưa mở", 0xFF0000);
+                        GameScreen.enqueueBanner("Trong menu phím phải có thể mở ra hệ thống kỹ năng", 0, 10);
+                        return true;
+                }
+            }
+            changeState(22, true);
+            return true;
+        }
+
+        if (GameScreen.isOkPressed(true)) {
+            if (useMana) {
+                switch (InputState.getSkillState(3)) {
+                    case 1:
+                        if (!InputState.hasEnough(0, InputState.getCost(3))) {
+                            GameScreen.addFloatingText("Ma lực chưa đủ", 0xFF0000);
+                            return true;
+                        }
+                        InputState.spend(3);
+                        break;
+                    case 2:
+                        GameScreen.addFloatingText("Kỹ năng đang hồi", 0xFF0000);
+                        return true;
+                    default:
+                        GameScreen.addFloatingText("Kỹ năng chưa mở", 0xFF0000);
+                        GameScreen.enqueueBanner("Trong menu phím phải có thể mở ra hệ thống kỹ năng", 0, 10);
+                        return true;
+                }
+            }
+            changeState(24, true);
+            return true;
+        }
+
+        if (GameScreen.isCancelPressed(true)) {
+            if (useMana) {
+                switch (InputState.getSkillState(4)) {
+                    case 1:
+                        if (!InputState.hasEnough(0, InputState.getCost(4))) {
+                            GameScreen.addFloatingText("Ma lực chưa đủ", 0xFF0000);
+                            return true;
+                        }
+                        InputState.spend(4);
+                        break;
+                    case 2:
+                        GameScreen.addFloatingText("Kỹ năng đang hồi", 0xFF0000);
+                        return true;
+                    default:
+                        GameScreen.addFloatingText("Kỹ năng chưa mở", 0xFF0000);
+                        GameScreen.enqueueBanner("Trong menu phím phải có thể mở ra hệ thống kỹ năng", 0, 10);
+                        return true;
+                }
+            }
+            changeState(23, true);
+            return true;
+        }
+
+        if (GameScreen.isDownPressed(true)) {
+            if (isDoubleTap()) {
+                if (useMana) {
+                    switch (InputState.getSkillState(7)) {
+                        case 1:
+                            if (!InputState.hasEnough(0, InputState.getCost(7))) {
+                                GameScreen.addFloatingText("Ma lực chưa đủ", 0xFF0000);
+                                return true;
+                            }
+                            InputState.spend(7);
+                            break;
+                        case 2:
+                            GameScreen.addFloatingText("Kỹ năng đang hồi", 0xFF0000);
+                            return true;
+                        default:
+                            GameScreen.addFloatingText("Kỹ năng chưa mở", 0xFF0000);
+                            GameScreen.enqueueBanner("Trong menu phím phải có thể mở ra hệ thống kỹ năng", 0, 10);
+                            return true;
+                    }
+                }
+                changeState(25, true);
+                return true;
+            }
+        } else if (GameScreen.isLeftPressed(true)) {
+            if (isDoubleTap()) {
+                changeState(33, true);
+                setFacing(true);
+                return true;
+            }
+        } else if (GameScreen.isRightPressed(true)) {
+            if (isDoubleTap()) {
+                changeState(33, true);
+                setFacing(false);
+                return true;
+            }
+        } else if (GameScreen.isSelectPressed(true)) {
+            if (useMana) {
+                switch (InputState.getSkillState(5)) {
+                    case 1:
+                        if (!InputState.hasEnough(0, InputState.getCost(5))) {
+                            GameScreen.addFloatingText("Ma lực chưa đủ", 0xFF0000);
+                            return false;
+                        }
+                        break;
+                    case 2:
+                        GameScreen.addFloatingText("Kỹ năng đang hồi", 0xFF0000);
+                        return false;
+                    default:
+                        GameScreen.addFloatingText("Kỹ năng chưa mở", 0xFF0000);
+                        GameScreen.enqueueBanner("Trong menu phím phải có thể mở ra hệ thống kỹ năng", 0, 10);
+                        return false;
+                }
+            }
+            changeState(28, true);
+        }
+        return false;
+    }
+
+    private void isOffscreenX() {
+        unnamed.Engine.inputLocked = false;
+        resetAction(0);
+        setAction(0, 0);
+    }
+
+    private void startAttackCooldown(int dir) {
+        switch (dir) {
+            case 0:
+                setAction(0, 2);
+                break;
+            case 1:
+                setAction(0, 3);
+                break;
+            case 2:
+                setAction(0, 1);
+                setFacing(true);
+                break;
+            case 3:
+                setAction(0, 1);
+                setFacing(false);
+                break;
+            case 4:
+                setAction(0, 4);
+                break;
+            case 5:
+                setAction(0, 5);
+                break;
+        }
+    }
+
+    private void startHitFlash(int dir) {
+        switch (dir) {
+            case 0:
+                setAction(66, 2);
+                break;
+            case 1:
+                setAction(66, 3);
+                break;
+            case 2:
+                setAction(66, 1);
+                setFacing(true);
+                break;
+            case 3:
+                setAction(66, 1);
+                setFacing(false);
+                break;
+        }
+    }
+
+    private void setFacing(boolean left) {
+        if (flags[0] != left) {
+            flags[0] = left;
+            speedX = -speedX;
+            accelX = -accelX;
+            mirrorAccel = -mirrorAccel;
+            updateFacing(false);
+            updateMask(true);
+        }
+    }
+
+    private boolean isDoubleTap() {
+        previousTapMillis = currentTapMillis;
+        currentTapMillis = System.currentTimeMillis();
+        if (GameState.levelIndex == lastMapX
+                && lastMapY == GameState.gameTimer
+                && currentTapMillis - previousTapMillis <= 500) {
+            return true;
+        }
+        lastMapX = GameState.levelIndex;
+        lastMapY = GameState.gameTimer;
+        return false;
+    }
+}

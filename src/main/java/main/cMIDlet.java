@@ -1,0 +1,56 @@
+package main;
+
+import javax.microedition.midlet.MIDlet;
+
+public class cMIDlet extends MIDlet {
+	public static cMIDlet midlet;
+
+	public static GameCanvas game;
+
+	public static GameScreen screen;
+
+	public cMIDlet() {
+		midlet = this;
+		game = new GameCanvas();
+		screen = new GameScreen();
+	}
+
+	public void startApp() {
+		KichHoatMobileAds.displaySplashScreen(this);
+		new AppLauncher(this);
+		if (!GameState.appStarted) {
+			this.game.start();
+		} else {
+			this.game.showNotify();
+		}
+	}
+
+	public void pauseApp() {
+		if (!GameState.appStarted) {
+			this.game.hideNotify();
+		}
+	}
+
+	public void destroyApp(boolean unconditional) {
+		this.game.shutdown();
+		KichHoatMobileAds.notifyDestroyed();
+	}
+
+	public void startAppBackup(cMIDlet owner) {
+		if (!GameState.appStarted) {
+			this.game.start();
+		} else {
+			this.game.showNotify();
+		}
+	}
+
+	public void startAppBackupAds(cMIDlet owner) {
+		new AppLauncher(this);
+		if (!GameState.appStarted) {
+			this.game.start();
+		} else {
+			this.game.showNotify();
+		}
+
+	}
+}

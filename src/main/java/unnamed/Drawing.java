@@ -1,0 +1,449 @@
+package unnamed;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import main.GameScreen;
+
+public final class Drawing {
+	public static final void drawImage(Graphics gc, Image img, int x, int y, int anchor) {
+		if (img == null)
+			return;
+		drawAnchoredRect(gc, x, y, img.getWidth(), img.getHeight(), 0, anchor);
+		FontUtil.drawImage(gc, img, x, y, anchor);
+	}
+
+	public static final void drawImageAnchored(Graphics gc, Image img, int centerX, int centerY, int anchorX, int anchorY) {
+		if (img == null) {
+			return;
+		}
+		int drawX = centerX;
+		int drawY = centerY;
+
+		drawAnchoredRect(gc, centerX, centerY, img.getWidth(), img.getHeight(), anchorX, anchorY);
+
+		int imgW = img.getWidth();
+		int imgH = img.getHeight();
+
+		FontUtil.drawImageTransformed(gc, img, drawX, drawY, anchorX, anchorY);
+	}
+
+	public static void fillRect(Graphics gc, int x, int y, int w, int h, int anchor) {
+		drawAnchoredRect(gc, x, y, w, h, 0, 0);
+	}
+
+	// Clips to the rectangle placed by the anchor; modes 4 to 7 swap width and height
+	private static void drawAnchoredRect(Graphics gc, int centerX, int centerY, int w, int h, int mode, int anchor) {
+		int drawX = centerX;
+		int drawY = centerY;
+		int drawW;
+		int drawH;
+
+		int[] offsets = new int[2];
+		switch (anchor) {
+		case 0:
+		case 20:
+			offsets[0] = 0;
+			offsets[1] = 0;
+			break;
+		case 3:
+			offsets[0] = (-w / 2);
+			offsets[1] = (-h / 2);
+			break;
+		case 6:
+			offsets[0] = 0;
+			offsets[1] = (-h / 2);
+			break;
+		case 10:
+			offsets[0] = (-w);
+			offsets[1] = (-h / 2);
+			break;
+		case 17:
+			offsets[0] = (-w / 2);
+			offsets[1] = 0;
+			break;
+		case 24:
+			offsets[0] = (-w);
+			offsets[1] = 0;
+			break;
+		case 33:
+			offsets[0] = (-w / 2);
+			offsets[1] = (-h);
+			break;
+		case 36:
+			offsets[0] = 0;
+			offsets[1] = (-h);
+			break;
+		case 40:
+			offsets[0] = (-w);
+			offsets[1] = (-h);
+			break;
+		default:
+			offsets[0] = 0;
+			offsets[1] = 0;
+		}
+
+		drawX += offsets[0];
+		drawY += offsets[1];
+
+		if (mode >= 4 && mode <= 7) {
+			drawW = h;
+			drawH = w;
+		} else {
+			drawW = w;
+			drawH = h;
+		}
+		FontUtil.setClip(gc, drawX, drawY, drawW, drawH);
+	}
+
+	public static void drawAnchoredImage(Graphics gc, Image img, int centerX, int centerY, int ofsX, int ofsY, int w, int h, int anchor) {
+		drawAnchoredRect(gc, centerX, centerY, w, h, 0, anchor);
+		int drawX = centerX - ofsX;
+		int drawY = centerY - ofsY;
+		switch (anchor) {
+		case 0:
+		case 20:
+			FontUtil.drawImage(gc, img, drawX, drawY, 20);
+			break;
+		case 3:
+			drawX -= w >>> 1;
+			drawY -= h >>> 1;
+
+			FontUtil.drawImage(gc, img, drawX, drawY, 20);
+			break;
+		case 17:
+			drawX -= w >>> 1;
+
+			FontUtil.drawImage(gc, img, drawX, drawY, 20);
+			break;
+		case 24:
+			drawX -= w;
+
+			FontUtil.drawImage(gc, img, drawX, drawY, 20);
+			break;
+		case 33:
+			drawX -= w >>> 1;
+			drawY -= h;
+
+			FontUtil.drawImage(gc, img, drawX, drawY, 20);
+			break;
+		case 36:
+			drawY -= h;
+
+			FontUtil.drawImage(gc, img, drawX, drawY, 20);
+			break;
+		case 1:
+		case 2:
+		case 4:
+		case 5:
+		case 6:
+		case 7:
+		case 8:
+		case 9:
+		case 10:
+		case 11:
+		case 12:
+		case 13:
+		case 14:
+		case 15:
+		case 16:
+		case 18:
+		case 19:
+		case 21:
+		case 22:
+		case 23:
+		case 25:
+		case 26:
+		case 27:
+		case 28:
+		case 29:
+		case 30:
+		case 31:
+		case 32:
+		case 34:
+		case 35:
+		case 37:
+		case 38:
+		case 39:
+		}
+	}
+
+	public static final void drawImageWithBox(Graphics gc, Image img, int centerX, int centerY, int ofsX, int ofsY, int w, int h, int frameNum, int mode) {
+		switch (mode) {
+		case 0:
+		case 20:
+			FontUtil.setClip(gc, centerX, centerY, w, h);
+			drawImageRaw(gc, img, centerX, centerY - ofsY, 0, 0);
+
+			break;
+		case 3:
+			FontUtil.setClip(gc, centerX - (w >>> 1), centerY - (h >>> 1), w, h);
+			drawImageRaw(gc, img, centerX - (w >>> 1), centerY - ofsY - (h >>> 1), 0, 0);
+
+			break;
+		case 17:
+			FontUtil.setClip(gc, centerX - (w >>> 1), centerY, w, h);
+			drawImageRaw(gc, img, centerX - (w >>> 1), centerY - ofsY, 0, 0);
+
+			break;
+		case 24:
+			FontUtil.setClip(gc, centerX - w, centerY, w, h);
+			drawImageRaw(gc, img, centerX - w, centerY - ofsY, 0, 0);
+
+			break;
+		case 33:
+			FontUtil.setClip(gc, centerX - (w >>> 1), centerY - h, w, h);
+			drawImageRaw(gc, img, centerX - (w >>> 1), centerY - ofsY - h, 0, 0);
+
+			break;
+		case 36:
+			FontUtil.setClip(gc, centerX, centerY - h, w, h);
+			drawImageRaw(gc, img, centerX, centerY - ofsY - h, 0, 0);
+
+			break;
+		case 40:
+			FontUtil.setClip(gc, centerX - w, centerY - h, w, h);
+			drawImageRaw(gc, img, centerX - w, centerY - ofsY - h, 0, 0);
+
+			break;
+		case 1:
+		case 2:
+		case 4:
+		case 5:
+		case 6:
+		case 7:
+		case 8:
+		case 9:
+		case 10:
+		case 11:
+		case 12:
+		case 13:
+		case 14:
+		case 15:
+		case 16:
+		case 18:
+		case 19:
+		case 21:
+		case 22:
+		case 23:
+		case 25:
+		case 26:
+		case 27:
+		case 28:
+		case 29:
+		case 30:
+		case 31:
+		case 32:
+		case 34:
+		case 35:
+		case 37:
+		case 38:
+		case 39:
+		}
+	}
+
+	private static void drawImageRaw(Graphics gc, Image img, int centerX, int centerY, int mode, int anchor) {
+		img.getWidth();
+		img.getHeight();
+
+		FontUtil.drawImageTransformed(gc, img, centerX, centerY, mode, 0);
+	}
+
+	public static final void drawBorderedRect(Graphics gc, int x, int y, int w, int h, int fillColor, int borderColor) {
+		FontUtil.setClip(gc, x, y, w + 1, h + 1);
+		FontUtil.drawArc(gc, x, y, w, h, fillColor, borderColor);
+	}
+
+	public static final void drawDiscWithShadow(Graphics gc, int x, int y, int w, int h, int arcAngle1, int arcAngle2, int fillColor) {
+		FontUtil.setColor(gc, fillColor);
+		int fullAngle = 360;
+		int startAngle = 0;
+
+		FontUtil.setClip(gc, x, y, w + 5, h + 5);
+
+		FontUtil.fillArc(gc, x, y, w, h, startAngle, fullAngle);
+	}
+
+	public static final void drawDisc(Graphics gc, int centerX, int centerY, int w, int h, int arcAngle1, int arcAngle2, int fillColor) {
+		FontUtil.setColor(gc, fillColor);
+		drawBorderedRect(gc, centerX, centerY, w, h, 0, 360);
+	}
+
+	public static final void drawAlignedRect(Graphics gc, int x, int y, int w, int h, int color, int align) {
+		switch (align) {
+		case 20:
+		case 0:
+			x = x;
+			break;
+		case 3:
+			x -= w / 2;
+			y -= h / 2;
+
+			break;
+		case 17:
+			x -= w / 2;
+
+			break;
+		case 24:
+			x -= w;
+
+			break;
+		case 33:
+		case 36:
+		case 40:
+		case 1:
+		case 2:
+		case 4:
+		case 5:
+		case 6:
+		case 7:
+		case 8:
+		case 9:
+		case 10:
+		case 11:
+		case 12:
+		case 13:
+		case 14:
+		case 15:
+		case 16:
+		case 18:
+		case 19:
+		case 21:
+		case 22:
+		case 23:
+		case 25:
+		case 26:
+		case 27:
+		case 28:
+		case 29:
+		case 30:
+		case 31:
+		case 32:
+		case 34:
+		case 35:
+		case 37:
+		case 38:
+		case 39:
+		}
+
+		FontUtil.setColor(gc, color);
+
+		strokeRect(gc, x, y, w, h);
+	}
+
+	public static final void drawRect(Graphics gc, int x, int y, int w, int h, int color) {
+		FontUtil.setColor(gc, color);
+
+		strokeRect(gc, x, y, w, h);
+	}
+
+	private static void strokeRect(Graphics gc, int x, int y, int w, int h) {
+		FontUtil.setClip(gc, x, y, w + 1, h + 1);
+
+		FontUtil.drawRect(gc, x, y, w, h);
+	}
+
+	public static void drawText(Graphics gc, String text, int x, int y, int mode, int baseFont) {
+		FontUtil.setColor(gc, mode);
+		FontUtil.drawString(gc, text, x, y, 17);
+	}
+
+	public static void drawShadowedText(Graphics gc, String text, int x, int y, int mode, int baseFont, int fillColor, int shadowColor, int textAlignment) {
+		FontUtil.setColor(gc, 0);
+
+		FontUtil.drawString(gc, text, x + 1, y + 1, 33);
+
+		FontUtil.setColor(gc, fillColor);
+		FontUtil.drawString(gc, text, x, y, 33);
+	}
+
+	public static void drawOutlinedText(Graphics gc, String text, int x, int y, int fillColor, int outlineColor, int textAlignment) {
+		FontUtil.setColor(gc, outlineColor);
+		FontUtil.drawString(gc, text, x + 1, y, textAlignment);
+		FontUtil.drawString(gc, text, x - 1, y, textAlignment);
+		FontUtil.drawString(gc, text, x, y + 1, textAlignment);
+		FontUtil.drawString(gc, text, x, y - 1, textAlignment);
+
+		FontUtil.setColor(gc, fillColor);
+		FontUtil.drawString(gc, text, x, y, textAlignment);
+	}
+
+	public static void drawTextBanner(Graphics gc, String text, int x, int y, int mode, int baseFont, int fillColor, int shadowColor) {
+		int textW = FontUtil.stringWidth(text);
+		int textH = FontUtil.getFontHeight();
+
+		int ofsX = 0;
+		int ofsY = 0;
+
+		ofsX -= textW / 2;
+
+		int numLayers = 3;
+		int step = textH / numLayers;
+		for (byte i = 0; i < numLayers; i = (byte) (i + 1)) {
+			FontUtil.setColorRgb(gc, 255, 252 + i * -84, 0);
+
+			int dy = textH - textH / numLayers;
+
+			int h = 1 + (dy / textH + step);
+			FontUtil.setClip(gc, x + ofsX, y + i * textH / numLayers, textW, h);
+
+			FontUtil.drawString(gc, text, x, y, 17);
+		}
+	}
+
+	public static void drawThickOutlineText(Graphics gc, String text, int x, int y, int mode, int thickness, int outlineColor) {
+		FontUtil.setColor(gc, 0);
+
+		for (byte i = 0; i <= thickness; i = (byte) (i + 1)) {
+			FontUtil.drawString(gc, text, x + thickness - i, y + i, 17);
+
+			FontUtil.drawString(gc, text, x - thickness + i, y - i, 17);
+
+			FontUtil.drawString(gc, text, x - i, y + thickness - i, 17);
+
+			FontUtil.drawString(gc, text, x + i, y - thickness + i, 17);
+		}
+	}
+
+	public static void drawStyledText(Graphics gc, String text, int x, int y, int anchor, int fontColor, int shadowColor, int style, int fontStyle) {
+		Font storeFont = Font.getFont(0, 0, 8);
+		int textW = FontUtil.stringWidth(text);
+		int textH = FontUtil.getFontHeight();
+
+		int tags = 2;
+		int _team = 1;
+		int bcolor = 0;
+		for (byte i = 0; i < tags; i = (byte) (i + 1)) {
+			FontUtil.setColorRgb(gc, 255 + i * 0, 252 + i * -126, 0 + i * 0);
+
+			int dy = textH + 2 - (textH + 2) / 2;
+
+			int h = (textH + 2) / 2 + dy / (textH + 2) + 1 + 1;
+
+			FontUtil.setClip(gc, x - 1, y + i * (textH + 2) / 2, textW + 2, h);
+
+			for (byte j = 0; j <= _team; j = (byte) (j + 1)) {
+				FontUtil.drawString(gc, text, x + _team - j, y + j, bcolor);
+
+				FontUtil.drawString(gc, text, x - _team + j, y - j, bcolor);
+
+				FontUtil.drawString(gc, text, x - j, y + _team - j, bcolor);
+
+				FontUtil.drawString(gc, text, x + j, y - _team + j, bcolor);
+			}
+		}
+		FontUtil.setClip(gc, 0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+	}
+
+	public static int[] splitRgb(int rgb) {
+		int[] rgbI = new int[3];
+		rgbI[0] = rgb >> 16;
+
+		rgbI[1] = (rgb >> 8) % 256;
+
+		rgbI[2] = rgb % 256;
+
+		return rgbI;
+	}
+}
