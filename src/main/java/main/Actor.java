@@ -2972,7 +2972,7 @@ public class Actor {
         GameScreen.startCooldown();
         int launch = 0;
         int trip = 0;
-        Config.inCombat = true;
+        Config.skipAttack = true;
         this.retreatTimer = 30;
         switch (player.type) {
             case 0:
@@ -3170,7 +3170,7 @@ public class Actor {
                 this.health = InputState.getHp(0);
                 GameScreen.dialog.startShake();
                 KeyUtil.nextInt(10);
-                GameScreen.scene.showDamage(this.posX >> 8, (this.getProjectedY() >> 8) + this.hitBox[1], dealt, false);
+                GameScreen.scene.addEntry(this.posX >> 8, (this.getProjectedY() >> 8) + this.hitBox[1], dealt, false);
                 break;
             }
             default: {
@@ -3271,7 +3271,7 @@ public class Actor {
                     GameScreen.showPopupEffect(self);
                 }
 
-                GameScreen.scene.showDamage(this.posX >> 8, (this.getProjectedY() >> 8) + this.hitBox[1], dealt, critical);
+                GameScreen.scene.addEntry(this.posX >> 8, (this.getProjectedY() >> 8) + this.hitBox[1], dealt, critical);
                 break;
             }
         }

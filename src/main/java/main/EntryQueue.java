@@ -11,7 +11,7 @@ public final class EntryQueue {
         clearEntries();
     }
 
-    final void addEntry(int x, int y, int value, boolean positive) {
+    public final void addEntry(int x, int y, int value, boolean positive) {
         if (this.entryIndex >= this.entries.length) {
             this.entryIndex = 0;
         }

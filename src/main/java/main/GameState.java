@@ -13,6 +13,7 @@ public class GameState {
     static boolean soundOn = false;
     static boolean vibrating = false; public static int cameraX = 0; static int lives = 4; static int timeLeft = 0; public static int loadProgress; static boolean firstRun = true; static boolean isLoaded = false; static boolean needsRedraw;
     static short[] tileMap;
+    public static int enemyCount;
     public static byte rowCount = 11;
     public static int score = 0; public static int combo = 0;
     static short[] spriteData; static boolean[] unlocked; public static Actor[] enemies; static Actor enemyTemplate = new Actor(); public static int bossHp; public static SpriteAnimation[] items; static SpriteAnimation itemTemplate = new SpriteAnimation(); static int[] itemTimers; static int[][] mapLayers; static int mapWidth; static int mapHeight; public static boolean dirty = false;

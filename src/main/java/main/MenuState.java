@@ -184,7 +184,7 @@ public final class MenuState {
             }
             case 1: {
                 Actor enemy = GameState.enemies[0];
-                enemy.setAction(0);
+                enemy.setStateVel(0);
                 countdown = 100;
                 bonusReady = true;
                 InputState.setHp(0, InputState.getMaxHp(0));
@@ -240,7 +240,7 @@ public final class MenuState {
                         }
                         j++;
                     }
-                    int attrs = ItemBag.createAttributeSet(1, bestLevel << 3);
+                    int attrs = ItemBag.addAttribute(-1, 1, bestLevel << 3);
                     ItemBag.addAttribute(attrs, 2, bestLevel * 5);
                     ItemBag.addAttribute(attrs, 3, (bestLevel / 3) + 1);
                     ItemBag.addAttribute(attrs, 4, (bestLevel / 2) + 1);

@@ -10,6 +10,8 @@ public final class Player extends Actor {
     private boolean toggled = false;
     /** Co dung mana khi dung ky nang. */
     public boolean useMana = true;
+    /** Da bam danh tiep trong luc dang danh. */
+    boolean firePressed;
 
     private long previousTapMillis = 0L;
     private long currentTapMillis = 0L;
@@ -25,54 +27,54 @@ public final class Player extends Actor {
         if (actionCooldown > 0) actionCooldown--;
 
         if (isUpdating()) {
-            if (!halted) {
-                speedX += accelX;
-                speedY += accelY;
+            if (!linkedFlag) {
+                moveX += accelX;
+                moveY += accelY;
             }
-            if (levelSlot < 0) {
-                if (!halted) return true;
-            } else if (GameState.levelData[levelSlot][0] == 6) {
+            if (scriptIndex < 0) {
+                if (!linkedFlag) return true;
+            } else if (GameState.levelData[scriptIndex][0] == 6) {
                 move(false);
                 if (isAnimFinished()) {
-                    GameState.levelData[levelSlot][7] = 99;
-                    levelSlot = -1;
+                    GameState.levelData[scriptIndex][7] = 99;
+                    scriptIndex = -1;
                 }
-            } else if (GameState.levelData[levelSlot][0] == 7) {
+            } else if (GameState.levelData[scriptIndex][0] == 7) {
                 move(false);
-                if (posX >= (tileX << 8) - Math.abs(speedX)
-                        && posX <= (tileX << 8) + Math.abs(speedX)) {
-                    if (state >= 4 && state <= 7) changeState(state - 4, true);
-                    GameState.levelData[levelSlot][7] = 99;
-                    levelSlot = -1;
+                if (posX >= (tileX << 8) - Math.abs(moveX)
+                        && posX <= (tileX << 8) + Math.abs(moveX)) {
+                    if (state >= 4 && state <= 7) setState(state - 4, true);
+                    GameState.levelData[scriptIndex][7] = 99;
+                    scriptIndex = -1;
                 }
-            } else if (GameState.levelData[levelSlot][0] == 8) {
+            } else if (GameState.levelData[scriptIndex][0] == 8) {
                 move(false);
-                if (getPosY() >= (tileY << 8) - Math.abs(speedY)
-                        && getPosY() <= (tileY << 8) + Math.abs(speedY)) {
-                    if (state >= 4 && state <= 7) changeState(state - 4, true);
-                    GameState.levelData[levelSlot][7] = 99;
-                    levelSlot = -1;
+                if (getPosY() >= (tileY << 8) - Math.abs(moveY)
+                        && getPosY() <= (tileY << 8) + Math.abs(moveY)) {
+                    if (state >= 4 && state <= 7) setState(state - 4, true);
+                    GameState.levelData[scriptIndex][7] = 99;
+                    scriptIndex = -1;
                 }
-            } else if (GameState.levelData[levelSlot][0] == 33 && isAnimFinished()) {
+            } else if (GameState.levelData[scriptIndex][0] == 33 && isAnimFinished()) {
                 short bulletSpeed;
-                if (GameState.levelData[levelSlot][1] % 10 == 0) {
-                    bulletSpeed = (short)(GameState.levelData[levelSlot][1] / 10);
+                if (GameState.levelData[scriptIndex][1] % 10 == 0) {
+                    bulletSpeed = (short)(GameState.levelData[scriptIndex][1] / 10);
                 } else {
                     bulletSpeed = (short)(
-                            GameState.levelData[levelSlot][1] / 10
+                            GameState.levelData[scriptIndex][1] / 10
                             + Bullets.baseSpeed + Bullets.speedBonus);
                 }
                 Bullets.fire(bulletSpeed,
-                        Bullets.getPatterns()[GameState.levelData[levelSlot][3]][Bullets.patternIndex],
+                        Bullets.getPatterns()[GameState.levelData[scriptIndex][3]][Bullets.patternIndex],
                         true,
-                        GameState.levelData[levelSlot][4], levelSlot);
-                if (++Bullets.patternIndex >= Bullets.getPatterns()[GameState.levelData[levelSlot][3]].length) {
+                        GameState.levelData[scriptIndex][4], scriptIndex);
+                if (++Bullets.patternIndex >= Bullets.getPatterns()[GameState.levelData[scriptIndex][3]].length) {
                     Bullets.patternIndex = 0;
-                    GameState.levelData[levelSlot][7] = 99;
-                    levelSlot = -1;
+                    GameState.levelData[scriptIndex][7] = 99;
+                    scriptIndex = -1;
                 }
             }
-            if (!halted) return true;
+            if (!linkedFlag) return true;
         }
 
         updateTimers();
@@ -81,16 +83,16 @@ public final class Player extends Actor {
             lastCheckMillis = System.currentTimeMillis();
             switch (GameScreen.difficulty) {
                 case 0:
-                    InputState.setValue(0, InputState.getValue(0) / 100);
+                    InputState.setHp(0, InputState.getHp(0) + InputState.getMaxHp(0) / 100);
                     break;
                 case 1:
                 case 2:
-                    InputState.setValue(0, (InputState.getValue(0) << 1) / 100);
+                    InputState.setHp(0, InputState.getHp(0) + (InputState.getMaxHp(0) << 1) / 100);
                     break;
             }
         }
 
-        if (Effects.isBusy(actorId) || locked) {
+        if (Effects.isBusy(actorId) || hitFlashing) {
             GameScreen.inputBlocked = false;
             return true;
         }
@@ -106,7 +108,7 @@ public final class Player extends Actor {
         switch (self.type) {
             case 0:
                 if (self.state != 38 && self.state != 34 && self.state != 35 && self.getVelY() < 0) {
-                    self.setAction(0, 38);
+                    self.setType(0, 38);
                     self.gravity = 25;
                     self.gravityStep = 5;
                 }
@@ -115,15 +117,15 @@ public final class Player extends Actor {
                 switch (self.state) {
                     case 0:
                     case 10:
-                        if (self.hasWaited(5000)) {
-                            self.resetAction(0);
-                            self.setAction(0, 10);
+                        if (self.hasElapsedMs(5000)) {
+                            self.hasElapsedMs(0);
+                            self.setType(0, 10);
                             break;
                         }
                         if (!self.handleSkillInput()) {
                             boolean handled = false;
                             if (GameScreen.isFirePressed(true)) {
-                                self.setAction(0, 15);
+                                self.setType(0, 15);
                                 self.firePressed = false;
                                 handled = true;
                             }
@@ -163,15 +165,15 @@ public final class Player extends Actor {
                                         case 1:
                                             if (!InputState.hasEnough(0, InputState.getCost(6))) {
                                                 GameScreen.addFloatingText("Ma lực chưa đủ", 0xFF0000);
-                                                self.setAction(0, 15);
+                                                self.setType(0, 15);
                                             } else {
                                                 InputState.spend(6);
-                                                self.setAction(0, 14);
+                                                self.setType(0, 14);
                                             }
                                             break;
                                         case 2:
                                             GameScreen.addFloatingText("Kỹ năng đang hồi", 0xFF0000);
-                                            self.setAction(0, 15);
+                                            self.setType(0, 15);
                                             break;
                                         default:
                                             GameScreen.addFloatingText("Kỹ năng chưa mở", 0xFF0000);
@@ -180,7 +182,7 @@ public final class Player extends Actor {
                                             break;
                                     }
                                 } else {
-                                    self.setAction(0, 14);
+                                    self.setType(0, 14);
                                 }
                                 handled = true;
                             }
@@ -188,9 +190,9 @@ public final class Player extends Actor {
                                 switch (cmd) {
                                     case 1:
                                         if (GameScreen.isDownPressed(false)) {
-                                            self.setAction(0, 4);
+                                            self.setType(0, 4);
                                         } else if (GameScreen.isUpPressed(false)) {
-                                            self.setAction(0, 5);
+                                            self.setType(0, 5);
                                         } else if (self.flags[0] && !GameScreen.isLeftPressed(false)
                                                 && Moves.canLeft) {
                                             self.isOffscreenX();
@@ -201,22 +203,22 @@ public final class Player extends Actor {
                                         break;
                                     case 2:
                                         if (GameScreen.isLeftPressed(false)) {
-                                            self.setFacing(true);
-                                            self.setAction(0, 4);
+                                            self.turnAround(true);
+                                            self.setType(0, 4);
                                         } else if (GameScreen.isRightPressed(false)) {
-                                            self.setFacing(false);
-                                            self.setAction(0, 4);
+                                            self.turnAround(false);
+                                            self.setType(0, 4);
                                         } else if (!GameScreen.isDownPressed(false) && Moves.canUp) {
                                             self.isOffscreenX();
                                         }
                                         break;
                                     case 3:
                                         if (GameScreen.isLeftPressed(false)) {
-                                            self.setFacing(true);
-                                            self.setAction(0, 5);
+                                            self.turnAround(true);
+                                            self.setType(0, 5);
                                         } else if (GameScreen.isRightPressed(false)) {
-                                            self.setFacing(false);
-                                            self.setAction(0, 5);
+                                            self.turnAround(false);
+                                            self.setType(0, 5);
                                         } else if (!GameScreen.isUpPressed(false) && Moves.canDown) {
                                             self.isOffscreenX();
                                         }
@@ -225,7 +227,7 @@ public final class Player extends Actor {
                                         if (self.flags[0] && !GameScreen.isLeftPressed(false)
                                                 && Moves.canLeft) {
                                             if (!Moves.canUp) {
-                                                self.setAction(0, 2);
+                                                self.setType(0, 2);
                                                 break;
                                             }
                                             self.isOffscreenX();
@@ -236,32 +238,32 @@ public final class Player extends Actor {
                                                     && Moves.canLeft) {
                                                 self.isOffscreenX();
                                             } else {
-                                                self.setAction(0, 1);
+                                                self.setType(0, 1);
                                             }
                                         }
                                         if (!self.flags[0] && !GameScreen.isRightPressed(false)
                                                 && Moves.canRight) {
                                             if (!Moves.canUp) {
-                                                self.setAction(0, 2);
+                                                self.setType(0, 2);
                                                 break;
                                             }
                                             self.isOffscreenX();
                                             break;
                                         }
                                         if (Moves.canUp) {
-                                            if (self.flags[0] && !GameScreen.isRightPressed(false)
+                                            if (!self.flags[0] && !GameScreen.isRightPressed(false)
                                                     && Moves.canRight) {
                                                 self.isOffscreenX();
                                                 break;
                                             }
-                                            self.setAction(0, 1);
+                                            self.setType(0, 1);
                                         }
                                         break;
                                     case 5:
                                         if (self.flags[0] && !GameScreen.isLeftPressed(false)
                                                 && Moves.canLeft) {
                                             if (!Moves.canDown) {
-                                                self.setAction(0, 3);
+                                                self.setType(0, 3);
                                                 break;
                                             }
                                             self.isOffscreenX();
@@ -272,25 +274,25 @@ public final class Player extends Actor {
                                                     && Moves.canLeft) {
                                                 self.isOffscreenX();
                                             } else {
-                                                self.setAction(0, 1);
+                                                self.setType(0, 1);
                                             }
                                         }
                                         if (!self.flags[0] && !GameScreen.isRightPressed(false)
                                                 && Moves.canRight) {
                                             if (!Moves.canDown) {
-                                                self.setAction(0, 3);
+                                                self.setType(0, 3);
                                                 break;
                                             }
                                             self.isOffscreenX();
                                             break;
                                         }
                                         if (Moves.canDown) {
-                                            if (self.flags[0] && !GameScreen.isRightPressed(false)
+                                            if (!self.flags[0] && !GameScreen.isRightPressed(false)
                                                     && Moves.canRight) {
                                                 self.isOffscreenX();
                                                 break;
                                             }
-                                            self.setAction(0, 1);
+                                            self.setType(0, 1);
                                         }
                                         break;
                                 }
@@ -302,7 +304,7 @@ public final class Player extends Actor {
                         if (!self.handleSkillInput()) {
                             if (self.isAnimFinished()) {
                                 self.isOffscreenX();
-                                if (InputState.getStock(0) <= 0) self.setAction(0, 9);
+                                if (InputState.getHp(0) <= 0) self.setType(0, 9);
                             }
                         }
                         break;
@@ -310,8 +312,8 @@ public final class Player extends Actor {
                     case 7:
                         if (!self.handleSkillInput()) {
                             if (self.isAnimFinished()) {
-                                self.setAction(0, 8);
-                                if (InputState.getStock(0) <= 0) self.setAction(0, 9);
+                                self.setType(0, 8);
+                                if (InputState.getHp(0) <= 0) self.setType(0, 9);
                             }
                         }
                         break;
@@ -335,9 +337,9 @@ public final class Player extends Actor {
                         break;
 
                     case 11:
-                        self.actionPhase = 0;
+                        self.groupId = 0;
                         if (self.isAnimFinished()) {
-                            self.changeState(12, true);
+                            self.setState(12, true);
                             DialogUi.setShake(4, 4);
                         }
                         break;
@@ -345,7 +347,7 @@ public final class Player extends Actor {
                     case 12:
                         if (self.isAnimFinished()) {
                             self.isOffscreenX();
-                            self.actionPhase = -1;
+                            self.groupId = -1;
                         }
                         break;
 
@@ -356,7 +358,7 @@ public final class Player extends Actor {
                             }
                             if (self.isAnimFinished()) {
                                 DialogUi.setShake(6, 6);
-                                self.setAction(0, 20);
+                                self.setType(0, 20);
                             }
                             self.firePressed = false;
                         }
@@ -367,26 +369,26 @@ public final class Player extends Actor {
                             if (GameScreen.isFirePressed(false)) {
                                 self.firePressed = true;
                             } else if (GameScreen.isLeftPressed(true) && !self.flags[0]) {
-                                self.changeState(26, true);
+                                self.setState(26, true);
                                 break typeSwitch;
                             } else if (GameScreen.isRightPressed(true) && self.flags[0]) {
-                                self.changeState(26, true);
+                                self.setState(26, true);
                             }
                             if (self.isAnimFinished()) {
                                 if (Moves.holdAttack) {
                                     if (self.firePressed && Config.skipAttack) {
-                                        self.setAction(0, 16);
+                                        self.setType(0, 16);
                                     } else if (self.firePressed) {
-                                        self.setAction(0, 15);
+                                        self.setType(0, 15);
                                     } else {
                                         self.isOffscreenX();
                                     }
                                 } else if (!self.useMana) {
-                                    self.setAction(0, 16);
+                                    self.setType(0, 16);
                                 } else if (!Config.skipAttack) {
-                                    self.setAction(0, 15);
+                                    self.setType(0, 15);
                                 } else {
-                                    self.setAction(0, 16);
+                                    self.setType(0, 16);
                                 }
                                 self.firePressed = false;
                                 Config.skipAttack = false;
@@ -399,16 +401,16 @@ public final class Player extends Actor {
                             if (GameScreen.isFirePressed(false)) {
                                 self.firePressed = true;
                             } else if (GameScreen.isLeftPressed(true) && !self.flags[0]) {
-                                self.changeState(26, true);
+                                self.setState(26, true);
                                 break typeSwitch;
                             } else if (GameScreen.isRightPressed(true) && self.flags[0]) {
-                                self.changeState(26, true);
+                                self.setState(26, true);
                             }
                             if (self.isAnimFinished()) {
                                 if (!Moves.holdAttack || self.firePressed) {
-                                    self.setAction(0, 17);
+                                    self.setType(0, 17);
                                 } else if (self.firePressed) {
-                                    self.setAction(0, 15);
+                                    self.setType(0, 15);
                                 } else {
                                     self.isOffscreenX();
                                 }
@@ -423,23 +425,23 @@ public final class Player extends Actor {
                             if (GameScreen.isFirePressed(false)) {
                                 self.firePressed = true;
                             } else if (GameScreen.isLeftPressed(true) && !self.flags[0]) {
-                                self.changeState(26, true);
+                                self.setState(26, true);
                                 break typeSwitch;
                             } else if (GameScreen.isRightPressed(true) && self.flags[0]) {
-                                self.changeState(26, true);
+                                self.setState(26, true);
                             }
                             if (self.isAnimFinished()) {
                                 if (!Moves.holdAttack) {
-                                    self.setAction(0, 18);
+                                    self.setType(0, 18);
                                 }
                                 if (!self.firePressed) {
                                     if (self.firePressed) {
-                                        self.setAction(0, 15);
+                                        self.setType(0, 15);
                                     } else {
                                         self.isOffscreenX();
                                     }
                                 } else {
-                                    self.setAction(0, 18);
+                                    self.setType(0, 18);
                                 }
                                 self.firePressed = false;
                                 Config.skipAttack = false;
@@ -452,23 +454,23 @@ public final class Player extends Actor {
                             if (GameScreen.isFirePressed(false)) {
                                 self.firePressed = true;
                             } else if (GameScreen.isLeftPressed(true) && !self.flags[0]) {
-                                self.changeState(26, true);
+                                self.setState(26, true);
                                 break typeSwitch;
                             } else if (GameScreen.isRightPressed(true) && self.flags[0]) {
-                                self.changeState(26, true);
+                                self.setState(26, true);
                             }
                             if (self.isAnimFinished()) {
                                 if (!Moves.holdAttack) {
-                                    self.setAction(0, 19);
+                                    self.setType(0, 19);
                                 }
                                 if (!self.firePressed) {
                                     if (self.firePressed) {
-                                        self.setAction(0, 15);
+                                        self.setType(0, 15);
                                     } else {
                                         self.isOffscreenX();
                                     }
                                 } else {
-                                    self.setAction(0, 19);
+                                    self.setType(0, 19);
                                 }
                                 self.firePressed = false;
                                 Config.skipAttack = false;
@@ -479,7 +481,7 @@ public final class Player extends Actor {
                     case 19:
                         if (self.isAnimFinished()) {
                             DialogUi.setShake(4, 4);
-                            self.setAction(0, 20);
+                            self.setType(0, 20);
                         }
                         break;
 
@@ -488,21 +490,21 @@ public final class Player extends Actor {
                             if (GameScreen.isFirePressed(false)) {
                                 self.firePressed = true;
                             } else if (GameScreen.isLeftPressed(true) && !self.flags[0]) {
-                                self.changeState(26, true);
+                                self.setState(26, true);
                                 break typeSwitch;
                             } else if (GameScreen.isRightPressed(true) && self.flags[0]) {
-                                self.changeState(26, true);
+                                self.setState(26, true);
                             }
                             if (self.isAnimFinished()) {
                                 if (!Moves.holdAttack) {
-                                    self.setAction(0, 15);
+                                    self.setType(0, 15);
                                 }
                                 if (self.firePressed && Moves.holdAttack) {
-                                    self.setAction(0, 15);
+                                    self.setType(0, 15);
                                 } else if (!self.firePressed && Moves.holdAttack) {
                                     self.isOffscreenX();
                                 } else {
-                                    self.setAction(0, 15);
+                                    self.setType(0, 15);
                                 }
                                 self.firePressed = false;
                                 Config.skipAttack = false;
@@ -512,16 +514,16 @@ public final class Player extends Actor {
 
                     case 21:
                         if (self.isAnimFinished()) {
-                            self.actionPhase = 1;
+                            self.groupId = 1;
                             int skillId = 0;
                             if (self.useMana) {
-                                skillId = self.spawnProjectile(self.actorId, false, 21, 3,
+                                skillId = self.spawnDetached(self.actorId, false, 21, 3,
                                         self.flags[0], 30, -20);
                                 Effects.begin();
                                 Effects.setTarget(skillId);
                             }
                             self.isOffscreenX();
-                            self.actionPhase = -1;
+                            self.groupId = -1;
                         }
                         break;
 
@@ -529,7 +531,7 @@ public final class Player extends Actor {
                         if (self.isNearEnd(2)) {
                             int skillId = 0;
                             if (self.useMana) {
-                                skillId = self.spawnProjectile(self.actorId, true, 53, 0,
+                                skillId = self.spawnDetached(self.actorId, true, 53, 0,
                                         self.flags[0], 0, -100);
                                 Effects.begin();
                                 Effects.setTarget(skillId);
@@ -546,7 +548,7 @@ public final class Player extends Actor {
                         if (self.isAnimFinished()) {
                             int skillId = 0;
                             if (self.useMana) {
-                                skillId = self.spawnProjectile(-1, 40, 0, false,
+                                skillId = self.spawnCopyAt(-1, 40, 0, false,
                                         GameScreen.screenWidth / 2 + GameState.score,
                                         GameScreen.screenHeight / 2 + GameState.combo);
                                 Effects.begin();
@@ -559,9 +561,9 @@ public final class Player extends Actor {
                     case 24:
                         if (self.isAnimFinished()) {
                             if (!self.toggled) {
-                                self.actionPhase = 3;
-                                self.spawnProjectile(self.actorId, 22, 0, self.flags[0], 40, 0);
-                                self.actionPhase = -1;
+                                self.groupId = 3;
+                                self.spawnCopyAt(self.actorId, 22, 0, self.flags[0], 40, 0);
+                                self.groupId = -1;
                                 self.toggled = true;
                             }
                             self.toggled = false;
@@ -571,7 +573,7 @@ public final class Player extends Actor {
 
                     case 25:
                         if (self.isAnimFinished()) {
-                            self.setAction(0, 34);
+                            self.setType(0, 34);
                             self.gravity = -16;
                             self.gravityStep = 1;
                         }
@@ -581,20 +583,20 @@ public final class Player extends Actor {
                         if (GameScreen.isFirePressed(false)) {
                             self.firePressed = true;
                         } else if (GameScreen.isLeftPressed(true) && !self.flags[0]) {
-                            self.changeState(26, true);
+                            self.setState(26, true);
                             break typeSwitch;
                         } else if (GameScreen.isRightPressed(true) && self.flags[0]) {
-                            self.changeState(26, true);
+                            self.setState(26, true);
                             break typeSwitch;
                         }
                         if (self.isAnimFinished()) {
                             if (!Moves.holdAttack) {
-                                self.setAction(0, 15);
+                                self.setType(0, 15);
                             }
                             if (!self.firePressed && !self.firePressed) {
                                 self.isOffscreenX();
                             } else {
-                                self.setAction(0, 15);
+                                self.setType(0, 15);
                             }
                             self.firePressed = false;
                             Config.skipAttack = false;
@@ -607,30 +609,30 @@ public final class Player extends Actor {
                     case 31:
                     case 32:
                         menuTicks++;
-                        self.actionPhase = 5;
+                        self.groupId = 5;
                         if (GameScreen.isFirePressed(false)) {
                             self.firePressed = true;
                         } else if (GameScreen.isDownPressed(false)) {
-                            if (self.state != 31) self.setState(31);
+                            if (self.state != 31) self.setStateVel(31);
                         } else if (GameScreen.isUpPressed(false)) {
-                            if (self.state != 32) self.setState(32);
+                            if (self.state != 32) self.setStateVel(32);
                         } else if (GameScreen.isLeftPressed(false)) {
-                            if (self.state != 27) self.setState(27);
-                            self.setFacing(true);
+                            if (self.state != 27) self.setStateVel(27);
+                            self.turnAround(true);
                         } else if (GameScreen.isRightPressed(false)) {
-                            if (self.state != 27) self.setState(27);
-                            self.setFacing(false);
+                            if (self.state != 27) self.setStateVel(27);
+                            self.turnAround(false);
                         }
                         if (menuTicks > 50) {
                             menuTicks = 0;
-                            self.actionPhase = -1;
+                            self.groupId = -1;
                             if (!Moves.holdAttack) {
-                                self.setAction(0, 15);
+                                self.setType(0, 15);
                             }
                             if (!self.firePressed && !self.firePressed) {
                                 self.isOffscreenX();
                             } else {
-                                self.setAction(0, 15);
+                                self.setType(0, 15);
                             }
                         }
                         self.firePressed = false;
@@ -647,7 +649,7 @@ public final class Player extends Actor {
                         if (self.isAnimFinished()) {
                             unnamed.Engine.inputLocked = false;
                             Effects.end();
-                            self.setAction(0, 27);
+                            self.setType(0, 27);
                         }
                         break;
 
@@ -658,7 +660,7 @@ public final class Player extends Actor {
                             }
                             if (GameScreen.isFirePressed(false)) {
                                 self.firePressed = true;
-                                self.changeState(14, true);
+                                self.setState(14, true);
                             }
                             break;
                         }
@@ -669,13 +671,13 @@ public final class Player extends Actor {
                             self.firePressed = true;
                         }
                         if (self.isAnimFinished()) {
-                            self.setAction(0, 35);
+                            self.setType(0, 35);
                         }
                         break;
 
                     case 35:
                         if (self.isAnimFinished()) {
-                            self.setAction(0, 38);
+                            self.setType(0, 38);
                             self.gravity = 25;
                             self.gravityStep = 5;
                         }
@@ -684,11 +686,11 @@ public final class Player extends Actor {
                     case 36:
                         if (self.getVelY() < 0) {
                             if (GameScreen.isUpPressed(true)) {
-                                self.changeState(38, true);
+                                self.setState(38, true);
                                 break typeSwitch;
                             }
                         } else {
-                            self.setAction(0, 37);
+                            self.setType(0, 37);
                         }
                         break;
 
@@ -698,22 +700,22 @@ public final class Player extends Actor {
                         }
                         if (self.isAnimFinished()) {
                             if (!Moves.holdAttack) {
-                                self.setAction(0, 15);
+                                self.setType(0, 15);
                             } else if (!self.firePressed) {
                                 if (!self.firePressed) {
                                     self.isOffscreenX();
                                 } else {
-                                    self.setAction(0, 15);
+                                    self.setType(0, 15);
                                 }
                             } else {
-                                self.setAction(0, 15);
+                                self.setType(0, 15);
                             }
                         }
                         break;
 
                     case 38:
                         if (self.getVelY() >= 0) {
-                            self.setAction(0, 39);
+                            self.setType(0, 39);
                             DialogUi.setShake(4, 4);
                         }
                         break;
@@ -725,7 +727,7 @@ public final class Player extends Actor {
                         }
                         if (self.isAnimFinished()) {
                             if (!Moves.holdAttack || self.firePressed || self.firePressed) {
-                                self.setAction(0, 15);
+                                self.setType(0, 15);
                             } else {
                                 self.isOffscreenX();
                             }
@@ -778,8 +780,8 @@ public final class Player extends Actor {
                 break;
         }
 
-        if (InputState.getStock(0) <= 0 && self.state != 9) {
-            self.setAction(0, 9);
+        if (InputState.getHp(0) <= 0 && self.state != 9) {
+            self.setType(0, 9);
         }
 
         GameScreen.inputBlocked = false;
@@ -787,23 +789,23 @@ public final class Player extends Actor {
     }
 
     final boolean move(boolean secondary) {
-        if (!pinned) {
-            speedX += accelX;
-            speedY += accelY;
+        if (!frameHit) {
+            moveX += accelX;
+            moveY += accelY;
             velY += gravity << 8;
             gravity += gravityStep;
             if (velY > 0) velY = 0;
         }
-        if (secondary || speedX != 0 || speedY != 0) {
-            int stepX = speedX;
-            int stepY = speedY;
-            if (slowed) {
+        if (secondary || moveX != 0 || moveY != 0) {
+            int stepX = moveX;
+            int stepY = moveY;
+            if (frozen) {
                 stepX /= 3;
                 stepY /= 3;
             }
             int subSteps = Math.max(
-                    Math.abs(stepX / unnamed.Engine.scaleX) >> 8,
-                    Math.abs(stepY / unnamed.Engine.scaleY) >> 8) + 1;
+                    Math.abs(stepX / unnamed.SaveManager.tileWidth) >> 8,
+                    Math.abs(stepY / unnamed.SaveManager.tileHeight) >> 8) + 1;
             int deltaX = stepX / subSteps;
             int deltaY = stepY / subSteps;
             if (isInvincible()) {
@@ -818,20 +820,20 @@ public final class Player extends Actor {
             for (int i = 0; i < subSteps; i++) {
                 posX += deltaX;
                 if (stepX != 0) {
-                    boolean blocked = stepX > 0 ? tryMoveX(1, false) : tryMoveX(-1, false);
+                    boolean blocked = stepX > 0 ? checkWallX(1, false) : checkWallX(-1, false);
                     if (blocked) deltaX = 0;
                 }
                 posY += deltaY;
                 if (stepY != 0) {
-                    boolean blocked = stepY > 0 ? tryMoveY(1, false) : tryMoveY(-1, false);
+                    boolean blocked = stepY > 0 ? checkWallY(1, false) : checkWallY(-1, false);
                     if (blocked) deltaY = 0;
                 }
             }
 
-            if (leftWallType2 == -1) tryMoveX(-1, true);
-            if (rightWallType2 == -1) tryMoveX(1, true);
-            if (leftWallType == -1) tryMoveY(-1, true);
-            if (rightWallType == -1) tryMoveY(1, true);
+            if (leftWallType2 == -1) checkWallX(-1, true);
+            if (rightWallType2 == -1) checkWallX(1, true);
+            if (leftWallType == -1) checkWallY(-1, true);
+            if (rightWallType == -1) checkWallY(1, true);
             return true;
         }
         return false;
@@ -839,8 +841,8 @@ public final class Player extends Actor {
 
     private void tickWait() {
         unnamed.Engine.inputLocked = false;
-        resetAction(0);
-        setAction(66, 0);
+        hasElapsedMs(0);
+        setType(66, 0);
     }
 
     private boolean handleSkillInput() {
@@ -854,7 +856,7 @@ public final class Player extends Actor {
                         }
                         InputState.spend(0);
                         GameScreen.initCamera();
-                        changeState(11, true);
+                        setState(11, true);
                         break;
                     case 2:
                         GameScreen.addFloatingText("Kỹ năng đang hồi", 0xFF0000);
@@ -866,7 +868,7 @@ public final class Player extends Actor {
                 }
             } else if (InputState.getSkillState(0) == 1
                     && InputState.hasEnough(0, InputState.getCost(0))) {
-                changeState(11, true);
+                setState(11, true);
             }
             return true;
         }
@@ -890,7 +892,7 @@ public final class Player extends Actor {
                         return true;
                 }
             }
-            changeState(21, true);
+            setState(21, true);
             return true;
         }
 
@@ -913,7 +915,7 @@ public final class Player extends Actor {
                         return true;
                 }
             }
-            changeState(22, true);
+            setState(22, true);
             return true;
         }
 
@@ -936,7 +938,7 @@ public final class Player extends Actor {
                         return true;
                 }
             }
-            changeState(24, true);
+            setState(24, true);
             return true;
         }
 
@@ -959,7 +961,7 @@ public final class Player extends Actor {
                         return true;
                 }
             }
-            changeState(23, true);
+            setState(23, true);
             return true;
         }
 
@@ -983,19 +985,19 @@ public final class Player extends Actor {
                             return true;
                     }
                 }
-                changeState(25, true);
+                setState(25, true);
                 return true;
             }
         } else if (GameScreen.isLeftPressed(true)) {
             if (isDoubleTap()) {
-                changeState(33, true);
-                setFacing(true);
+                setState(33, true);
+                turnAround(true);
                 return true;
             }
         } else if (GameScreen.isRightPressed(true)) {
             if (isDoubleTap()) {
-                changeState(33, true);
-                setFacing(false);
+                setState(33, true);
+                turnAround(false);
                 return true;
             }
         } else if (GameScreen.isSelectPressed(true)) {
@@ -1016,38 +1018,39 @@ public final class Player extends Actor {
                         return false;
                 }
             }
-            changeState(28, true);
+            setState(28, true);
+            return true;
         }
         return false;
     }
 
     private void isOffscreenX() {
         unnamed.Engine.inputLocked = false;
-        resetAction(0);
-        setAction(0, 0);
+        hasElapsedMs(0);
+        setType(0, 0);
     }
 
     private void startAttackCooldown(int dir) {
         switch (dir) {
             case 0:
-                setAction(0, 2);
+                setType(0, 2);
                 break;
             case 1:
-                setAction(0, 3);
+                setType(0, 3);
                 break;
             case 2:
-                setAction(0, 1);
-                setFacing(true);
+                setType(0, 1);
+                turnAround(true);
                 break;
             case 3:
-                setAction(0, 1);
-                setFacing(false);
+                setType(0, 1);
+                turnAround(false);
                 break;
             case 4:
-                setAction(0, 4);
+                setType(0, 4);
                 break;
             case 5:
-                setAction(0, 5);
+                setType(0, 5);
                 break;
         }
     }
@@ -1055,18 +1058,18 @@ public final class Player extends Actor {
     private void startHitFlash(int dir) {
         switch (dir) {
             case 0:
-                setAction(66, 2);
+                setType(66, 2);
                 break;
             case 1:
-                setAction(66, 3);
+                setType(66, 3);
                 break;
             case 2:
-                setAction(66, 1);
-                setFacing(true);
+                setType(66, 1);
+                turnAround(true);
                 break;
             case 3:
-                setAction(66, 1);
-                setFacing(false);
+                setType(66, 1);
+                turnAround(false);
                 break;
         }
     }
@@ -1074,11 +1077,11 @@ public final class Player extends Actor {
     private void setFacing(boolean left) {
         if (flags[0] != left) {
             flags[0] = left;
-            speedX = -speedX;
+            moveX = -moveX;
             accelX = -accelX;
-            mirrorAccel = -mirrorAccel;
-            updateFacing(false);
-            updateMask(true);
+            facingStep = -facingStep;
+            getHitBox(false);
+            getBodyBox(true);
         }
     }
 

@@ -5,12 +5,18 @@ import javax.microedition.midlet.MIDlet;
 public class cMIDlet extends MIDlet {
 	public static cMIDlet midlet;
 
+	public static cMIDlet instance;
+
+	/** Set while a purchase holds the game. */
+	boolean locked = false;
+
 	public static GameCanvas game;
 
 	public static GameScreen screen;
 
 	public cMIDlet() {
 		midlet = this;
+		instance = this;
 		game = new GameCanvas();
 		screen = new GameScreen();
 	}
@@ -34,6 +40,10 @@ public class cMIDlet extends MIDlet {
 	public void destroyApp(boolean unconditional) {
 		this.game.shutdown();
 		KichHoatMobileAds.notifyDestroyed();
+	}
+
+	public void setLocked(boolean locked) {
+		this.locked = locked;
 	}
 
 	public void startAppBackup(cMIDlet owner) {

@@ -495,7 +495,7 @@ public final class ItemBag
         {
             if (ItemData.getType(getItemId(i)) == 2)
             {
-                int k = ItemData.getSlotType(getItemId(i));
+                int k = ItemData.getCategory(getItemId(i));
                 if (slotIndex == null)
                 {
                     slotIndex = new short[4][];
@@ -542,7 +542,7 @@ public final class ItemBag
         {
             // Calculate tier from attribute stats divided by base values.
             int totalStats = (getHpBonus(attrIdx) / 15) + (getMpBonus(attrIdx) / 12) + (getAttackBonus(attrIdx) * 10) + (getLuckBonus(attrIdx) * 6) + (getDefenseBonus(attrIdx) * 7);
-            int baseSum = ItemData.getRequirements(itemId)[0];
+            int baseSum = ItemData.getLevelRequirement(itemId)[0];
             int avgTier = (totalStats / baseSum) << 1;
             int tierBucket = 0;
             int tierLevel = 0;
@@ -596,7 +596,7 @@ public final class ItemBag
             // Try stacking if item type allows it.
             boolean stacked = false;
 
-            if (ItemData.isStackable(itemId))
+            if (ItemData.isEquippable(itemId))
             {
                 for (int i = 0; i < getItemCount(); i++)
                 {
@@ -680,7 +680,7 @@ public final class ItemBag
         {
             // Recalculate tier from current attribute stats.
             int totalStats = (getHpBonus(attrIdx) / 15) + (getMpBonus(attrIdx) / 10) + (getAttackBonus(attrIdx) * 3) + (getLuckBonus(attrIdx) << 1) + (getDefenseBonus(attrIdx) << 2) + (getCritBonus(attrIdx) << 3);
-            int baseSum = ItemData.getRequirements(itemId)[0];
+            int baseSum = ItemData.getLevelRequirement(itemId)[0];
             int avgTier = (totalStats / baseSum) << 1;
             int tierBucket = 0;
             int tierLevel = 0;
@@ -835,11 +835,11 @@ public final class ItemBag
             int[] template;
             if (filterIndices != null)
             {
-                template = ItemData.getTemplate(getItemId(filterIndices[i]));
+                template = ItemData.getAllStats(getItemId(filterIndices[i]));
             }
             else
             {
-                template = ItemData.getTemplate(getItemId(i));
+                template = ItemData.getAllStats(getItemId(i));
             }
             
             switch (type)
@@ -885,11 +885,11 @@ public final class ItemBag
                 int[] template;
                 if (filterIndices == null)
                 {
-                    template = ItemData.getTemplate(getItemId(i));
+                    template = ItemData.getAllStats(getItemId(i));
                 }
                 else
                 {
-                    template = ItemData.getTemplate(getItemId(filterIndices[i]));
+                    template = ItemData.getAllStats(getItemId(filterIndices[i]));
                 }
                 
                 switch (type)
@@ -994,12 +994,12 @@ public final class ItemBag
         {
             return 1;
         }
-        else if (InputState.getValue(0) < ItemData.getRequirements(getItemId(itemIdx))[0] - (getSlotOf(itemIdx) == -1 ? 0 : getLevelReductions(getSlotOf(itemIdx))[0]))
+        else if (InputState.getValue(0) < ItemData.getLevelRequirement(getItemId(itemIdx))[0] - (getSlotOf(itemIdx) == -1 ? 0 : getLevelReductions(getSlotOf(itemIdx))[0]))
         {
             return 2;
         }
 
-        int[] template = ItemData.getTemplate(getItemId(itemIdx));
+        int[] template = ItemData.getAllStats(getItemId(itemIdx));
         
         switch (ItemData.getType(getItemId(itemIdx)))
         {
@@ -1076,7 +1076,7 @@ public final class ItemBag
         }
         else
         {
-            if (!ItemData.isSellable(getItemId(itemIdx)))
+            if (!ItemData.isPurchasable(getItemId(itemIdx)))
             {
                 return false;
             }

@@ -619,6 +619,13 @@ public final class ItemData {
 		return stats[itemID][20];
 	}
 
+	public static final int getEffectMode(final int itemID) {
+		if (itemID < 0) {
+			return -1;
+		}
+		return stats[itemID][7];
+	}
+
 	public static final boolean isPurchasable(final int itemID) {
 		System.out.println(getPrice(itemID) + "");
 		return getPrice(itemID) > 0;

@@ -1,0 +1,13 @@
+package unnamed;
+
+import main.GameScreen;
+
+/** The "+exp" number over a beaten enemy; it credits the experience it shows. */
+public final class FloatingText
+{
+	public static void add(int kind, int x, int y, int value, int a, int b, int c)
+	{
+		InputState.addExp(0, value);
+		GameScreen.scene.addEntry(x, y, value, false);
+	}
+}

@@ -1,0 +1,95 @@
+package main;
+
+import unnamed.InputState;
+import unnamed.ItemBag;
+
+/** Fighting, drops, growth and death. */
+public class FightChecks {
+    static boolean said(String message) {
+        for (int i = 0; i < GameScreen.texts.size(); i++) {
+            if (message.equals(((Object[]) GameScreen.texts.elementAt(i))[0])) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // fire every 4 frames; the furthest step of the attack chain reached
+    static int attack(Actor enemy, int frames) {
+        int step = 0;
+        for (int i = 0; i < frames && enemy.health > 0; i++) {
+            if (i % 4 == 0) {
+                Play.press(Play.FIRE);
+            } else {
+                Play.frames(1);
+            }
+            step = Math.max(step, Play.hero().state);
+        }
+        return step;
+    }
+
+    public void fireKillsEnemyWhoDropsGoldAndExperience() {
+        Play.newGame(101, 100, 220);
+        Actor enemy = GameState.enemies[World.enemyStart];
+        Play.check(attack(enemy, 40) == 15, "swings at the air do not go on to the next step");
+        Play.newGame(101, 265, 220);
+        enemy = GameState.enemies[World.enemyStart];
+        Play.check(attack(enemy, 200) > 15, "the attack chain goes on while hits land");
+        Play.check(enemy.health <= 0, "the enemy's health fell to 0: " + enemy.health);
+        for (int i = 0; i < 100 && enemy.flags[3]; i++) {
+            Play.frames(1);
+        }
+        Play.check(!enemy.flags[3], "the enemy died");
+        Play.check(InputState.getValue(1) > 0 || InputState.getLevel(0) > 1, "experience gained");
+        Actor coin = null;
+        for (int i = World.dropStart; i < World.dropStart + World.dropCount; i++) {
+            if (GameState.enemies[i].flags[3] && GameState.enemies[i].type == 32) {
+                coin = GameState.enemies[i];
+            }
+        }
+        Play.check(coin != null, "a coin dropped");
+        Play.frames(30);
+        Play.hero().posX = coin.posX;
+        Play.hero().posY = coin.posY;
+        Play.frames(5);
+        Play.check(ItemBag.getPoints() > 0, "the coin's gold is in the bag: " + ItemBag.getPoints());
+    }
+
+    public void skillKeysCostMagicOrSayWhyNot() {
+        Play.newGame(101, 100, 220);
+        Play.press(9);
+        Play.check(said("Kỹ năng chưa mở"), "skill 3 is locked at level 1");
+        InputState.addLevels(0, 1);
+        InputState.setMp(0, 0);
+        Play.press(9);
+        Play.check(said("Ma lực chưa đủ"), "no magic for skill 3");
+        InputState.setMp(0, 40);
+        Play.frames(10);
+        Play.press(9);
+        Play.check(InputState.getMp(0) == 40 - InputState.getCost(3), "skill 3 cost its magic: " + InputState.getMp(0));
+        Play.check(Play.hero().state == 24, "the hero uses skill 3: " + Play.hero().state);
+        Play.frames(10);
+        Play.press(9);
+        Play.check(said("Kỹ năng đang hồi"), "skill 3 cools down");
+    }
+
+    public void enemyChasesAndHitsHero() {
+        Play.newGame(101, 150, 260);
+        for (int i = 0; i < 400 && InputState.getHp(0) == 100; i++) {
+            Play.frames(1);
+        }
+        Play.check(InputState.getHp(0) < 100, "the enemy came and hit: " + InputState.getHp(0));
+    }
+
+    public void deathEndsInGameOverThenMainMenu() {
+        Play.newGame(102, 270, 220);
+        for (int i = 0; i < 1500 && !ScoreScreen.running; i++) {
+            Play.frames(1);
+        }
+        Play.check(ScoreScreen.running, "the hero died and the score upload is offered: hp " + InputState.getHp(0));
+        for (int i = 0; i < 300 && GameState.screenState != 5; i++) {
+            Play.press(Play.RIGHT_SOFT);
+        }
+        Play.check(GameState.screenState == 5, "declined: back to the main menu");
+    }
+}
