@@ -153,6 +153,7 @@ public final class GameScreen {
 
     static void frame() {
         latch();
+        GameState.frameCounter++;
         switch (GameState.screenState) {
             case 1:
                 loading();

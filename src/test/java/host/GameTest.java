@@ -18,7 +18,7 @@ import org.junit.runners.Parameterized.Parameters;
  */
 @RunWith(Parameterized.class)
 public class GameTest {
-    private static final String[] CHECKS = {"main.WalkChecks", "main.FightChecks"};
+    private static final String[] CHECKS = {"main.StartChecks", "main.WalkChecks", "main.FightChecks", "main.BagChecks", "main.ShopChecks", "main.ScoreChecks", "unnamed.TextChecks"};
     private static ClassLoader game;
     private final String check;
     private final String method;

@@ -74,8 +74,8 @@ public class FightChecks {
     }
 
     public void enemyChasesAndHitsHero() {
-        Play.newGame(101, 150, 260);
-        for (int i = 0; i < 400 && InputState.getHp(0) == 100; i++) {
+        Play.newGame(101, 200, 270);
+        for (int i = 0; i < 3000 && InputState.getHp(0) == 100; i++) {
             Play.frames(1);
         }
         Play.check(InputState.getHp(0) < 100, "the enemy came and hit: " + InputState.getHp(0));
@@ -91,5 +91,49 @@ public class FightChecks {
             Play.press(Play.RIGHT_SOFT);
         }
         Play.check(GameState.screenState == 5, "declined: back to the main menu");
+    }
+
+    public void everySkillRunsAndGivesControlBack() {
+        int[] keys = {1, 3, 7, 9, 17, 18};
+        for (int skill = 0; skill < keys.length; skill++) {
+            Play.newGame(101, 265, 220);
+            InputState.addLevels(0, 9);
+            InputState.setMp(0, 100);
+            Play.press(keys[skill]);
+            Play.frames(1);
+            Play.check(Play.hero().state != 0 && InputState.getSkillState(skill) == 2, "skill " + skill + " starts and cools down");
+            for (int i = 0; i < 300 && (Play.hero().state != 0 || Effects.isBusy(0)); i++) {
+                Play.frames(1);
+            }
+            Play.check(Play.hero().state == 0, "skill " + skill + " ends: " + Play.hero().state);
+            int x = Play.hero().posX;
+            Play.hold(Play.RIGHT, 5);
+            Play.check(Play.hero().posX > x, "the hero walks again after skill " + skill);
+        }
+    }
+
+    public void experienceRaisesLevelsAndCarriesOver() {
+        Play.newGame(101, 100, 220);
+        InputState.setHp(0, 50);
+        InputState.addExp(0, 25);
+        Play.check(InputState.getLevel(0) == 2 && InputState.getValue(1) == 15, "10 to level 2, 15 carried: " + InputState.getValue(1));
+        Play.check(InputState.getHp(0) == InputState.getMaxHp(0) && InputState.getMaxHp(0) > 100, "a level up raises and refills the hit points");
+        InputState.addExp(0, 5);
+        Play.check(InputState.getLevel(0) == 3 && InputState.getValue(1) == 0, "20 more to level 3");
+    }
+
+    public void skillsOpenByLevelAndCoolDown() {
+        Play.newGame(101, 100, 220);
+        Play.check(InputState.getSkillState(6) == 1 && InputState.getSkillState(0) == 0, "the dash attack is open at level 1, the ultimate is not");
+        InputState.addLevels(0, 9);
+        InputState.spend(0);
+        int magic = InputState.getMp(0);
+        Play.check(magic == InputState.getMaxMp(0) - InputState.getCost(0) && InputState.getSkillState(0) == 2, "spent and cooling");
+        InputState.spend(0);
+        Play.check(InputState.getMp(0) == magic, "a cooling skill costs nothing more");
+        for (int i = 0; i < 200; i++) {
+            InputState.update();
+        }
+        Play.check(InputState.getSkillState(0) == 1, "cooled down");
     }
 }

@@ -22,6 +22,9 @@ public class Play {
         InputState.counters = new int[6];
         InputState.slots = new short[4][];
         InputState.hitCombo = 0;
+        for (int i = 0; i < 200; i++) {
+            InputState.update();
+        }
         ItemBag.clear();
         ItemBag.points = 0;
         Config.activated = false;
