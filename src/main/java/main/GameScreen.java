@@ -242,7 +242,7 @@ public final class GameScreen {
         return selected;
     }
 
-    private static void startGame() {
+    static void startGame() {
         if (InputState.getHp(0) <= 0) {
             InputState.setHp(0, InputState.getMaxHp(0));
         }
@@ -487,7 +487,7 @@ public final class GameScreen {
         }
         drawMenu(names, selected - first);
         int top = 44 + 5 * (FontUtil.getHeight() + 10);
-        SpriteDrawer.drawBorderedRect(g, 4, top, screenWidth - 8, screenHeight - top - FontUtil.getHeight() - 10, 14416364, 4278645);
+        SpriteDrawer.drawBorderedRect(g, 4, top, screenWidth - 8, screenHeight - top - FontUtil.getHeight() - 10, 14416364, 0);
         TextRenderer.drawTextBox(g, ItemBag.describeItem(selected), 16777215, 10, top + 4, screenWidth - 20, screenHeight - top - FontUtil.getHeight() - 18, false);
         if (bagDialog) {
             String name = ItemData.getName(ItemBag.getItemId(selected));

@@ -78,7 +78,9 @@ public class FightChecks {
         for (int i = 0; i < 3000 && InputState.getHp(0) == 100; i++) {
             Play.frames(1);
         }
-        Play.check(InputState.getHp(0) < 100, "the enemy came and hit: " + InputState.getHp(0));
+        int lost = 100 - InputState.getHp(0);
+        Play.check(lost > 0, "the enemy came and hit");
+        Play.check(lost >= 5 && lost <= 9, "a level-1 enemy's 10 less the hero's defence 3, give or take 2: " + lost);
     }
 
     public void deathEndsInGameOverThenMainMenu() {

@@ -30,8 +30,10 @@ public class Play {
         Config.activated = false;
         MenuState.setDialogOpen(false);
         ScoreScreen.running = false;
-        World.enterMap(map, x, y, 0);
-        GameState.screenState = 7;
+        Config.savedMap = map;
+        Config.savedX = x;
+        Config.savedY = y;
+        GameScreen.startGame();
         frames(1);
     }
 
