@@ -9,7 +9,8 @@ final class Stage {
     static boolean isOnScreen(Actor actor) {
         int x = (actor.posX >> 8) - GameState.score;
         int y = (actor.getProjectedY() >> 8) - GameState.combo;
-        return x > -50 && x < GameScreen.screenWidth + 50 && y > -50 && y < GameScreen.screenHeight + 150;
+        // a sprite rises above its feet: feet a little below the screen may still show
+        return x > -50 && x < GameScreen.screenWidth + 50 && y > -50 && y < GameScreen.screenHeight + 100;
     }
 
     static boolean isActive(Actor actor) {
