@@ -35,6 +35,7 @@ final class World {
         short[] records = MapData.loadDoor(index);
         int slot = enemyStart;
         for (int pos = 0; records != null && pos + GameState.rowCount <= records.length && slot < enemyEnd; pos += GameState.rowCount) {
+            GameState.enemies[slot] = new Actor();
             GameState.enemies[slot].spawnFromData(records, pos, slot);
             slot++;
         }

@@ -46,5 +46,11 @@ public class WalkChecks {
         Play.frames(2);
         Play.check(World.currentMap == 101 && Play.hero().type == 0, "yes: travels to area 101");
         Play.check(Config.savedMap == 1, "and saved the game first");
+        Play.newGame(1, 195, 200);
+        Play.press(Play.FIRE);
+        Play.check(GameScreen.noticeShown, "back on the world map, the portal asks again");
+        Play.press(Play.FIRE);
+        Play.frames(2);
+        Play.check(World.currentMap == 101, "and travels again");
     }
 }
