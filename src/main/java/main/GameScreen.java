@@ -491,7 +491,7 @@ public final class GameScreen {
         TextRenderer.drawTextBox(g, ItemBag.describeItem(selected), 16777215, 10, top + 4, screenWidth - 20, screenHeight - top - FontUtil.getHeight() - 18, false);
         if (bagDialog) {
             String name = ItemData.getName(ItemBag.getItemId(selected));
-            int price = ItemData.getPrice(ItemBag.getItemId(selected));
+            int price = ItemData.getSellPrice(ItemBag.getItemId(selected));
             switch (dialog.showThreeButtonDialog(name, "Dùng", "Bán", "Trở về", 2)) {
                 case 1:
                     bagDialog = false;

@@ -1080,7 +1080,7 @@ public final class ItemBag
             {
                 return false;
             }
-            addPoints(ItemData.getPrice(getItemId(itemIdx)));
+            addPoints(ItemData.getSellPrice(getItemId(itemIdx)));
             addDurability(itemIdx, -1);
             return true;
         }

@@ -42,7 +42,7 @@ public class BagChecks {
         Play.check(InputState.hasItem(0) && InputState.getAttack(0) == attack + ItemData_attack(0), "the sword is worn and adds its attack");
         Play.check(ItemBag.getItemCount() == 1 && ItemBag.getItemId(0) == 1, "it left the bag");
         answer(1);
-        Play.check(ItemBag.getItemCount() == 0 && ItemBag.getPoints() == unnamed.ItemData.getPrice(1), "sold for gold: " + ItemBag.getPoints());
+        Play.check(ItemBag.getItemCount() == 0 && ItemBag.getPoints() == unnamed.ItemData.getSellPrice(1), "sold for its \"Bán\" price: " + ItemBag.getPoints());
         ItemBag.addItem(2, 1, 0, 1);
         answer(0);
         ItemBag.addItem(2, 1, 0, 1);
