@@ -210,7 +210,11 @@ public final class GameScreen {
         GameState.loadProgress += 5;
         if (GameState.loadProgress >= 100) {
             GameState.loadProgress = 100;
-            GameState.screenState = 5;
+            if (Config.activated) {
+                GameState.screenState = 5;
+            } else {
+                MenuState.setStage(0);
+            }
         }
     }
 

@@ -50,7 +50,7 @@ public class Play {
             GameState.graphics = Image.createImage(GameScreen.screenWidth, GameScreen.screenHeight).getGraphics();
         }
         GameScreen.clearInput();
-        while (GameState.screenState == 1) {
+        while (GameState.screenState == 1 || GameState.screenState == 2) {
             GameScreen.frame();
         }
     }

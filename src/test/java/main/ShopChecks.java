@@ -24,8 +24,6 @@ public class ShopChecks {
         Play.check(!MenuState.autoCollect && !MenuState.pendingUnlock, "no endless magic or double gain");
         Play.press(Play.RIGHT_SOFT);
         Play.check(!MenuState.isDialogOpen() && GameState.screenState == 7, "back to the game");
-        MenuState.setStage(0);
-        Play.check(!Config.activated, "the licence is not granted unpaid");
     }
 
     public void paidAnswerGrantsTheOffer() {

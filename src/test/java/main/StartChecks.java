@@ -17,6 +17,8 @@ public class StartChecks {
         }
         Play.check(GameState.appStarted && GameState.screenState == 5, "started and reached the main menu");
         Play.check(BallSprites.ballImage != null && GameState.loadProgress == 100, "the loading screen drew its bubbles");
+        // screen 2 counts animFrame2 up from 0 (set by the offer's end) to 21 before the main menu
+        Play.check(GameScreen.animFrame2 > 20 && !Config.activated, "the activation offer, unpaid, went through screen 2");
         GameScreen.press(Play.FIRE, true);
         GameScreen.press(Play.FIRE, false);
         for (int i = 0; i < 20 && GameState.screenState != 7; i++) {
