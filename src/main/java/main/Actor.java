@@ -803,9 +803,9 @@ public class Actor {
                 Config.onEnemyKilled(self);
                 Quests.onKill(self);
                 int factor;
-                if (InputState.getLevel(0) > damage - 5) {
+                if (InputState.getLevel(0) > damage + 20) {
                     factor = 1;
-                } else if (InputState.getLevel(0) < damage + 20) {
+                } else if (InputState.getLevel(0) < damage - 5) {
                     factor = 10;
                 } else {
                     factor = 3;
@@ -2002,7 +2002,7 @@ public class Actor {
     }
 
     private void spawnMinion(int level, int amount) {
-        boolean facingLeft = KeyUtil.nextInt(1) == 0;
+        boolean facingLeft = KeyUtil.nextInt(2) == 0;
         int slot;
         if ((slot = this.spawnCopyWith(this.actorId, 32, 1 + level * 10, facingLeft)) < 0) {
             return;
@@ -3420,9 +3420,9 @@ public class Actor {
 
     private boolean inRangeOf(int[] box) {
         Actor player = GameState.enemies[0];
-        if (this.getProjectedY() + (box[1] << 8) > player.getProjectedY() + (this.getHitBox(false)[3] << 8)) {
+        if (this.getProjectedY() + (box[1] << 8) > player.getProjectedY() + (player.getHitBox(false)[3] << 8)) {
             return false;
-        } else if (this.getProjectedY() + (box[3] << 8) < player.getProjectedY() + (this.getHitBox(false)[1] << 8)) {
+        } else if (this.getProjectedY() + (box[3] << 8) < player.getProjectedY() + (player.getHitBox(false)[1] << 8)) {
             return false;
         } else {
             if (this.posX > player.posX) {
@@ -3547,7 +3547,7 @@ public class Actor {
     }
 
     final void setHoldLastFrame(boolean hold) {
-        this.holdLastFrame = true;
+        this.holdLastFrame = hold;
     }
 
     private boolean rollChance(int min, int max) {
@@ -3596,8 +3596,8 @@ public class Actor {
                     damage = 20;
                 }
 
-                this.tryTouchDrop(Config.dropValueFor(damage));
                 if (this.animFinished) {
+                    this.tryTouchDrop(Config.dropValueFor(damage));
                     this.setState(2, true);
                     this.flags[3] = false;
                     return;

@@ -60,12 +60,17 @@ public final class AnimationPlayer {
         this.anim = new SpriteAnimation();
         SpriteAnimation target = this.anim;
 
+        DataInputStream stream = null;
         try {
-            DataInputStream stream = new DataInputStream(this.getClass().getResourceAsStream(new StringBuffer("/h_image/").append(id).append(".anim").toString()));
+            stream = new DataInputStream(this.getClass().getResourceAsStream(new StringBuffer("/h_image/").append(id).append(".anim").toString()));
             target.load(stream, id);
-            stream.close();
         } catch (Exception e) {
             System.out.println(new StringBuffer("LoadAnim:err-ID=").append(id).toString());
+        } finally {
+            try {
+                stream.close();
+            } catch (Exception e) {
+            }
         }
 
         this.anim.image = ResourceLoader.loadImage(new StringBuffer("/h_image/head").append(id).append(".png").toString());

@@ -184,7 +184,7 @@ public final class DialogUi {
         }
         // one red frame per remaining tick, each inset by one more pixel
         for (int i = 0; i < this.shakeTimer; i++) {
-            FontUtil.fillRect(GameState.graphics, i + 0, i + 0, (GameScreen.screenWidth - (i << 1)) + 1, (GameScreen.screenHeight - (i << 1)) + 1);
+            FontUtil.setClip(GameState.graphics, i + 0, i + 0, (GameScreen.screenWidth - (i << 1)) + 1, (GameScreen.screenHeight - (i << 1)) + 1);
             FontUtil.setColor(GameState.graphics, 16711680);
             FontUtil.drawRect(GameState.graphics, i + 0, i + 0, GameScreen.screenWidth - (i << 1), GameScreen.screenHeight - (i << 1));
         }
@@ -200,7 +200,7 @@ public final class DialogUi {
     }
 
     static void setShakeWithFlag(int frames, int offset, boolean flag) {
-        applyShake(frames, offset, false, false);
+        applyShake(frames, offset, flag, false);
     }
 
     public static void applyShake(int frames, int offset, boolean decay, boolean force) {

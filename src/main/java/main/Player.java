@@ -634,9 +634,9 @@ public final class Player extends Actor {
                             } else {
                                 self.setType(0, 15);
                             }
+                            self.firePressed = false;
+                            Config.skipAttack = false;
                         }
-                        self.firePressed = false;
-                        Config.skipAttack = false;
                         break;
 
                     case 28:

@@ -240,7 +240,7 @@ public final class ScoreScreen {
             if (this.loadStatus == -1) {
                 status = "\u0110ang t\u1ea3i \u2026\u2026";
             } else if (this.loadStatus == 0) {
-                status = "\u0110ang t\u1ea3i \u2026\u2026";
+                status = "T\u1ea3i th\u1ea5t b\u1ea1i, m\u1eddi th\u1eed l\u1ea1i .";
             } else if (this.loadStatus == 1) {
                 status = "B\u1ea3ng danh s\u00e1ch \u0111i\u1ec3m t\u1ea1m th\u1eddi b\u1ea3o tr\u00ec";
             }

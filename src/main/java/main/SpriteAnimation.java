@@ -38,6 +38,7 @@ public final class SpriteAnimation {
         sequenceBounds = null;
         image = null;
         atlasIndex = -1;
+        minX = maxX = minY = maxY = 0;
         loaded = false;
     }
 
@@ -177,13 +178,19 @@ public final class SpriteAnimation {
         }
         if (loaded) {
             SpriteAnimation self = this;
+            DataInputStream stream = null;
             try {
-                DataInputStream stream = new DataInputStream(self.getClass()
+                stream = new DataInputStream(self.getClass()
                         .getResourceAsStream(new StringBuffer("/anim/").append(self.actorId).append(".anim").toString()));
                 self.load(stream, self.actorId);
-                stream.close();
             } catch (Exception ex) {
                 System.out.println(new StringBuffer("LoadAnim:err-ID=").append(self.actorId).toString());
+                loaded = false;
+            } finally {
+                try {
+                    stream.close();
+                } catch (Exception ex) {
+                }
             }
         }
         return true;

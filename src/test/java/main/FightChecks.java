@@ -1,5 +1,7 @@
 package main;
 
+import javax.microedition.lcdui.Image;
+
 import unnamed.InputState;
 import unnamed.ItemBag;
 
@@ -75,12 +77,19 @@ public class FightChecks {
 
     public void enemyChasesAndHitsHero() {
         Play.newGame(101, 200, 270);
+        Image screen = Image.createImage(GameScreen.screenWidth, GameScreen.screenHeight);
+        GameState.graphics = screen.getGraphics();
         for (int i = 0; i < 3000 && InputState.getHp(0) == 100; i++) {
             Play.frames(1);
         }
         int lost = 100 - InputState.getHp(0);
         Play.check(lost > 0, "the enemy came and hit");
         Play.check(lost >= 5 && lost <= 9, "a level-1 enemy's 10 less the hero's defence 3, give or take 2: " + lost);
+        int[] corner = new int[1];
+        int[] middle = new int[1];
+        screen.getRGB(corner, 0, 1, 0, 0, 1, 1);
+        screen.getRGB(middle, 0, 1, GameScreen.screenWidth / 2, GameScreen.screenHeight / 2, 1, 1);
+        Play.check((corner[0] & 0xFFFFFF) == 0xFF0000 && (middle[0] & 0xFFFFFF) != 0xFF0000, "the hit draws red rings at the edges, not a red screen");
     }
 
     public void deathEndsInGameOverThenMainMenu() {
