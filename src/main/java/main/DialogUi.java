@@ -184,7 +184,7 @@ public final class DialogUi {
         }
         // one red frame per remaining tick, each inset by one more pixel
         for (int i = 0; i < this.shakeTimer; i++) {
-            FontUtil.fillRect(GameState.graphics, i + 0, i + 0, (GameScreen.screenWidth - (i << 1)) + 1, (GameScreen.screenHeight - (i << 1)) + 1);
+            FontUtil.setClip(GameState.graphics, i + 0, i + 0, (GameScreen.screenWidth - (i << 1)) + 1, (GameScreen.screenHeight - (i << 1)) + 1);
             FontUtil.setColor(GameState.graphics, 16711680);
             FontUtil.drawRect(GameState.graphics, i + 0, i + 0, GameScreen.screenWidth - (i << 1), GameScreen.screenHeight - (i << 1));
         }

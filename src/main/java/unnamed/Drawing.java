@@ -31,6 +31,7 @@ public final class Drawing {
 
 	public static void fillRect(Graphics gc, int x, int y, int w, int h, int anchor) {
 		drawAnchoredRect(gc, x, y, w, h, 0, 0);
+		FontUtil.fillRect(gc, x, y, w, h);
 	}
 
 	// Clips to the rectangle placed by the anchor; modes 4 to 7 swap width and height
@@ -133,15 +134,30 @@ public final class Drawing {
 
 			FontUtil.drawImage(gc, img, drawX, drawY, 20);
 			break;
+		case 6:
+			drawY -= h >>> 1;
+
+			FontUtil.drawImage(gc, img, drawX, drawY, 20);
+			break;
+		case 10:
+			drawX -= w;
+			drawY -= h >>> 1;
+
+			FontUtil.drawImage(gc, img, drawX, drawY, 20);
+			break;
+		case 40:
+			drawX -= w;
+			drawY -= h;
+
+			FontUtil.drawImage(gc, img, drawX, drawY, 20);
+			break;
 		case 1:
 		case 2:
 		case 4:
 		case 5:
-		case 6:
 		case 7:
 		case 8:
 		case 9:
-		case 10:
 		case 11:
 		case 12:
 		case 13:
@@ -174,48 +190,56 @@ public final class Drawing {
 		case 0:
 		case 20:
 			FontUtil.setClip(gc, centerX, centerY, w, h);
-			drawImageRaw(gc, img, centerX, centerY - ofsY, 0, 0);
+			drawImageRaw(gc, img, centerX - ofsX, centerY - ofsY, 0, 0);
 
 			break;
 		case 3:
 			FontUtil.setClip(gc, centerX - (w >>> 1), centerY - (h >>> 1), w, h);
-			drawImageRaw(gc, img, centerX - (w >>> 1), centerY - ofsY - (h >>> 1), 0, 0);
+			drawImageRaw(gc, img, centerX - ofsX - (w >>> 1), centerY - ofsY - (h >>> 1), 0, 0);
 
 			break;
 		case 17:
 			FontUtil.setClip(gc, centerX - (w >>> 1), centerY, w, h);
-			drawImageRaw(gc, img, centerX - (w >>> 1), centerY - ofsY, 0, 0);
+			drawImageRaw(gc, img, centerX - ofsX - (w >>> 1), centerY - ofsY, 0, 0);
 
 			break;
 		case 24:
 			FontUtil.setClip(gc, centerX - w, centerY, w, h);
-			drawImageRaw(gc, img, centerX - w, centerY - ofsY, 0, 0);
+			drawImageRaw(gc, img, centerX - ofsX - w, centerY - ofsY, 0, 0);
 
 			break;
 		case 33:
 			FontUtil.setClip(gc, centerX - (w >>> 1), centerY - h, w, h);
-			drawImageRaw(gc, img, centerX - (w >>> 1), centerY - ofsY - h, 0, 0);
+			drawImageRaw(gc, img, centerX - ofsX - (w >>> 1), centerY - ofsY - h, 0, 0);
 
 			break;
 		case 36:
 			FontUtil.setClip(gc, centerX, centerY - h, w, h);
-			drawImageRaw(gc, img, centerX, centerY - ofsY - h, 0, 0);
+			drawImageRaw(gc, img, centerX - ofsX, centerY - ofsY - h, 0, 0);
 
 			break;
 		case 40:
 			FontUtil.setClip(gc, centerX - w, centerY - h, w, h);
-			drawImageRaw(gc, img, centerX - w, centerY - ofsY - h, 0, 0);
+			drawImageRaw(gc, img, centerX - ofsX - w, centerY - ofsY - h, 0, 0);
+
+			break;
+		case 6:
+			FontUtil.setClip(gc, centerX, centerY - (h >>> 1), w, h);
+			drawImageRaw(gc, img, centerX - ofsX, centerY - ofsY - (h >>> 1), 0, 0);
+
+			break;
+		case 10:
+			FontUtil.setClip(gc, centerX - w, centerY - (h >>> 1), w, h);
+			drawImageRaw(gc, img, centerX - ofsX - w, centerY - ofsY - (h >>> 1), 0, 0);
 
 			break;
 		case 1:
 		case 2:
 		case 4:
 		case 5:
-		case 6:
 		case 7:
 		case 8:
 		case 9:
-		case 10:
 		case 11:
 		case 12:
 		case 13:
@@ -290,8 +314,19 @@ public final class Drawing {
 
 			break;
 		case 33:
+			x -= w / 2;
+			y -= h;
+
+			break;
 		case 36:
+			y -= h;
+
+			break;
 		case 40:
+			x -= w;
+			y -= h;
+
+			break;
 		case 1:
 		case 2:
 		case 4:
@@ -350,12 +385,12 @@ public final class Drawing {
 	}
 
 	public static void drawShadowedText(Graphics gc, String text, int x, int y, int mode, int baseFont, int fillColor, int shadowColor, int textAlignment) {
-		FontUtil.setColor(gc, 0);
+		FontUtil.setColor(gc, shadowColor);
 
-		FontUtil.drawString(gc, text, x + 1, y + 1, 33);
+		FontUtil.drawString(gc, text, x + 1, y + 1, textAlignment);
 
 		FontUtil.setColor(gc, fillColor);
-		FontUtil.drawString(gc, text, x, y, 33);
+		FontUtil.drawString(gc, text, x, y, textAlignment);
 	}
 
 	public static void drawOutlinedText(Graphics gc, String text, int x, int y, int fillColor, int outlineColor, int textAlignment) {

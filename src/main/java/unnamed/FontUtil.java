@@ -54,7 +54,7 @@ public final class FontUtil {
 	}
 
 	public static void fillRect(Graphics g, int x, int y, int w, int h) {
-		g.setClip(x, y, w, h);
+		g.fillRect(x, y, w, h);
 	}
 
 	public static void drawArc(Graphics g, int x, int y, int w, int h, int startAngle, int arcAngle) {

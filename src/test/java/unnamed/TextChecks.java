@@ -1,11 +1,70 @@
 package unnamed;
 
-/** The text box's markup and wrapping, and split. */
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/** The text box's markup and wrapping, and split; the drawing helpers, read back from an image. */
 public class TextChecks {
     static void check(boolean ok, String what) {
         if (!ok) {
             throw new AssertionError(what);
         }
+    }
+
+    /** A mutable image of one colour. */
+    static Image filled(int w, int h, int rgb) {
+        Image img = Image.createImage(w, h);
+        Graphics g = img.getGraphics();
+        g.setColor(rgb);
+        g.fillRect(0, 0, w, h);
+        return img;
+    }
+
+    static int pixel(Image img, int x, int y) {
+        int[] rgb = new int[1];
+        img.getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0] & 0xFFFFFF;
+    }
+
+    public void spriteFrameTakesItsPlaceInTheSheet() {
+        // a sheet of two 4x4 frames: red, then blue
+        Image sheet = filled(8, 4, 0xFF0000);
+        Graphics g = sheet.getGraphics();
+        g.setColor(0x0000FF);
+        g.fillRect(4, 0, 4, 4);
+        Image screen = filled(20, 20, 0);
+        Drawing.drawImageWithBox(screen.getGraphics(), sheet, 10, 10, 4, 0, 4, 4, 0, 20);
+        check(pixel(screen, 10, 10) == 0x0000FF && pixel(screen, 13, 13) == 0x0000FF, "the second frame is drawn");
+        check(pixel(screen, 9, 10) == 0 && pixel(screen, 14, 10) == 0, "only the frame is drawn");
+    }
+
+    public void imageDrawnAtEveryAnchor() {
+        int[] anchors = {6, 10, 40};
+        int[][] corners = {{10, 8}, {6, 8}, {6, 6}};
+        for (int i = 0; i < anchors.length; i++) {
+            Image screen = filled(20, 20, 0);
+            Drawing.drawAnchoredImage(screen.getGraphics(), filled(4, 4, 0xFF0000), 10, 10, 0, 0, 4, 4, anchors[i]);
+            int x = corners[i][0];
+            int y = corners[i][1];
+            check(pixel(screen, x, y) == 0xFF0000 && pixel(screen, x + 3, y + 3) == 0xFF0000, "drawn at anchor " + anchors[i]);
+            if (i < 2) {
+                screen = filled(20, 20, 0);
+                Drawing.drawImageWithBox(screen.getGraphics(), filled(4, 4, 0xFF0000), 10, 10, 0, 0, 4, 4, 0, anchors[i]);
+                check(pixel(screen, x, y) == 0xFF0000 && pixel(screen, x + 3, y + 3) == 0xFF0000, "frame drawn at anchor " + anchors[i]);
+            }
+        }
+    }
+
+    public void fillRectFillsAndDrawingGoesOn() {
+        Image screen = filled(20, 20, 0);
+        Graphics g = screen.getGraphics();
+        g.setColor(0xFF0000);
+        FontUtil.fillRect(g, 2, 2, 4, 4);
+        g.setColor(0x00FF00);
+        Drawing.fillRect(g, 8, 8, 4, 4, 20);
+        check(pixel(screen, 2, 2) == 0xFF0000 && pixel(screen, 5, 5) == 0xFF0000, "FontUtil's box is filled");
+        check(pixel(screen, 8, 8) == 0x00FF00 && pixel(screen, 11, 11) == 0x00FF00, "Drawing's box is filled");
+        check(pixel(screen, 6, 6) == 0 && pixel(screen, 12, 12) == 0, "only the boxes are filled");
     }
 
     public void splitKeepsTrailingEmptyPiece() {
