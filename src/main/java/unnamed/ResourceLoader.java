@@ -17,7 +17,12 @@ public final class ResourceLoader
 	public static  int readBytes(InputStream is,byte Result[],int start,int len)
 	{
 		try{
-		for(int i=0;i<len;i++)	Result[i] = (byte)is.read();
+		for(int i=0;i<len;i++)
+		{
+			int b = is.read();
+			if(b<0) return i==0 ? -1 : i;
+			Result[start+i] = (byte)b;
+		}
 		return len;
 		}
 		catch(Exception e){return -1;}
@@ -50,6 +55,7 @@ public final class ResourceLoader
 				for (short z = 0; z < cnt; z = (short)(z + 1)) {
 					talkFrames[z] = res.readShort();
 				}
+				res.close();
 
 				return talkFrames;
 			} catch (Exception e) {
@@ -75,6 +81,7 @@ public final class ResourceLoader
 					talkFrames[z][6] = res.readShort();
 					talkFrames[z][7] = res.readShort();
 				}
+				res.close();
 
 				return talkFrames;
 			}
