@@ -176,7 +176,7 @@ public final class InputState
 		if (old != null) {
 			ItemBag.insertItem(bagIdx, old[0], old[1], old[2], 1, old[4], old[5]);
 		}
-		slots[cat] = new short[] { ItemBag.getItemId(bagIdx), ItemBag.getItemLevel(bagIdx), ItemBag.getItemQuality(bagIdx), 1, ItemBag.getItemGrade(bagIdx), ItemBag.getItemGroup(bagIdx) };
+		slots[cat] = new short[] { ItemBag.getItemId(bagIdx), ItemBag.getItemQuality(bagIdx), ItemBag.getItemLevel(bagIdx), 1, ItemBag.getItemGrade(bagIdx), ItemBag.getItemGroup(bagIdx) };
 	}
 
 	public static String getCategoryName(int cat)

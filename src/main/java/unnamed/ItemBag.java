@@ -119,12 +119,12 @@ public final class ItemBag
     {
         if (attributes != null)
         {
-            for (int i = 0; i < attributes.length; i++)
+            for (int i = 0; attributes != null && i < attributes.length; i++)
             {
                 int removed;
                 if((removed = removeAttribute(i)) >= 0)
                 {
-                    i = removed;
+                    i = removed - 1;
                     continue;
                 }
             }
@@ -150,7 +150,7 @@ public final class ItemBag
         }
         
         // Check if any item references this attribute.
-        for (int i = 0; i < items.length; i++)
+        for (int i = 0; i < getItemCount(); i++)
         {
             if (items[i][5] == attrIdx)
             {
@@ -408,7 +408,10 @@ public final class ItemBag
                 rs = null;
             }
             
-            rs.closeRecordStore();
+            if (rs != null)
+            {
+                rs.closeRecordStore();
+            }
         }
         catch (Exception e)
         {
@@ -522,7 +525,7 @@ public final class ItemBag
     // Add item to inventory. Returns the stack position if stacked, else 0.
     public static final int addItem(int itemId, int quality, int level, int durability)
     {
-        return addItem(itemId, quality, 0, durability, 0, -1);
+        return addItem(itemId, quality, level, durability, 0, -1);
     }
 
     // Full add with attribute and tier. Returns the stack position if stacked, else 0.
@@ -812,7 +815,7 @@ public final class ItemBag
 
     public static final int[] filterItems(int[] indices, int type, int level)
     {
-        return queryIndices(false, indices, 0, 2);
+        return queryIndices(false, indices, type, level);
     }
 
     private static int[] queryIndices(boolean useAllItems, int[] filterIndices, int type, int level)
@@ -1058,7 +1061,7 @@ public final class ItemBag
                 
                 if (getItemCount() > 0 && getItemCount() > idx)
                 {
-                    items[idx][2] = (short)durability;
+                    items[idx][3] = (short)durability;
                 }
                 break;
         }
@@ -1080,8 +1083,12 @@ public final class ItemBag
             {
                 return false;
             }
-            addPoints(ItemData.getSellPrice(getItemId(itemIdx)));
-            addDurability(itemIdx, -1);
+            int price = ItemData.getSellPrice(getItemId(itemIdx)) * quantity;
+            if (!addDurability(itemIdx, -quantity))
+            {
+                return false;
+            }
+            addPoints(price);
             return true;
         }
     }
@@ -1136,7 +1143,7 @@ public final class ItemBag
     {
         if (getItemCount() > 0 && getItemCount() > idx)
         {
-            return items[idx][1];
+            return items[idx][2];
         }
         else
         {
@@ -1160,7 +1167,7 @@ public final class ItemBag
     {
         if (getItemCount() > 0 && getItemCount() > idx)
         {
-            return items[idx][2];
+            return items[idx][1];
         }
         else
         {
@@ -1378,7 +1385,7 @@ public final class ItemBag
 
     public static final String describeAttributes(int idx)
     {
-        if (idx <= (attributes == null ? 0 : attributes.length) && idx >= 0)
+        if (idx < (attributes == null ? 0 : attributes.length) && idx >= 0)
         {
             StringBuffer buffer = new StringBuffer();
             

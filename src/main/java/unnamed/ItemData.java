@@ -55,7 +55,7 @@ public final class ItemData {
 			{ 2, 0, 0, (short) 375, 0, 0, 0, 0, 0, 0, (short) 22000, (short) 50, 0, 0, 0, (short) 3, 0, 0, 0, 0, (short) 3 },// 51
 			{ 2, (short) 2012, (short) 40, 0, (short) 90, 0, 0, 0, 0, 0, (short) 22000, (short) 50, 0, 0, (short) 1, (short) 9, 0, 0, 0, 0, (short) -1 },// 52
 			{ 2, (short) 1000, 0, 0, (short) 329, 0, 0, 0, 0, 0, (short) 22000, (short) 50, 0, 0, (short) 1, (short) 11, 0, 0, 0, 0, (short) -1 },// 53
-			{ 2, 0, 0, 0, 0, 0, (short) 169, 0, 0, 0, (short) 22000, (short) 50, 0, 0, (short) 3, (short) 30, 0, 0, 0, (short) -1 },// 54
+			{ 2, 0, 0, 0, 0, 0, (short) 169, 0, 0, 0, (short) 22000, (short) 50, 0, 0, (short) 3, (short) 30, 0, 0, 0, 0, (short) -1 },// 54
 			{ 2, 0, 0, 0, (short) 155, 0, 0, 0, 0, 0, (short) 22000, (short) 50, 0, 0, (short) 3, (short) 30, 0, 0, 0, (short) 1, (short) -1 },// 55
 			{ 2, (short) 400, (short) 80, (short) 10, (short) 35, (short) 10, (short) 35, 0, 0, 0, (short) 22000, (short) 50, 0, 0, (short) 3, (short) 27, 0, 0, 0, 0, (short) -1 },// 56
 			{ 2, 0, 0, (short) 5, 0, (short) 50, 0, 0, 0, 0, (short) 22000, (short) 50, 0, 0, (short) 2, (short) 32, 0, 0, 0, 0, (short) -1 },// 57
@@ -339,7 +339,7 @@ public final class ItemData {
 	}
 
 	public static final String describeItem(int itemID, int type, boolean merchantItem, boolean equipment, int index, int colorName) {
-		return buildDescription(itemID, 1, true, true, index, colorName < 0 ? getSocketType(itemID) : ItemBag.getItemGrade(colorName), -1, true);
+		return buildDescription(itemID, type, merchantItem, equipment, index, colorName < 0 ? getSocketType(itemID) : ItemBag.getItemGrade(colorName), -1, true);
 	}
 
 	public static final String buildDescription(int itemID, int type, boolean merchantItem, boolean equipment, int index, int colorName, int itemPrice, boolean mf) {

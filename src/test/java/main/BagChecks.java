@@ -2,6 +2,7 @@ package main;
 
 import unnamed.InputState;
 import unnamed.ItemBag;
+import unnamed.ItemData;
 
 /** The bag of the in-game menu, and the saves. */
 public class BagChecks {
@@ -78,5 +79,37 @@ public class BagChecks {
         Play.check(ItemBag.getItemCount() == 1 && ItemBag.getDurability(0) == 3 && InputState.hasItem(0), "bag and worn sword read back");
         Play.press(Play.FIRE);
         Play.check(World.currentMap == 102 && (Play.hero().posX >> 8) == 150, "start goes on in the saved map");
+    }
+
+    public void itemRecordsKeepTheirFields() {
+        Play.newGame(101, 100, 220);
+        for (int i = 0; i < ItemData.getCount(); i++) {
+            ItemData.getExtra(i);
+        }
+        ItemBag.addItem(53, 1, 0, 1);
+        Play.check(ItemBag.describeItem(0).indexOf("Ma lực") < 0, "item 53 restores no magic");
+        ItemBag.clear();
+        ItemBag.addItem(3, 2, 4, 1);
+        Play.check(ItemBag.getItemLevel(0) == 4 && ItemBag.getItemQuality(0) == 2 && ItemBag.describeItem(0).indexOf("Cấp bậc : 4") >= 0, "level 4, quality 2");
+        ItemBag.useItem(0);
+        Play.check(InputState.slots[3][1] == 2 && InputState.slots[3][2] == 4, "worn as [id, quality, level]");
+    }
+
+    public void queriesUseTheirArguments() {
+        Play.newGame(101, 100, 220);
+        ItemBag.addAttribute(-1, 1, 5);
+        ItemBag.compactAttributes();
+        Play.check(ItemBag.addAttribute(-1, 1, 5) == 0, "an emptied bag keeps no attribute group");
+        ItemBag.addItem(0, 1, 0, 1);
+        ItemBag.addItem(58, 1, 0, 1);
+        int[] potions = ItemBag.filterItems(new int[]{0, 1}, 0, 1);
+        Play.check(potions != null && potions.length == 1 && potions[0] == 1, "type 1 of the two is the potion");
+    }
+
+    public void sellingSeveralPaysForEach() {
+        Play.newGame(101, 100, 220);
+        ItemBag.addItem(58, 1, 0, 3);
+        Play.check(ItemBag.removeItem(0, 2) && ItemBag.getDurability(0) == 1 && ItemBag.getPoints() == 2 * ItemData.getSellPrice(58), "two sold, two paid");
+        Play.check(!ItemBag.removeItem(0, 2) && ItemBag.getDurability(0) == 1 && ItemBag.getPoints() == 2 * ItemData.getSellPrice(58), "no more sold than there are");
     }
 }
