@@ -282,9 +282,9 @@ public class Actor {
         rawTypeId = data[pos++];
         type = rawTypeId;
 
-        animSet = GameState.items[type];
-        if (!GameState.items[type].loaded) {
-            GameState.items[type].loadResources();
+        animSet = GameState.animSets[type];
+        if (!GameState.animSets[type].loaded) {
+            GameState.animSets[type].loadResources();
         }
         rawState = data[pos++];
         state = rawState;
@@ -480,14 +480,14 @@ public class Actor {
     }
 
     private boolean isOffscreenX() {
-        if ((posX >> 8) + bodyBox[2] >= GameState.score + GameScreen.screenWidth || (posX >> 8) + bodyBox[0] <= GameState.score) {
+        if ((posX >> 8) + bodyBox[2] >= GameState.cameraLeft + GameScreen.screenWidth || (posX >> 8) + bodyBox[0] <= GameState.cameraLeft) {
             return true;
         }
         return false;
     }
 
     private boolean isNearViewX() {
-        if ((posX >> 8) + bodyBox[2] >= GameState.score + GameScreen.screenWidth + 50 || (posX >> 8) + bodyBox[0] <= GameState.score - 50) {
+        if ((posX >> 8) + bodyBox[2] >= GameState.cameraLeft + GameScreen.screenWidth + 50 || (posX >> 8) + bodyBox[0] <= GameState.cameraLeft - 50) {
             return true;
         }
         return false;
@@ -513,7 +513,7 @@ public class Actor {
     }
 
     private boolean canHitFacing(int range, int unused) {
-        Actor player = GameState.enemies[0];
+        Actor player = GameState.actors[0];
         if (isNearX(range, 0) && isNearCenter(10, 0) && isFacingTowards(player)) {
             return true;
         }
@@ -534,11 +534,11 @@ public class Actor {
             spawnCountA = 0;
             return -1;
         }
-        if (GameState.enemies[slot].flags[3]) {
+        if (GameState.actors[slot].flags[3]) {
             ++spawnCountA;
             return spawnChild(parentIndex, attach, childType, childState, power, flipX, offsetX, offsetY);
         }
-        Actor child = GameState.enemies[slot];
+        Actor child = GameState.actors[slot];
         if (attach) {
             child.targetIndex = parentIndex;
         } else {
@@ -593,11 +593,11 @@ public class Actor {
             spawnCountB = 0;
             return -1;
         }
-        if (GameState.enemies[slot].flags[3]) {
+        if (GameState.actors[slot].flags[3]) {
             ++spawnCountB;
             return spawnLinked(parentIndex, attach, childType, childState, power, flipX, offsetX, offsetY);
         }
-        Actor child = GameState.enemies[slot];
+        Actor child = GameState.actors[slot];
         if (attach) {
             child.targetIndex = parentIndex;
         } else {
@@ -665,14 +665,14 @@ public class Actor {
         if ((slot = World.shotStart + spawnCountC) >= World.shotEnd) {
             spawnCountC = 0;
             slot = World.shotStart + spawnCountC;
-            GameState.enemies[slot].flags[3] = false;
+            GameState.actors[slot].flags[3] = false;
         }
 
-        if (GameState.enemies[slot].flags[3]) {
+        if (GameState.actors[slot].flags[3]) {
             ++spawnCountC;
             return spawnDetached(parentIndex, attach, childType, childState, flipX, offsetX, offsetY);
         }
-        Actor child = GameState.enemies[slot];
+        Actor child = GameState.actors[slot];
         if (attach) {
             child.targetIndex = parentIndex;
         } else {
@@ -726,11 +726,11 @@ public class Actor {
             spawnCountD = 0;
             return -1;
         }
-        if (GameState.enemies[slot].flags[3]) {
+        if (GameState.actors[slot].flags[3]) {
             ++spawnCountD;
             return spawnCopyWith(parentIndex, childType, childState, flipX);
         }
-        Actor child = GameState.enemies[slot];
+        Actor child = GameState.actors[slot];
         child.targetIndex = -1;
         child.flags[1] = flags[1];
         child.posX = posX;
@@ -760,10 +760,10 @@ public class Actor {
     }
 
     private void dropItems() {
-        Actor self = GameState.enemies[actorId];
+        Actor self = GameState.actors[actorId];
         for (int slot = World.enemyStart; slot < World.enemyEnd; slot++) {
             Actor other;
-            if ((other = GameState.enemies[slot]).flags[3] && actorId != other.actorId) {
+            if ((other = GameState.actors[slot]).flags[3] && actorId != other.actorId) {
                 // 其他存活的敌人不做处理
             }
         }
@@ -886,7 +886,7 @@ public class Actor {
                         GameState.levelData[this.scriptIndex][7] = 99;
                         this.flags[3] = false;
                         this.scriptIndex = -1;
-                        GameState.items[23].reset();
+                        GameState.animSets[23].reset();
                     }
                 }
 
@@ -957,12 +957,12 @@ public class Actor {
                                 this.velY = 0;
                             }
                         } else if (MenuState.pendingUnlock) {
-                            GameScreen.addMarker((this.posX >> 8) - GameState.score, (this.posY >> 8) - GameState.combo - 50, this.effectArgs[0], this.effectArgs[1], this.effectArgs[2], this.effectArgs[3], this.effectArgs[4]);
+                            GameScreen.addMarker((this.posX >> 8) - GameState.cameraLeft, (this.posY >> 8) - GameState.cameraTop - 50, this.effectArgs[0], this.effectArgs[1], this.effectArgs[2], this.effectArgs[3], this.effectArgs[4]);
                             this.effectArgs = null;
                             this.frameCounters[1] = 0;
                             this.flags[3] = false;
                         } else if (this.touchesPlayer()) {
-                            GameScreen.addMarker((this.posX >> 8) - GameState.score, (this.posY >> 8) - GameState.combo - 50, this.effectArgs[0], this.effectArgs[1], this.effectArgs[2], this.effectArgs[3], this.effectArgs[4]);
+                            GameScreen.addMarker((this.posX >> 8) - GameState.cameraLeft, (this.posY >> 8) - GameState.cameraTop - 50, this.effectArgs[0], this.effectArgs[1], this.effectArgs[2], this.effectArgs[3], this.effectArgs[4]);
                             this.effectArgs = null;
                             this.frameCounters[1] = 0;
                             this.flags[3] = false;
@@ -978,12 +978,12 @@ public class Actor {
                     case 18:
                     case 41: {
                         randomRoll = KeyUtil.nextInt(100);
-                        int edgeDistance = flags[0] ? (posX >> 8) - GameState.score : GameState.score + GameScreen.screenWidth - (posX >> 8);
+                        int edgeDistance = flags[0] ? (posX >> 8) - GameState.cameraLeft : GameState.cameraLeft + GameScreen.screenWidth - (posX >> 8);
                         tryEvade();
                         if (findTarget(true)) {
                             checkTutorial();
                         } else if (!tryInterrupt(13)) {
-                            Actor player = GameState.enemies[0];
+                            Actor player = GameState.actors[0];
                             switch (state) {
                                 case 0:
                                     if (animFinished && (isEngagingTarget(player, edgeDistance, 200) || inFarRange(player, 180, 200))) {
@@ -1144,12 +1144,12 @@ public class Actor {
                     }
                     case 16: {
                         randomRoll = KeyUtil.nextInt(100);
-                        int edgeDistance = flags[0] ? (posX >> 8) - GameState.score : GameState.score + GameScreen.screenWidth - (posX >> 8);
+                        int edgeDistance = flags[0] ? (posX >> 8) - GameState.cameraLeft : GameState.cameraLeft + GameScreen.screenWidth - (posX >> 8);
                         tryEvade();
                         if (findTarget(true)) {
                             checkTutorial();
                         } else if (!tryInterrupt(13)) {
-                            Actor player = GameState.enemies[0];
+                            Actor player = GameState.actors[0];
                             switch (state) {
                                 case 0:
                                     if (animFinished && (isEngagingTarget(player, edgeDistance, 350) || inFarRange(player, 180, 350))) {
@@ -1312,7 +1312,7 @@ public class Actor {
                     case 20: {
                         randomRoll = KeyUtil.nextInt(100);
                         int range = 65;
-                        int edgeDistance = flags[0] ? (posX >> 8) - GameState.score : GameState.score + GameScreen.screenWidth - (posX >> 8);
+                        int edgeDistance = flags[0] ? (posX >> 8) - GameState.cameraLeft : GameState.cameraLeft + GameScreen.screenWidth - (posX >> 8);
                         switch (attackPattern) {
                             case 0:
                                 range = 110;
@@ -1328,7 +1328,7 @@ public class Actor {
                         if (findTarget(true)) {
                             checkTutorial();
                         } else if (!tryInterrupt(13)) {
-                            Actor player = GameState.enemies[0];
+                            Actor player = GameState.actors[0];
                             switch (state) {
                                 case 0:
                                     if (this.animFinished && (this.isEngagingTarget(player, edgeDistance, 360) || this.inFarRange(player, 360, 360))) {
@@ -1578,9 +1578,9 @@ public class Actor {
                             case 3:
                                 if (animFinished) {
                                     Stage.refresh();
-                                    for (int i = GameState.enemyCount - 1; i >= 0; i--) {
+                                    for (int i = GameState.actorCount - 1; i >= 0; i--) {
                                         Actor other;
-                                        if ((other = GameState.enemies[i]).flags[3] && !other.isNearViewX()) {
+                                        if ((other = GameState.actors[i]).flags[3] && !other.isNearViewX()) {
                                             switch (other.type) {
                                                 case 9:
                                                 case 16:
@@ -1636,9 +1636,9 @@ public class Actor {
                             case 14:
                                 if (this.animFinished) {
                                     Stage.refresh();
-                                    for (int i = GameState.enemyCount - 1; i >= 0; --i) {
+                                    for (int i = GameState.actorCount - 1; i >= 0; --i) {
                                         Actor other;
-                                        if ((other = GameState.enemies[i]).flags[3] && !other.isNearViewX()) {
+                                        if ((other = GameState.actors[i]).flags[3] && !other.isNearViewX()) {
                                             switch (other.type) {
                                                 case 9:
                                                 case 16:
@@ -1671,16 +1671,16 @@ public class Actor {
                                 }
                                 break;
                             case 16:
-                                if (!GameState.enemies[this.targetIndex].hitFlashing) {
+                                if (!GameState.actors[this.targetIndex].hitFlashing) {
                                     this.flags[3] = false;
                                 }
                                 break;
                             case 17:
                                 if (this.animFinished) {
                                     Stage.refresh();
-                                    for (int i = GameState.enemyCount - 1; i >= 0; --i) {
+                                    for (int i = GameState.actorCount - 1; i >= 0; --i) {
                                         Actor other;
-                                        if ((other = GameState.enemies[i]).flags[3] && !other.isNearViewX()) {
+                                        if ((other = GameState.actors[i]).flags[3] && !other.isNearViewX()) {
                                             switch (other.type) {
                                                 case 9:
                                                 case 16:
@@ -1715,11 +1715,11 @@ public class Actor {
                             case 19:
                                 if (this.animFinished) {
                                     Actor target;
-                                    if ((target = GameState.enemies[this.targetIndex]) == null) {
+                                    if ((target = GameState.actors[this.targetIndex]) == null) {
                                         this.flags[3] = false;
                                     } else if (!target.flags[3]) {
                                         this.flags[3] = false;
-                                    } else if (!GameState.enemies[this.targetIndex].frozen) {
+                                    } else if (!GameState.actors[this.targetIndex].frozen) {
                                         this.flags[3] = false;
                                     }
                                 }
@@ -1757,7 +1757,7 @@ public class Actor {
                                 }
                                 break;
                             case 1:
-                                if (!GameState.enemies[this.targetIndex].hitFlashing) {
+                                if (!GameState.actors[this.targetIndex].hitFlashing) {
                                     this.setState(0, true);
                                 }
                                 break;
@@ -1769,9 +1769,9 @@ public class Actor {
                             case 3:
                                 if (this.animFinished) {
                                     Stage.refresh();
-                                    for (int i = GameState.enemyCount - 1; i >= 0; --i) {
+                                    for (int i = GameState.actorCount - 1; i >= 0; --i) {
                                         Actor other;
-                                        if ((other = GameState.enemies[i]).flags[3] && !other.isNearViewX()) {
+                                        if ((other = GameState.actors[i]).flags[3] && !other.isNearViewX()) {
                                             switch (other.type) {
                                                 case 9:
                                                 case 16:
@@ -1814,9 +1814,9 @@ public class Actor {
                             case 1:
                                 if (this.animFinished) {
                                     Stage.refresh();
-                                    for (int i = GameState.enemyCount - 1; i >= 0; --i) {
+                                    for (int i = GameState.actorCount - 1; i >= 0; --i) {
                                         Actor other;
-                                        if ((other = GameState.enemies[i]).flags[3] && !other.isNearViewX()) {
+                                        if ((other = GameState.actors[i]).flags[3] && !other.isNearViewX()) {
                                             switch (other.type) {
                                                 case 9:
                                                 case 16:
@@ -1898,8 +1898,8 @@ public class Actor {
                                 }
                                 break;
                             case 1: {
-                                Actor target = GameState.enemies[this.targetIndex];
-                                if (target == null || !target.flags[3] || !GameState.enemies[this.targetIndex].frozen) {
+                                Actor target = GameState.actors[this.targetIndex];
+                                if (target == null || !target.flags[3] || !GameState.actors[this.targetIndex].frozen) {
                                     this.flags[3] = false;
                                 }
                                 break;
@@ -1915,11 +1915,11 @@ public class Actor {
                         switch (this.state) {
                             case 0:
                                 if (this.animFinished) {
-                                    Actor player = GameState.enemies[0];
+                                    Actor player = GameState.actors[0];
                                     Stage.refresh();
-                                    for (int i = GameState.enemyCount - 1; i >= 0; --i) {
+                                    for (int i = GameState.actorCount - 1; i >= 0; --i) {
                                         Actor other;
-                                        if ((other = GameState.enemies[i]).flags[3] && !other.isNearViewX()) {
+                                        if ((other = GameState.actors[i]).flags[3] && !other.isNearViewX()) {
                                             switch (other.type) {
                                                 case 9:
                                                 case 16:
@@ -2009,7 +2009,7 @@ public class Actor {
         }
 
         Actor coin;
-        (coin = GameState.enemies[slot]).spawnLevel = level;
+        (coin = GameState.actors[slot]).spawnLevel = level;
         coin.setState(1 + coin.spawnLevel * 10, true);
         coin.frameCounters[0] = amount;
         coin.frameCounters[1] = 0;
@@ -2031,7 +2031,7 @@ public class Actor {
         }
 
         Actor item;
-        (item = GameState.enemies[slot]).effectArgs = new int[5];
+        (item = GameState.actors[slot]).effectArgs = new int[5];
         item.effectArgs[0] = itemId;
         item.effectArgs[1] = count;
         item.effectArgs[2] = subType;
@@ -2055,7 +2055,7 @@ public class Actor {
             case 10:
             case 20:
                 if (MenuState.pendingUnlock) {
-                    GameScreen.addMoneyMarker(0, this.frameCounters[0], (this.posX >> 8) - GameState.score, (this.posY >> 8) - GameState.combo - 50);
+                    GameScreen.addMoneyMarker(0, this.frameCounters[0], (this.posX >> 8) - GameState.cameraLeft, (this.posY >> 8) - GameState.cameraTop - 50);
                     this.setState(9 + this.spawnLevel * 10, true);
                     return;
                 }
@@ -2069,7 +2069,7 @@ public class Actor {
                     return;
                 }
                 if (this.inRangeOf(pickupBox)) {
-                    GameScreen.addMoneyMarker(0, this.frameCounters[0], (this.posX >> 8) - GameState.score, (this.posY >> 8) - GameState.combo - 50);
+                    GameScreen.addMoneyMarker(0, this.frameCounters[0], (this.posX >> 8) - GameState.cameraLeft, (this.posY >> 8) - GameState.cameraTop - 50);
                     this.setState(9 + this.spawnLevel * 10, true);
                     return;
                 }
@@ -2171,7 +2171,7 @@ public class Actor {
                     return;
                 }
                 if (this.inRangeOf(pickupBox)) {
-                    GameScreen.addMoneyMarker(0, this.frameCounters[0], (this.posX >> 8) - GameState.score, (this.posY >> 8) - GameState.combo - 50);
+                    GameScreen.addMoneyMarker(0, this.frameCounters[0], (this.posX >> 8) - GameState.cameraLeft, (this.posY >> 8) - GameState.cameraTop - 50);
                     this.setState(9 + this.spawnLevel * 10, true);
                     return;
                 }
@@ -2196,7 +2196,7 @@ public class Actor {
             case 30:
                 if (MenuState.pendingUnlock) {
                     this.setState(9 + this.spawnLevel * 10, true);
-                    GameScreen.addMoneyMarker(1, this.frameCounters[0], (this.posX >> 8) - GameState.score, (this.posY >> 8) - GameState.combo - 50);
+                    GameScreen.addMoneyMarker(1, this.frameCounters[0], (this.posX >> 8) - GameState.cameraLeft, (this.posY >> 8) - GameState.cameraTop - 50);
                     return;
                 }
                 if (this.frameCounters[1] < this.lifetime) {
@@ -2209,7 +2209,7 @@ public class Actor {
                     return;
                 }
                 if (this.inRangeOf(pickupBox)) {
-                    GameScreen.addMoneyMarker(1, this.frameCounters[0], (this.posX >> 8) - GameState.score, (this.posY >> 8) - GameState.combo - 50);
+                    GameScreen.addMoneyMarker(1, this.frameCounters[0], (this.posX >> 8) - GameState.cameraLeft, (this.posY >> 8) - GameState.cameraTop - 50);
                     this.setState(9 + this.spawnLevel * 10, true);
                     return;
                 }
@@ -2220,7 +2220,7 @@ public class Actor {
                     return;
                 }
                 if (this.touchesPlayer()) {
-                    GameScreen.addMoneyMarker(1, this.frameCounters[0], (this.posX >> 8) - GameState.score, (this.posY >> 8) - GameState.combo - 50);
+                    GameScreen.addMoneyMarker(1, this.frameCounters[0], (this.posX >> 8) - GameState.cameraLeft, (this.posY >> 8) - GameState.cameraTop - 50);
                     this.setState(9 + this.spawnLevel * 10, true);
                     return;
                 }
@@ -2232,7 +2232,7 @@ public class Actor {
 
     private void syncToParent() {
         Actor parent;
-        if (this.targetIndex != -1 && (parent = GameState.enemies[this.targetIndex]) != null) {
+        if (this.targetIndex != -1 && (parent = GameState.actors[this.targetIndex]) != null) {
             this.posX = parent.posX;
             this.posY = parent.posY;
             this.velY = parent.velY;
@@ -2306,7 +2306,7 @@ public class Actor {
         if (actorId < World.blockerStart) {
             for (int slot = World.blockerStart; slot < World.blockerEnd; ++slot) {
                 Actor blocker;
-                if ((blocker = GameState.enemies[slot]) != null && blocker.flags[3] && blocker.actorId != actorId && blocker.owner != 0 && hitsBox(blocker.posX, blocker.posY, blocker.getHitBox(false), probe ? 1 : 0, 0, dir == -1 ? 0 : 1)) {
+                if ((blocker = GameState.actors[slot]) != null && blocker.flags[3] && blocker.actorId != actorId && blocker.owner != 0 && hitsBox(blocker.posX, blocker.posY, blocker.getHitBox(false), probe ? 1 : 0, 0, dir == -1 ? 0 : 1)) {
                     if (dir == -1) {
                         posX = blocker.posX + (blocker.getHitBox(false)[2] - bodyBox[0] + 1 << 8);
                     } else {
@@ -2383,7 +2383,7 @@ public class Actor {
         if (actorId < World.blockerStart) {
             for (int slot = World.blockerStart; slot < World.blockerEnd; ++slot) {
                 Actor blocker;
-                if ((blocker = GameState.enemies[slot]) != null && blocker.flags[3] && blocker.actorId != actorId && blocker.owner != 0 && hitsBox(blocker.posX, blocker.posY, blocker.getHitBox(false), 0, probe ? 1 : 0, dir == -1 ? 2 : 3)) {
+                if ((blocker = GameState.actors[slot]) != null && blocker.flags[3] && blocker.actorId != actorId && blocker.owner != 0 && hitsBox(blocker.posX, blocker.posY, blocker.getHitBox(false), 0, probe ? 1 : 0, dir == -1 ? 2 : 3)) {
                     if (dir == -1) {
                         posY = blocker.posY + (blocker.getHitBox(false)[3] - bodyBox[1] + 1 << 8);
                     } else {
@@ -2519,16 +2519,16 @@ public class Actor {
 
     public final void changeType(int newType, int state, boolean releaseOld) {
         if (this.type != newType) {
-            for (int i = 0; i < GameState.enemyCount; ++i) {
+            for (int i = 0; i < GameState.actorCount; ++i) {
                 Actor other;
-                if (this.actorId != i && (other = GameState.enemies[i]).type == newType) {
+                if (this.actorId != i && (other = GameState.actors[i]).type == newType) {
                     releaseOld = false;
                     break;
                 }
             }
 
             if (releaseOld) {
-                GameState.items[this.type].reset();
+                GameState.animSets[this.type].reset();
             }
         }
 
@@ -2540,11 +2540,11 @@ public class Actor {
             this.setState(state, true);
         } else {
             this.type = newType;
-            if (!GameState.items[this.type].loaded) {
-                GameState.items[this.type].loadResources();
+            if (!GameState.animSets[this.type].loaded) {
+                GameState.animSets[this.type].loadResources();
             }
 
-            this.animSet = GameState.items[this.type];
+            this.animSet = GameState.animSets[this.type];
             this.setState(state, true);
         }
     }
@@ -2725,7 +2725,7 @@ public class Actor {
     }
 
     private boolean isNearX(int range, int index) {
-        Actor other = GameState.enemies[index];
+        Actor other = GameState.actors[index];
         if (Math.abs(this.posX - other.posX) <= range << 8) {
             return true;
         } else {
@@ -2734,7 +2734,7 @@ public class Actor {
     }
 
     private boolean isNearCenter(int range, int index) {
-        if (Math.abs(this.getProjectedY() - GameState.enemies[index].getProjectedY()) <= range << 8) {
+        if (Math.abs(this.getProjectedY() - GameState.actors[index].getProjectedY()) <= range << 8) {
             return true;
         } else {
             return false;
@@ -2743,7 +2743,7 @@ public class Actor {
 
     private boolean findTarget(boolean knockdown) {
         this.pendingDir = 0;
-        Actor player = GameState.enemies[0];
+        Actor player = GameState.actors[0];
         if (this.lastTargetState != player.state && this.lastTargetState != -1) {
             this.lastTargetState = -1;
             this.actionCooldown = 0;
@@ -2753,7 +2753,7 @@ public class Actor {
 
         for (int slot = World.shotStart; slot < World.shotEnd; ++slot) {
             Actor shot;
-            if ((shot = GameState.enemies[slot]).flags[3] && this.collidesWith(shot)) {
+            if ((shot = GameState.actors[slot]).flags[3] && this.collidesWith(shot)) {
                 if (this.type == 83) {
                     this.setState(1, true);
                     break;
@@ -2972,7 +2972,7 @@ public class Actor {
         GameScreen.startCooldown();
         int launch = 0;
         int trip = 0;
-        Config.skipAttack = true;
+        Config.attackLanded = true;
         this.retreatTimer = 30;
         switch (player.type) {
             case 0:
@@ -3218,7 +3218,7 @@ public class Actor {
                     dealt = this.maxHealth / 15;
                 }
 
-                Actor self = GameState.enemies[this.actorId];
+                Actor self = GameState.actors[this.actorId];
                 this.prevHealth = this.health;
                 this.health -= dealt;
                 if (this.health <= 0) {
@@ -3310,14 +3310,14 @@ public class Actor {
 
     private boolean tryEvade() {
         Actor player;
-        if ((player = GameState.enemies[0]).actionCooldown > 0) {
+        if ((player = GameState.actors[0]).actionCooldown > 0) {
             return false;
         }
         if (!player.collidesWith(this)) {
             return false;
         }
         int[][] immuneStates = new int[0][];
-        Actor attacker = GameState.enemies[0];
+        Actor attacker = GameState.actors[0];
         boolean immune = false;
 
         outer:
@@ -3335,7 +3335,7 @@ public class Actor {
         }
         if (this.actorId >= World.summonStart && this.actorId < World.summonEnd || this.actorId >= World.enemyStart && this.actorId < World.enemyEnd) {
             int reaction = 0;
-            player.hitActor(GameState.enemies[this.actorId], 0);
+            player.hitActor(GameState.actors[this.actorId], 0);
             switch (GameScreen.playerY) {
                 case 0:
                     if (this.rollChance(0, 13)) {
@@ -3419,7 +3419,7 @@ public class Actor {
     }
 
     private boolean inRangeOf(int[] box) {
-        Actor player = GameState.enemies[0];
+        Actor player = GameState.actors[0];
         if (this.getProjectedY() + (box[1] << 8) > player.getProjectedY() + (player.getHitBox(false)[3] << 8)) {
             return false;
         } else if (this.getProjectedY() + (box[3] << 8) < player.getProjectedY() + (player.getHitBox(false)[1] << 8)) {
@@ -3445,7 +3445,7 @@ public class Actor {
         if (!this.flags[3]) {
             return false;
         } else {
-            Actor player = GameState.enemies[0];
+            Actor player = GameState.actors[0];
             if (this.getProjectedY() + (this.bodyBox[1] << 8) > player.getProjectedY() + (player.bodyBox[3] << 8)) {
                 return false;
             } else if (this.getProjectedY() + (this.bodyBox[3] << 8) < player.getProjectedY() + (player.bodyBox[1] << 8)) {
@@ -3622,7 +3622,7 @@ public class Actor {
     private void updateAI() {
         this.randomRoll = KeyUtil.nextInt(100);
         int range = 65;
-        int edgeDistance = flags[0] ? (posX >> 8) - GameState.score : GameState.score + GameScreen.screenWidth - (posX >> 8);
+        int edgeDistance = flags[0] ? (posX >> 8) - GameState.cameraLeft : GameState.cameraLeft + GameScreen.screenWidth - (posX >> 8);
         switch (this.attackPattern) {
             case 0:
                 range = 110;
@@ -3639,7 +3639,7 @@ public class Actor {
             return;
         }
         this.tryInterrupt(13);
-        Actor player = GameState.enemies[0];
+        Actor player = GameState.actors[0];
         switch (this.state) {
             case 0:
                 if (this.animFinished && (this.isEngagingTarget(player, edgeDistance, 360) || this.inFarRange(player, 360, 360))) {
@@ -3895,7 +3895,7 @@ public class Actor {
     private void updateBossAI() {
         randomRoll = KeyUtil.nextInt(100);
         int range = 65;
-        int edgeDistance = flags[0] ? (posX >> 8) - GameState.score : GameState.score + GameScreen.screenWidth - (posX >> 8);
+        int edgeDistance = flags[0] ? (posX >> 8) - GameState.cameraLeft : GameState.cameraLeft + GameScreen.screenWidth - (posX >> 8);
         switch (attackPattern) {
             case 0:
                 range = 110;
@@ -3913,7 +3913,7 @@ public class Actor {
             return;
         }
         tryInterrupt(13);
-        Actor player = GameState.enemies[0];
+        Actor player = GameState.actors[0];
         switch (state) {
             case 0:
                 if (animFinished && (isEngagingTarget(player, edgeDistance, 360) || inFarRange(player, 360, 360))) {
@@ -4098,15 +4098,15 @@ public class Actor {
                     pickRandomMove();
                     int minions = 0;
                     for (int slot = World.summonStart; slot < World.summonEnd; slot++) {
-                        if (GameState.enemies[slot].type == 70 && GameState.enemies[slot].state == 26) {
+                        if (GameState.actors[slot].type == 70 && GameState.actors[slot].state == 26) {
                             minions++;
                         }
                     }
                     // 分身过多时全部引爆
                     if (minions >= 4) {
                         for (int slot = World.summonStart; slot < World.summonEnd; slot++) {
-                            if (GameState.enemies[slot].type == 70 && GameState.enemies[slot].state == 26) {
-                                GameState.enemies[slot].setState(29, true);
+                            if (GameState.actors[slot].type == 70 && GameState.actors[slot].state == 26) {
+                                GameState.actors[slot].setState(29, true);
                                 DialogUi.setShakeWithFlag(5, 5, false);
                             }
                         }
@@ -4149,8 +4149,8 @@ public class Actor {
                 if (animFinished) {
                     boolean detonated = false;
                     for (int slot = World.summonStart; slot < World.summonEnd; slot++) {
-                        if (GameState.enemies[slot].type == 70 && GameState.enemies[slot].state == 26) {
-                            GameState.enemies[slot].setState(29, true);
+                        if (GameState.actors[slot].type == 70 && GameState.actors[slot].state == 26) {
+                            GameState.actors[slot].setState(29, true);
                             DialogUi.setShakeWithFlag(5, 5, false);
                             detonated = true;
                         }
@@ -4220,8 +4220,8 @@ public class Actor {
                     }
                     if (chargeProgress % 100 == 0 || chargeProgress % 100 == 1) {
                         for (int slot = World.summonStart; slot < World.summonEnd; slot++) {
-                            if (GameState.enemies[slot].type == 70 && GameState.enemies[slot].state == 26) {
-                                GameState.enemies[slot].setState(29, true);
+                            if (GameState.actors[slot].type == 70 && GameState.actors[slot].state == 26) {
+                                GameState.actors[slot].setState(29, true);
                                 DialogUi.setShakeWithFlag(5, 5, false);
                             }
                         }
@@ -4252,7 +4252,7 @@ public class Actor {
     private void updateGuardAI() {
         randomRoll = KeyUtil.nextInt(100);
         int range = 65;
-        int edgeDistance = flags[0] ? (posX >> 8) - GameState.score : GameState.score + GameScreen.screenWidth - (posX >> 8);
+        int edgeDistance = flags[0] ? (posX >> 8) - GameState.cameraLeft : GameState.cameraLeft + GameScreen.screenWidth - (posX >> 8);
         switch (attackPattern) {
             case 0:
                 range = 110;
@@ -4270,7 +4270,7 @@ public class Actor {
             return;
         }
         tryInterrupt(13);
-        Actor player = GameState.enemies[0];
+        Actor player = GameState.actors[0];
         switch (state) {
             case 0:
                 if (animFinished && (isEngagingTarget(player, edgeDistance, 360) || inFarRange(player, 360, 360))) {
@@ -4538,7 +4538,7 @@ public class Actor {
     private void updateCasterAI() {
         randomRoll = KeyUtil.nextInt(100);
         int range = 65;
-        int edgeDistance = flags[0] ? (posX >> 8) - GameState.score : GameState.score + GameScreen.screenWidth - (posX >> 8);
+        int edgeDistance = flags[0] ? (posX >> 8) - GameState.cameraLeft : GameState.cameraLeft + GameScreen.screenWidth - (posX >> 8);
         switch (attackPattern) {
             case 0:
                 range = 110;
@@ -4556,7 +4556,7 @@ public class Actor {
             return;
         }
         tryInterrupt(13);
-        Actor player = GameState.enemies[0];
+        Actor player = GameState.actors[0];
         switch (state) {
             case 0:
                 if (animFinished && (isEngagingTarget(player, edgeDistance, 360) || inFarRange(player, 360, 360))) {
@@ -4812,7 +4812,7 @@ public class Actor {
     // 复活一个倒地的敌人
     private void finishBossCharge() {
         for (int slot = World.enemyStart; slot < World.enemyEnd; ++slot) {
-            Actor other = GameState.enemies[slot];
+            Actor other = GameState.actors[slot];
             this.lastDeadId = other.actorId;
             if (other.flags[3]) {
                 switch (other.type) {
@@ -4913,7 +4913,7 @@ public class Actor {
 
     // 传送点
     private void checkPortal() {
-        Actor player = GameState.enemies[0];
+        Actor player = GameState.actors[0];
 
         if (this.state != this.state / 3 * 3 + (this.facingTile >> 8)) {
             this.setState(this.state / 3 * 3 + (this.facingTile >> 8), true);
@@ -4992,7 +4992,7 @@ public class Actor {
     }
 
     private void checkTrigger() {
-        Actor player = GameState.enemies[0];
+        Actor player = GameState.actors[0];
         if (this.isNearX(20, 0) && this.isNearCenter(19, 0) && player.type == 0) {
             if (player.state == 0) {
                 if (++Config.standCounter <= Config.standLimit) {
@@ -5051,8 +5051,8 @@ public class Actor {
             case 1:
                 if (this.hitFlashing) {
                     GameState.graphics.setColor(0);
-                    GameState.graphics.fillRect((this.posX >> 8) - GameState.score - 16, (this.getProjectedY() >> 8) - GameState.combo + 8 + 4, 32, 3);
-                    SpriteDrawer.fillBar(GameState.graphics, 65280, (this.posX >> 8) - GameState.score - 15, (this.getProjectedY() >> 8) - GameState.combo + 9 + 4, this.hitFlashTimer * 30 / this.hitFlashMax, 1);
+                    GameState.graphics.fillRect((this.posX >> 8) - GameState.cameraLeft - 16, (this.getProjectedY() >> 8) - GameState.cameraTop + 8 + 4, 32, 3);
+                    SpriteDrawer.fillBar(GameState.graphics, 65280, (this.posX >> 8) - GameState.cameraLeft - 15, (this.getProjectedY() >> 8) - GameState.cameraTop + 9 + 4, this.hitFlashTimer * 30 / this.hitFlashMax, 1);
                     if (this.hitFlashTimer > 0) {
                         --this.hitFlashTimer;
                         if (this.hitFlashTimer <= 0) {
@@ -5069,8 +5069,8 @@ public class Actor {
             case 2:
                 if (this.frozen) {
                     GameState.graphics.setColor(255);
-                    GameState.graphics.fillRect((this.posX >> 8) - GameState.score - 16, (this.getProjectedY() >> 8) - GameState.combo + 8 + 8, 32, 3);
-                    SpriteDrawer.fillBar(GameState.graphics, 65280, (this.posX >> 8) - GameState.score - 15, (this.getProjectedY() >> 8) - GameState.combo + 9 + 8, this.freezeTimer * 30 / this.freezeMax, 1);
+                    GameState.graphics.fillRect((this.posX >> 8) - GameState.cameraLeft - 16, (this.getProjectedY() >> 8) - GameState.cameraTop + 8 + 8, 32, 3);
+                    SpriteDrawer.fillBar(GameState.graphics, 65280, (this.posX >> 8) - GameState.cameraLeft - 15, (this.getProjectedY() >> 8) - GameState.cameraTop + 9 + 8, this.freezeTimer * 30 / this.freezeMax, 1);
                     if (this.freezeTimer > 0) {
                         --this.freezeTimer;
                         if (this.freezeTimer <= 0) {
@@ -5097,18 +5097,18 @@ public class Actor {
             if (this.popupStep == 0) {
                 GameState.graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                 GameState.graphics.setColor(7842474);
-                GameState.graphics.fillRect((this.posX >> 8) - GameState.score - this.popupWidth / 2 - 4, (this.getProjectedY() >> 8) - GameState.combo - 271, this.popupWidth + 8, 271);
+                GameState.graphics.fillRect((this.posX >> 8) - GameState.cameraLeft - this.popupWidth / 2 - 4, (this.getProjectedY() >> 8) - GameState.cameraTop - 271, this.popupWidth + 8, 271);
 
                 GameState.graphics.setColor(16121084);
-                GameState.graphics.fillRect((this.posX >> 8) - GameState.score - this.popupWidth / 2, (this.getProjectedY() >> 8) - GameState.combo - 271, this.popupWidth, 271);
+                GameState.graphics.fillRect((this.posX >> 8) - GameState.cameraLeft - this.popupWidth / 2, (this.getProjectedY() >> 8) - GameState.cameraTop - 271, this.popupWidth, 271);
                 ++this.popupStep;
                 this.popupWidth -= 10;
             } else if (this.popupStep == 1) {
                 GameState.graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                 GameState.graphics.setColor(7842474);
-                GameState.graphics.fillRect((this.posX >> 8) - GameState.score - this.popupWidth / 2 - 4, (this.getProjectedY() >> 8) - GameState.combo - 271, this.popupWidth + 8, 271);
+                GameState.graphics.fillRect((this.posX >> 8) - GameState.cameraLeft - this.popupWidth / 2 - 4, (this.getProjectedY() >> 8) - GameState.cameraTop - 271, this.popupWidth + 8, 271);
                 GameState.graphics.setColor(16121084);
-                GameState.graphics.fillRect((this.posX >> 8) - GameState.score - this.popupWidth / 2, (this.getProjectedY() >> 8) - GameState.combo - 271, this.popupWidth, 271);
+                GameState.graphics.fillRect((this.posX >> 8) - GameState.cameraLeft - this.popupWidth / 2, (this.getProjectedY() >> 8) - GameState.cameraTop - 271, this.popupWidth, 271);
                 this.popupTimer += 10;
                 this.popupWidth -= 10;
                 if (this.popupWidth <= 0) {

@@ -43,11 +43,11 @@ public final class AnimationPlayer {
     final void play(int id, int index) {
         this.reset();
         this.animId = id;
-        if (!GameState.items[this.animId].loaded) {
-            GameState.items[this.animId].loadResources();
+        if (!GameState.animSets[this.animId].loaded) {
+            GameState.animSets[this.animId].loadResources();
         }
 
-        this.anim = GameState.items[this.animId];
+        this.anim = GameState.animSets[this.animId];
         this.animIndex = index;
         this.flags[0] = false;
         this.originY = GameScreen.screenHeight;

@@ -19,7 +19,7 @@ public class Config {
     static int standCounter = 0;
     static int standLimit = 15;
     /** The hero's attack landed since the last combo step. */
-    static boolean skipAttack = false;
+    static boolean attackLanded = false;
     static int kills = 0;
     // where the saved game goes on: map id and position
     static int savedMap = 101;
@@ -64,8 +64,8 @@ public class Config {
                 out.writeInt(InputState.counters[i]);
             }
             savedMap = World.currentMap;
-            savedX = GameState.enemies[0].posX >> 8;
-            savedY = GameState.enemies[0].posY >> 8;
+            savedX = GameState.actors[0].posX >> 8;
+            savedY = GameState.actors[0].posY >> 8;
             out.writeInt(ItemBag.points);
             out.writeInt(savedMap);
             out.writeInt(savedX);

@@ -19,7 +19,7 @@ final class Effects {
     }
 
     static boolean isBusy(int actorId) {
-        if (active && target >= 0 && !GameState.enemies[target].flags[3]) {
+        if (active && target >= 0 && !GameState.actors[target].flags[3]) {
             end();
         }
         return active && target >= 0 && target != actorId;

@@ -15,8 +15,8 @@ public final class EntryQueue {
         if (this.entryIndex >= this.entries.length) {
             this.entryIndex = 0;
         }
-        this.entries[this.entryIndex][0] = x - GameState.score;
-        this.entries[this.entryIndex][1] = y - GameState.combo - 6;
+        this.entries[this.entryIndex][0] = x - GameState.cameraLeft;
+        this.entries[this.entryIndex][1] = y - GameState.cameraTop - 6;
         this.entries[this.entryIndex][2] = 1;
         this.entries[this.entryIndex][3] = value;
         this.entries[this.entryIndex][4] = positive ? 1 : 0;

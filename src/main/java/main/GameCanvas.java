@@ -63,9 +63,9 @@ public class GameCanvas extends Canvas implements Runnable {
 
     protected void keyPressed(int keyCode) {
         // the last key pressed, for the hero's double tap
-        GameState.levelIndex = keyCode;
-        GameState.gameTimer = keyBit(keyCode);
-        GameScreen.press(GameState.gameTimer, true);
+        GameState.lastKeyCode = keyCode;
+        GameState.lastKeyBit = keyBit(keyCode);
+        GameScreen.press(GameState.lastKeyBit, true);
     }
 
     protected void keyReleased(int keyCode) {

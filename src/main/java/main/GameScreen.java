@@ -184,20 +184,20 @@ public final class GameScreen {
     private static void loading() {
         Graphics g = GameState.graphics;
         if (GameState.loadProgress == 0) {
-            GameState.items = new SpriteAnimation[84];
-            for (int i = 0; i < GameState.items.length; i++) {
-                GameState.items[i] = new SpriteAnimation();
-                GameState.items[i].actorId = i;
+            GameState.animSets = new SpriteAnimation[84];
+            for (int i = 0; i < GameState.animSets.length; i++) {
+                GameState.animSets[i] = new SpriteAnimation();
+                GameState.animSets[i].actorId = i;
             }
-            GameState.enemies = new Actor[World.cullEnd];
-            GameState.enemies[0] = new Player();
-            for (int i = 0; i < GameState.enemies.length; i++) {
+            GameState.actors = new Actor[World.cullEnd];
+            GameState.actors[0] = new Player();
+            for (int i = 0; i < GameState.actors.length; i++) {
                 if (i > 0) {
-                    GameState.enemies[i] = new Actor();
+                    GameState.actors[i] = new Actor();
                 }
-                GameState.enemies[i].actorId = i;
+                GameState.actors[i].actorId = i;
             }
-            GameState.enemyCount = GameState.enemies.length;
+            GameState.actorCount = GameState.actors.length;
             GameState.levelData = new short[0][];
             scores = new ScoreScreen();
             BallSprites.reset();
@@ -285,22 +285,22 @@ public final class GameScreen {
         boolean noticeWasShown = noticeShown;
         DialogUi.applyShakeOffset(g);
         exitRequested2 = noticeShown;
-        Moves.canUp = !isDownPressed(false);
-        Moves.canDown = !isUpPressed(false);
-        Moves.canLeft = !isLeftPressed(false);
-        Moves.canRight = !isRightPressed(false);
-        Moves.holdAttack = !isFirePressed(false);
+        Moves.downNotHeld = !isDownPressed(false);
+        Moves.upNotHeld = !isUpPressed(false);
+        Moves.leftNotHeld = !isLeftPressed(false);
+        Moves.rightNotHeld = !isRightPressed(false);
+        Moves.fireNotHeld = !isFirePressed(false);
         inputBlocked = true;
         // the hero last, so that a hit this frame is seen by his own update
-        for (int i = 1; i <= GameState.enemyCount; i++) {
-            Actor actor = GameState.enemies[i % GameState.enemyCount];
+        for (int i = 1; i <= GameState.actorCount; i++) {
+            Actor actor = GameState.actors[i % GameState.actorCount];
             if (actor.flags[3]) {
                 actor.update();
             }
         }
-        for (int i = 0; i < GameState.enemyCount; i++) {
-            if (GameState.enemies[i].flags[3]) {
-                GameState.enemies[i].advanceFrame(false);
+        for (int i = 0; i < GameState.actorCount; i++) {
+            if (GameState.actors[i].flags[3]) {
+                GameState.actors[i].advanceFrame(false);
             }
         }
         initCamera();
@@ -336,19 +336,19 @@ public final class GameScreen {
         g.setColor(5592405);
         int[][] tiles = SaveManager.tiles;
         int size = SaveManager.tileWidth;
-        for (int row = GameState.combo / size; row < tiles.length && row * size < GameState.combo + screenHeight; row++) {
-            for (int col = GameState.score / size; col < tiles[row].length && col * size < GameState.score + screenWidth; col++) {
+        for (int row = GameState.cameraTop / size; row < tiles.length && row * size < GameState.cameraTop + screenHeight; row++) {
+            for (int col = GameState.cameraLeft / size; col < tiles[row].length && col * size < GameState.cameraLeft + screenWidth; col++) {
                 if (tiles[row][col] == 3) {
-                    g.fillRect(col * size - GameState.score, row * size - GameState.combo, size, size);
+                    g.fillRect(col * size - GameState.cameraLeft, row * size - GameState.cameraTop, size, size);
                 }
             }
         }
-        int[] order = new int[GameState.enemyCount];
+        int[] order = new int[GameState.actorCount];
         int count = 0;
-        for (int i = 0; i < GameState.enemyCount; i++) {
-            if (GameState.enemies[i].flags[3]) {
+        for (int i = 0; i < GameState.actorCount; i++) {
+            if (GameState.actors[i].flags[3]) {
                 int k = count++;
-                while (k > 0 && GameState.enemies[order[k - 1]].posY > GameState.enemies[i].posY) {
+                while (k > 0 && GameState.actors[order[k - 1]].posY > GameState.actors[i].posY) {
                     order[k] = order[k - 1];
                     k--;
                 }
@@ -356,8 +356,8 @@ public final class GameScreen {
             }
         }
         for (int k = 0; k < count; k++) {
-            Actor actor = GameState.enemies[order[k]];
-            actor.drawSprite(GameState.score, GameState.combo);
+            Actor actor = GameState.actors[order[k]];
+            actor.drawSprite(GameState.cameraLeft, GameState.cameraTop);
             actor.drawStatus(1);
             actor.drawStatus(2);
             actor.drawAll();
@@ -435,8 +435,8 @@ public final class GameScreen {
         String hint = targetStage == 0 ? "Chưa mở" : "Phím 5: đi";
         int width = Math.max(FontUtil.stringWidth(name), FontUtil.stringWidth(hint)) + 12;
         int height = FontUtil.getHeight() * 2 + 8;
-        int x = targetX2 - GameState.score - width / 2;
-        int y = targetY - GameState.combo - 40 - height;
+        int x = targetX2 - GameState.cameraLeft - width / 2;
+        int y = targetY - GameState.cameraTop - 40 - height;
         SpriteDrawer.drawBorderedRect(g, x, y, width, height, 1778207, 14416364);
         TextRenderer.drawText(g, name, 6635373, x + width / 2, y + 4, 17);
         TextRenderer.drawText(g, hint, 10158080, x + width / 2, y + 4 + FontUtil.getHeight(), 17);
@@ -590,10 +590,10 @@ public final class GameScreen {
 
     // the camera follows the hero within the map
     static void initCamera() {
-        Actor hero = GameState.enemies[0];
+        Actor hero = GameState.actors[0];
         int mapHeight = SaveManager.tiles.length * SaveManager.tileHeight;
-        GameState.score = Math.max(Stage.leftBound, Math.min((hero.posX >> 8) - screenWidth / 2, Stage.rightBound));
-        GameState.combo = Math.max(0, Math.min((hero.posY >> 8) - screenHeight / 2, mapHeight - screenHeight));
+        GameState.cameraLeft = Math.max(Stage.leftBound, Math.min((hero.posX >> 8) - screenWidth / 2, Stage.rightBound));
+        GameState.cameraTop = Math.max(0, Math.min((hero.posY >> 8) - screenHeight / 2, mapHeight - screenHeight));
     }
 
     static void triggerGameOver() {

@@ -183,7 +183,7 @@ public final class MenuState {
                 break;
             }
             case 1: {
-                Actor enemy = GameState.enemies[0];
+                Actor enemy = GameState.actors[0];
                 enemy.setStateVel(0);
                 countdown = 100;
                 bonusReady = true;

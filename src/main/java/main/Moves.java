@@ -2,9 +2,9 @@ package main;
 
 /** Which keys are NOT held this frame, refreshed before the hero's update. */
 final class Moves {
-    static boolean canUp = true;     // down is not held
-    static boolean canDown = true;   // up is not held
-    static boolean canLeft = true;
-    static boolean canRight = true;
-    static boolean holdAttack = true; // fire is not held
+    static boolean downNotHeld = true;
+    static boolean upNotHeld = true;
+    static boolean leftNotHeld = true;
+    static boolean rightNotHeld = true;
+    static boolean fireNotHeld = true;
 }

@@ -5,9 +5,9 @@ import unnamed.InputState;
 public final class Player extends Actor {
 
     static boolean running = true;
-    private static int menuTicks = 0;
+    private static int skillModeTicks = 0;
     private long lastCheckMillis = 0L;
-    private boolean toggled = false;
+    private boolean copySpawned = false;
     /** Co dung mana khi dung ky nang. */
     public boolean useMana = true;
     /** Da bam danh tiep trong luc dang danh. */
@@ -15,8 +15,8 @@ public final class Player extends Actor {
 
     private long previousTapMillis = 0L;
     private long currentTapMillis = 0L;
-    private int lastMapX = GameState.levelIndex;
-    private int lastMapY = GameState.gameTimer;
+    private int lastTapKeyCode = GameState.lastKeyCode;
+    private int lastTapKeyBit = GameState.lastKeyBit;
 
     final boolean update() {
         if (!flags[3]) return false;
@@ -113,7 +113,7 @@ public final class Player extends Actor {
                     self.gravityStep = 5;
                 }
 
-                int cmd;
+                int walkState;
                 switch (self.state) {
                     case 0:
                     case 10:
@@ -131,20 +131,20 @@ public final class Player extends Actor {
                             }
                             if (!handled) {
                                 if (GameScreen.isDownPressed(false)
-                                        || (!Moves.canUp && self.state != 2)) {
-                                    self.startAttackCooldown(0);
+                                        || (!Moves.downNotHeld && self.state != 2)) {
+                                    self.startWalk(0);
                                 }
                                 if (GameScreen.isUpPressed(false)
-                                        || (!Moves.canDown && self.state != 3)) {
-                                    self.startAttackCooldown(1);
+                                        || (!Moves.upNotHeld && self.state != 3)) {
+                                    self.startWalk(1);
                                 }
                                 if (GameScreen.isLeftPressed(false)
-                                        || (!Moves.canLeft && self.state != 1)) {
-                                    self.startAttackCooldown(2);
+                                        || (!Moves.leftNotHeld && self.state != 1)) {
+                                    self.startWalk(2);
                                 }
                                 if (GameScreen.isRightPressed(false)
-                                        || (!Moves.canRight && self.state != 1)) {
-                                    self.startAttackCooldown(3);
+                                        || (!Moves.rightNotHeld && self.state != 1)) {
+                                    self.startWalk(3);
                                 }
                             }
                         }
@@ -155,7 +155,7 @@ public final class Player extends Actor {
                     case 3:
                     case 4:
                     case 5:
-                        cmd = self.state;
+                        walkState = self.state;
                         if (!self.handleSkillInput()) {
                             boolean handled = false;
                             if (GameScreen.isFirePressed(true)) {
@@ -187,18 +187,18 @@ public final class Player extends Actor {
                                 handled = true;
                             }
                             if (!handled) {
-                                switch (cmd) {
+                                switch (walkState) {
                                     case 1:
                                         if (GameScreen.isDownPressed(false)) {
                                             self.setType(0, 4);
                                         } else if (GameScreen.isUpPressed(false)) {
                                             self.setType(0, 5);
                                         } else if (self.flags[0] && !GameScreen.isLeftPressed(false)
-                                                && Moves.canLeft) {
-                                            self.isOffscreenX();
+                                                && Moves.leftNotHeld) {
+                                            self.returnToIdle();
                                         } else if (!self.flags[0] && !GameScreen.isRightPressed(false)
-                                                && Moves.canRight) {
-                                            self.isOffscreenX();
+                                                && Moves.rightNotHeld) {
+                                            self.returnToIdle();
                                         }
                                         break;
                                     case 2:
@@ -208,8 +208,8 @@ public final class Player extends Actor {
                                         } else if (GameScreen.isRightPressed(false)) {
                                             self.turnAround(false);
                                             self.setType(0, 4);
-                                        } else if (!GameScreen.isDownPressed(false) && Moves.canUp) {
-                                            self.isOffscreenX();
+                                        } else if (!GameScreen.isDownPressed(false) && Moves.downNotHeld) {
+                                            self.returnToIdle();
                                         }
                                         break;
                                     case 3:
@@ -219,41 +219,41 @@ public final class Player extends Actor {
                                         } else if (GameScreen.isRightPressed(false)) {
                                             self.turnAround(false);
                                             self.setType(0, 5);
-                                        } else if (!GameScreen.isUpPressed(false) && Moves.canDown) {
-                                            self.isOffscreenX();
+                                        } else if (!GameScreen.isUpPressed(false) && Moves.upNotHeld) {
+                                            self.returnToIdle();
                                         }
                                         break;
                                     case 4:
                                         if (self.flags[0] && !GameScreen.isLeftPressed(false)
-                                                && Moves.canLeft) {
-                                            if (!Moves.canUp) {
+                                                && Moves.leftNotHeld) {
+                                            if (!Moves.downNotHeld) {
                                                 self.setType(0, 2);
                                                 break;
                                             }
-                                            self.isOffscreenX();
+                                            self.returnToIdle();
                                             break;
                                         }
-                                        if (Moves.canUp) {
+                                        if (Moves.downNotHeld) {
                                             if (self.flags[0] && !GameScreen.isLeftPressed(false)
-                                                    && Moves.canLeft) {
-                                                self.isOffscreenX();
+                                                    && Moves.leftNotHeld) {
+                                                self.returnToIdle();
                                             } else {
                                                 self.setType(0, 1);
                                             }
                                         }
                                         if (!self.flags[0] && !GameScreen.isRightPressed(false)
-                                                && Moves.canRight) {
-                                            if (!Moves.canUp) {
+                                                && Moves.rightNotHeld) {
+                                            if (!Moves.downNotHeld) {
                                                 self.setType(0, 2);
                                                 break;
                                             }
-                                            self.isOffscreenX();
+                                            self.returnToIdle();
                                             break;
                                         }
-                                        if (Moves.canUp) {
+                                        if (Moves.downNotHeld) {
                                             if (!self.flags[0] && !GameScreen.isRightPressed(false)
-                                                    && Moves.canRight) {
-                                                self.isOffscreenX();
+                                                    && Moves.rightNotHeld) {
+                                                self.returnToIdle();
                                                 break;
                                             }
                                             self.setType(0, 1);
@@ -261,35 +261,35 @@ public final class Player extends Actor {
                                         break;
                                     case 5:
                                         if (self.flags[0] && !GameScreen.isLeftPressed(false)
-                                                && Moves.canLeft) {
-                                            if (!Moves.canDown) {
+                                                && Moves.leftNotHeld) {
+                                            if (!Moves.upNotHeld) {
                                                 self.setType(0, 3);
                                                 break;
                                             }
-                                            self.isOffscreenX();
+                                            self.returnToIdle();
                                             break;
                                         }
-                                        if (Moves.canDown) {
+                                        if (Moves.upNotHeld) {
                                             if (self.flags[0] && !GameScreen.isLeftPressed(false)
-                                                    && Moves.canLeft) {
-                                                self.isOffscreenX();
+                                                    && Moves.leftNotHeld) {
+                                                self.returnToIdle();
                                             } else {
                                                 self.setType(0, 1);
                                             }
                                         }
                                         if (!self.flags[0] && !GameScreen.isRightPressed(false)
-                                                && Moves.canRight) {
-                                            if (!Moves.canDown) {
+                                                && Moves.rightNotHeld) {
+                                            if (!Moves.upNotHeld) {
                                                 self.setType(0, 3);
                                                 break;
                                             }
-                                            self.isOffscreenX();
+                                            self.returnToIdle();
                                             break;
                                         }
-                                        if (Moves.canDown) {
+                                        if (Moves.upNotHeld) {
                                             if (!self.flags[0] && !GameScreen.isRightPressed(false)
-                                                    && Moves.canRight) {
-                                                self.isOffscreenX();
+                                                    && Moves.rightNotHeld) {
+                                                self.returnToIdle();
                                                 break;
                                             }
                                             self.setType(0, 1);
@@ -303,7 +303,7 @@ public final class Player extends Actor {
                     case 6:
                         if (!self.handleSkillInput()) {
                             if (self.isAnimFinished()) {
-                                self.isOffscreenX();
+                                self.returnToIdle();
                                 if (InputState.getHp(0) <= 0) self.setType(0, 9);
                             }
                         }
@@ -321,7 +321,7 @@ public final class Player extends Actor {
                     case 8:
                         if (!self.handleSkillInput()) {
                             if (self.isAnimFinished()) {
-                                self.isOffscreenX();
+                                self.returnToIdle();
                             }
                         }
                         break;
@@ -346,7 +346,7 @@ public final class Player extends Actor {
 
                     case 12:
                         if (self.isAnimFinished()) {
-                            self.isOffscreenX();
+                            self.returnToIdle();
                             self.groupId = -1;
                         }
                         break;
@@ -375,23 +375,23 @@ public final class Player extends Actor {
                                 self.setState(26, true);
                             }
                             if (self.isAnimFinished()) {
-                                if (Moves.holdAttack) {
-                                    if (self.firePressed && Config.skipAttack) {
+                                if (Moves.fireNotHeld) {
+                                    if (self.firePressed && Config.attackLanded) {
                                         self.setType(0, 16);
                                     } else if (self.firePressed) {
                                         self.setType(0, 15);
                                     } else {
-                                        self.isOffscreenX();
+                                        self.returnToIdle();
                                     }
                                 } else if (!self.useMana) {
                                     self.setType(0, 16);
-                                } else if (!Config.skipAttack) {
+                                } else if (!Config.attackLanded) {
                                     self.setType(0, 15);
                                 } else {
                                     self.setType(0, 16);
                                 }
                                 self.firePressed = false;
-                                Config.skipAttack = false;
+                                Config.attackLanded = false;
                             }
                         }
                         break;
@@ -407,15 +407,15 @@ public final class Player extends Actor {
                                 self.setState(26, true);
                             }
                             if (self.isAnimFinished()) {
-                                if (!Moves.holdAttack || self.firePressed) {
+                                if (!Moves.fireNotHeld || self.firePressed) {
                                     self.setType(0, 17);
                                 } else if (self.firePressed) {
                                     self.setType(0, 15);
                                 } else {
-                                    self.isOffscreenX();
+                                    self.returnToIdle();
                                 }
                                 self.firePressed = false;
-                                Config.skipAttack = false;
+                                Config.attackLanded = false;
                             }
                         }
                         break;
@@ -431,20 +431,20 @@ public final class Player extends Actor {
                                 self.setState(26, true);
                             }
                             if (self.isAnimFinished()) {
-                                if (!Moves.holdAttack) {
+                                if (!Moves.fireNotHeld) {
                                     self.setType(0, 18);
                                 }
                                 if (!self.firePressed) {
                                     if (self.firePressed) {
                                         self.setType(0, 15);
                                     } else {
-                                        self.isOffscreenX();
+                                        self.returnToIdle();
                                     }
                                 } else {
                                     self.setType(0, 18);
                                 }
                                 self.firePressed = false;
-                                Config.skipAttack = false;
+                                Config.attackLanded = false;
                             }
                         }
                         break;
@@ -460,20 +460,20 @@ public final class Player extends Actor {
                                 self.setState(26, true);
                             }
                             if (self.isAnimFinished()) {
-                                if (!Moves.holdAttack) {
+                                if (!Moves.fireNotHeld) {
                                     self.setType(0, 19);
                                 }
                                 if (!self.firePressed) {
                                     if (self.firePressed) {
                                         self.setType(0, 15);
                                     } else {
-                                        self.isOffscreenX();
+                                        self.returnToIdle();
                                     }
                                 } else {
                                     self.setType(0, 19);
                                 }
                                 self.firePressed = false;
-                                Config.skipAttack = false;
+                                Config.attackLanded = false;
                             }
                         }
                         break;
@@ -496,18 +496,18 @@ public final class Player extends Actor {
                                 self.setState(26, true);
                             }
                             if (self.isAnimFinished()) {
-                                if (!Moves.holdAttack) {
+                                if (!Moves.fireNotHeld) {
                                     self.setType(0, 15);
                                 }
-                                if (self.firePressed && Moves.holdAttack) {
+                                if (self.firePressed && Moves.fireNotHeld) {
                                     self.setType(0, 15);
-                                } else if (!self.firePressed && Moves.holdAttack) {
-                                    self.isOffscreenX();
+                                } else if (!self.firePressed && Moves.fireNotHeld) {
+                                    self.returnToIdle();
                                 } else {
                                     self.setType(0, 15);
                                 }
                                 self.firePressed = false;
-                                Config.skipAttack = false;
+                                Config.attackLanded = false;
                             }
                         }
                         break;
@@ -515,59 +515,59 @@ public final class Player extends Actor {
                     case 21:
                         if (self.isAnimFinished()) {
                             self.groupId = 1;
-                            int skillId = 0;
+                            int spawnedSlot = 0;
                             if (self.useMana) {
-                                skillId = self.spawnDetached(self.actorId, false, 21, 3,
+                                spawnedSlot = self.spawnDetached(self.actorId, false, 21, 3,
                                         self.flags[0], 30, -20);
                                 Effects.begin();
-                                Effects.setTarget(skillId);
+                                Effects.setTarget(spawnedSlot);
                             }
-                            self.isOffscreenX();
+                            self.returnToIdle();
                             self.groupId = -1;
                         }
                         break;
 
                     case 22:
                         if (self.isNearEnd(2)) {
-                            int skillId = 0;
+                            int spawnedSlot = 0;
                             if (self.useMana) {
-                                skillId = self.spawnDetached(self.actorId, true, 53, 0,
+                                spawnedSlot = self.spawnDetached(self.actorId, true, 53, 0,
                                         self.flags[0], 0, -100);
                                 Effects.begin();
-                                Effects.setTarget(skillId);
+                                Effects.setTarget(spawnedSlot);
                             }
                             unnamed.Engine.inputLocked = true;
                             break;
                         }
                         if (self.isAnimFinished()) {
-                            self.isOffscreenX();
+                            self.returnToIdle();
                         }
                         break;
 
                     case 23:
                         if (self.isAnimFinished()) {
-                            int skillId = 0;
+                            int spawnedSlot = 0;
                             if (self.useMana) {
-                                skillId = self.spawnCopyAt(-1, 40, 0, false,
-                                        GameScreen.screenWidth / 2 + GameState.score,
-                                        GameScreen.screenHeight / 2 + GameState.combo);
+                                spawnedSlot = self.spawnCopyAt(-1, 40, 0, false,
+                                        GameScreen.screenWidth / 2 + GameState.cameraLeft,
+                                        GameScreen.screenHeight / 2 + GameState.cameraTop);
                                 Effects.begin();
-                                Effects.setTarget(skillId);
+                                Effects.setTarget(spawnedSlot);
                             }
-                            self.isOffscreenX();
+                            self.returnToIdle();
                         }
                         break;
 
                     case 24:
                         if (self.isAnimFinished()) {
-                            if (!self.toggled) {
+                            if (!self.copySpawned) {
                                 self.groupId = 3;
                                 self.spawnCopyAt(self.actorId, 22, 0, self.flags[0], 40, 0);
                                 self.groupId = -1;
-                                self.toggled = true;
+                                self.copySpawned = true;
                             }
-                            self.toggled = false;
-                            self.isOffscreenX();
+                            self.copySpawned = false;
+                            self.returnToIdle();
                         }
                         break;
 
@@ -590,16 +590,16 @@ public final class Player extends Actor {
                             break typeSwitch;
                         }
                         if (self.isAnimFinished()) {
-                            if (!Moves.holdAttack) {
+                            if (!Moves.fireNotHeld) {
                                 self.setType(0, 15);
                             }
                             if (!self.firePressed && !self.firePressed) {
-                                self.isOffscreenX();
+                                self.returnToIdle();
                             } else {
                                 self.setType(0, 15);
                             }
                             self.firePressed = false;
-                            Config.skipAttack = false;
+                            Config.attackLanded = false;
                         }
                         break;
 
@@ -608,7 +608,7 @@ public final class Player extends Actor {
                     case 30:
                     case 31:
                     case 32:
-                        menuTicks++;
+                        skillModeTicks++;
                         self.groupId = 5;
                         if (GameScreen.isFirePressed(false)) {
                             self.firePressed = true;
@@ -623,19 +623,19 @@ public final class Player extends Actor {
                             if (self.state != 27) self.setStateVel(27);
                             self.turnAround(false);
                         }
-                        if (menuTicks > 50) {
-                            menuTicks = 0;
+                        if (skillModeTicks > 50) {
+                            skillModeTicks = 0;
                             self.groupId = -1;
-                            if (!Moves.holdAttack) {
+                            if (!Moves.fireNotHeld) {
                                 self.setType(0, 15);
                             }
                             if (!self.firePressed && !self.firePressed) {
-                                self.isOffscreenX();
+                                self.returnToIdle();
                             } else {
                                 self.setType(0, 15);
                             }
                             self.firePressed = false;
-                            Config.skipAttack = false;
+                            Config.attackLanded = false;
                         }
                         break;
 
@@ -656,7 +656,7 @@ public final class Player extends Actor {
                     case 33:
                         if (!self.handleSkillInput()) {
                             if (self.isAnimFinished()) {
-                                self.isOffscreenX();
+                                self.returnToIdle();
                             }
                             if (GameScreen.isFirePressed(false)) {
                                 self.firePressed = true;
@@ -699,11 +699,11 @@ public final class Player extends Actor {
                             self.firePressed = true;
                         }
                         if (self.isAnimFinished()) {
-                            if (!Moves.holdAttack) {
+                            if (!Moves.fireNotHeld) {
                                 self.setType(0, 15);
                             } else if (!self.firePressed) {
                                 if (!self.firePressed) {
-                                    self.isOffscreenX();
+                                    self.returnToIdle();
                                 } else {
                                     self.setType(0, 15);
                                 }
@@ -726,54 +726,54 @@ public final class Player extends Actor {
                             self.firePressed = true;
                         }
                         if (self.isAnimFinished()) {
-                            if (!Moves.holdAttack || self.firePressed || self.firePressed) {
+                            if (!Moves.fireNotHeld || self.firePressed || self.firePressed) {
                                 self.setType(0, 15);
                             } else {
-                                self.isOffscreenX();
+                                self.returnToIdle();
                             }
                         }
                         break;
                 }
-                if (self.state != 24) self.toggled = false;
+                if (self.state != 24) self.copySpawned = false;
                 break;
 
             case 66:
                 switch (self.state) {
                     case 0:
                         if (GameScreen.isDownPressed(false)
-                                || (!Moves.canUp && self.state != 2)) {
-                            self.startHitFlash(0);
+                                || (!Moves.downNotHeld && self.state != 2)) {
+                            self.startMapWalk(0);
                         }
                         if (GameScreen.isUpPressed(false)
-                                || (!Moves.canDown && self.state != 3)) {
-                            self.startHitFlash(1);
+                                || (!Moves.upNotHeld && self.state != 3)) {
+                            self.startMapWalk(1);
                         }
                         if (GameScreen.isLeftPressed(false)
-                                || (!Moves.canLeft && self.state != 1)) {
-                            self.startHitFlash(2);
+                                || (!Moves.leftNotHeld && self.state != 1)) {
+                            self.startMapWalk(2);
                         }
                         if (GameScreen.isRightPressed(false)
-                                || (!Moves.canRight && self.state != 1)) {
-                            self.startHitFlash(3);
+                                || (!Moves.rightNotHeld && self.state != 1)) {
+                            self.startMapWalk(3);
                         }
                         break;
                     case 1:
                         if (self.flags[0] && !GameScreen.isLeftPressed(false)
-                                && Moves.canLeft) {
-                            self.tickWait();
+                                && Moves.leftNotHeld) {
+                            self.returnToMapIdle();
                         } else if (!self.flags[0] && !GameScreen.isRightPressed(false)
-                                && Moves.canRight) {
-                            self.tickWait();
+                                && Moves.rightNotHeld) {
+                            self.returnToMapIdle();
                         }
                         break;
                     case 2:
-                        if (!GameScreen.isDownPressed(false) && Moves.canUp) {
-                            self.tickWait();
+                        if (!GameScreen.isDownPressed(false) && Moves.downNotHeld) {
+                            self.returnToMapIdle();
                         }
                         break;
                     case 3:
-                        if (!GameScreen.isUpPressed(false) && Moves.canDown) {
-                            self.tickWait();
+                        if (!GameScreen.isUpPressed(false) && Moves.upNotHeld) {
+                            self.returnToMapIdle();
                         }
                         break;
                 }
@@ -788,7 +788,7 @@ public final class Player extends Actor {
         return true;
     }
 
-    final boolean move(boolean secondary) {
+    final boolean move(boolean force) {
         if (!frameHit) {
             moveX += accelX;
             moveY += accelY;
@@ -796,7 +796,7 @@ public final class Player extends Actor {
             gravity += gravityStep;
             if (velY > 0) velY = 0;
         }
-        if (secondary || moveX != 0 || moveY != 0) {
+        if (force || moveX != 0 || moveY != 0) {
             int stepX = moveX;
             int stepY = moveY;
             if (frozen) {
@@ -839,7 +839,7 @@ public final class Player extends Actor {
         return false;
     }
 
-    private void tickWait() {
+    private void returnToMapIdle() {
         unnamed.Engine.inputLocked = false;
         hasElapsedMs(0);
         setType(66, 0);
@@ -1024,13 +1024,13 @@ public final class Player extends Actor {
         return false;
     }
 
-    private void isOffscreenX() {
+    private void returnToIdle() {
         unnamed.Engine.inputLocked = false;
         hasElapsedMs(0);
         setType(0, 0);
     }
 
-    private void startAttackCooldown(int dir) {
+    private void startWalk(int dir) {
         switch (dir) {
             case 0:
                 setType(0, 2);
@@ -1055,7 +1055,7 @@ public final class Player extends Actor {
         }
     }
 
-    private void startHitFlash(int dir) {
+    private void startMapWalk(int dir) {
         switch (dir) {
             case 0:
                 setType(66, 2);
@@ -1088,13 +1088,13 @@ public final class Player extends Actor {
     private boolean isDoubleTap() {
         previousTapMillis = currentTapMillis;
         currentTapMillis = System.currentTimeMillis();
-        if (GameState.levelIndex == lastMapX
-                && lastMapY == GameState.gameTimer
+        if (GameState.lastKeyCode == lastTapKeyCode
+                && lastTapKeyBit == GameState.lastKeyBit
                 && currentTapMillis - previousTapMillis <= 500) {
             return true;
         }
-        lastMapX = GameState.levelIndex;
-        lastMapY = GameState.gameTimer;
+        lastTapKeyCode = GameState.lastKeyCode;
+        lastTapKeyBit = GameState.lastKeyBit;
         return false;
     }
 }

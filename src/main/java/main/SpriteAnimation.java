@@ -225,8 +225,8 @@ public final class SpriteAnimation {
         int width;
         int height;
         if (atlasIndex != -1) {
-            width = GameState.items[atlasIndex].image.getWidth();
-            height = GameState.items[atlasIndex].image.getHeight();
+            width = GameState.animSets[atlasIndex].image.getWidth();
+            height = GameState.animSets[atlasIndex].image.getHeight();
         } else {
             width = image.getWidth();
             height = image.getHeight();
@@ -337,9 +337,9 @@ public final class SpriteAnimation {
                 }
                 if (atlasIndex != -1) {
                     if (flags == 0) {
-                        GameState.graphics.drawImage(GameState.items[atlasIndex].image, drawX - rx, drawY - ry, 20);
+                        GameState.graphics.drawImage(GameState.animSets[atlasIndex].image, drawX - rx, drawY - ry, 20);
                     } else {
-                        SpriteDrawer.drawTransformed(GameState.graphics, GameState.items[atlasIndex].image, drawX - rx, drawY - ry, flags);
+                        SpriteDrawer.drawTransformed(GameState.graphics, GameState.animSets[atlasIndex].image, drawX - rx, drawY - ry, flags);
                     }
                 } else if (flags == 0) {
                     GameState.graphics.drawImage(image, drawX - rx, drawY - ry, 20);

@@ -7,14 +7,14 @@ final class Stage {
     static int rewards = 0;
 
     static boolean isOnScreen(Actor actor) {
-        int x = (actor.posX >> 8) - GameState.score;
-        int y = (actor.getProjectedY() >> 8) - GameState.combo;
+        int x = (actor.posX >> 8) - GameState.cameraLeft;
+        int y = (actor.getProjectedY() >> 8) - GameState.cameraTop;
         // a sprite rises above its feet: feet a little below the screen may still show
         return x > -50 && x < GameScreen.screenWidth + 50 && y > -50 && y < GameScreen.screenHeight + 100;
     }
 
     static boolean isActive(Actor actor) {
-        int x = (actor.posX >> 8) - GameState.score;
+        int x = (actor.posX >> 8) - GameState.cameraLeft;
         return x > -50 && x < GameScreen.screenWidth + 50;
     }
 
@@ -36,7 +36,7 @@ final class Stage {
     }
 
     static void reviveActor(int id) {
-        GameState.enemies[id].flags[3] = true;
+        GameState.actors[id].flags[3] = true;
     }
 
     static void resume() {

@@ -194,7 +194,7 @@ public final class MapData {
 	}
 
 	public static void updateCell(int level, int rowIndex, int value) {
-		doorCache[getEntry(level)[1]][9 + rowIndex * GameState.rowCount] = (short) (doorCache[getEntry(level)[1]][9 + rowIndex * GameState.rowCount] / 3 * 3 + value);
+		doorCache[getEntry(level)[1]][9 + rowIndex * GameState.recordLength] = (short) (doorCache[getEntry(level)[1]][9 + rowIndex * GameState.recordLength] / 3 * 3 + value);
 	}
 
 

@@ -32,10 +32,10 @@ public class FightChecks {
 
     public void fireKillsEnemyWhoDropsGoldAndExperience() {
         Play.newGame(101, 100, 220);
-        Actor enemy = GameState.enemies[World.enemyStart];
+        Actor enemy = GameState.actors[World.enemyStart];
         Play.check(attack(enemy, 40) == 15, "swings at the air do not go on to the next step");
         Play.newGame(101, 265, 220);
-        enemy = GameState.enemies[World.enemyStart];
+        enemy = GameState.actors[World.enemyStart];
         Play.check(attack(enemy, 200) > 15, "the attack chain goes on while hits land");
         Play.check(enemy.health <= 0, "the enemy's health fell to 0: " + enemy.health);
         for (int i = 0; i < 100 && enemy.flags[3]; i++) {
@@ -45,8 +45,8 @@ public class FightChecks {
         Play.check(InputState.getValue(1) > 0 || InputState.getLevel(0) > 1, "experience gained");
         Actor coin = null;
         for (int i = World.dropStart; i < World.dropStart + World.dropCount; i++) {
-            if (GameState.enemies[i].flags[3] && GameState.enemies[i].type == 32) {
-                coin = GameState.enemies[i];
+            if (GameState.actors[i].flags[3] && GameState.actors[i].type == 32) {
+                coin = GameState.actors[i];
             }
         }
         Play.check(coin != null, "a coin dropped");

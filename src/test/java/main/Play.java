@@ -79,7 +79,7 @@ public class Play {
     }
 
     static Actor hero() {
-        return GameState.enemies[0];
+        return GameState.actors[0];
     }
 
     static void check(boolean ok, String what) {

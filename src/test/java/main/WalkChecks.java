@@ -20,7 +20,7 @@ public class WalkChecks {
         Play.hold(Play.RIGHT, 40);
         int x = Play.hero().posX >> 8;
         Play.check(x < 14 * 16 && x > 14 * 16 - 30, "stopped before the block at x 224: " + x);
-        Play.check(GameState.score > 0, "the camera scrolled: " + GameState.score);
+        Play.check(GameState.cameraLeft > 0, "the camera scrolled: " + GameState.cameraLeft);
     }
 
     public void standingOnDoorLeadsToNextAreaAndBack() {
