@@ -29,11 +29,11 @@ public class Actor {
 
     public int posX;
     public int posY;
-    int velY;
+    int heightOffset;
 
     int animFrame;
 
-    private byte controllerKind;
+    private byte frameTick;
     int sequenceIndex;
     private boolean holdLastFrame;
     private boolean animFinished;
@@ -41,12 +41,12 @@ public class Actor {
     int moveX;
     int moveY;
 
-    int gravity;
+    int fallSpeed;
 
     int accelX;
     int accelY;
 
-    int gravityStep;
+    int fallAccel;
 
     int[] hitBox;
     private int[] attackBox;
@@ -59,12 +59,12 @@ public class Actor {
 
     int anchorY = -44;
 
-    int tileX = 0;
+    int walkTargetX = 0;
 
-    int tileY = 0;
+    int walkTargetY = 0;
     int scriptIndex;
-    int facingTile;
-    int damage;
+    int stateVariant;
+    int level;
     int health;
     int prevHealth;
     private int owner;
@@ -72,10 +72,10 @@ public class Actor {
     private boolean stunFlag;
     private boolean lockFlag;
 
-    byte leftWallType;
-    byte rightWallType;
-    byte leftWallType2;
-    byte rightWallType2;
+    byte upWallTile;
+    byte downWallTile;
+    byte leftWallTile;
+    byte rightWallTile;
     private byte dirFlag;
     private long idleSince;
     private int[] frameCounters;
@@ -85,7 +85,7 @@ public class Actor {
     private int prevState;
     private int prevType;
 
-    int cooldownTicks = 0;
+    int stateChangesLeft = 0;
 
     int linkedScript;
     private int targetIndex = -1;
@@ -109,7 +109,7 @@ public class Actor {
     private int hitFlashMax = 0;
 
     private int spawnMark;
-    boolean ranged;
+    boolean isBoss;
 
     private int pulseTick = 0;
     private int frameDelay;
@@ -124,10 +124,10 @@ public class Actor {
 
     private boolean waitingMove = false;
 
-    private static int spawnCountA = 0;
-    private static int spawnCountB = 0;
-    private static int spawnCountC = 0;
-    private static int spawnCountD = 0;
+    private static int effectSlotOffset = 0;
+    private static int summonSlotOffset = 0;
+    private static int shotSlotOffset = 0;
+    private static int dropSlotOffset = 0;
 
     private int spawnLevel = 0;
 
@@ -141,9 +141,9 @@ public class Actor {
 
     private int wallFlag = 0;
 
-    private boolean killedFlag = false;
+    private boolean criticalHit = false;
 
-    private byte pendingDir = 0;
+    private byte hitEffectKind = 0;
 
     private int cooldown2 = 0;
 
@@ -167,7 +167,7 @@ public class Actor {
 
     private int chargeMax = 400;
 
-    private int wanderLimit = 25;
+    private int summonLimit = 25;
 
     private int summonCount = 0;
     private int summonTick = 0;
@@ -180,7 +180,7 @@ public class Actor {
 
     int maxHealth = 1;
 
-    private int retreatTimer = 0;
+    private int hurtTimer = 0;
 
     private boolean popupActive = false;
 
@@ -190,7 +190,7 @@ public class Actor {
 
     private int popupTimer = 0;
 
-    private void startAttackCooldown(int ticks) {
+    private void startFreeze(int ticks) {
         freezeTimer = 300;
         freezeMax = freezeTimer;
     }
@@ -213,9 +213,9 @@ public class Actor {
 
         posX = 0;
         posY = 0;
-        velY = 0;
-        tileX = 0;
-        tileY = 0;
+        heightOffset = 0;
+        walkTargetX = 0;
+        walkTargetY = 0;
         moveX = 0;
         moveY = 0;
         accelX = 0;
@@ -232,7 +232,7 @@ public class Actor {
         }
 
         animFrame = 0;
-        controllerKind = 0;
+        frameTick = 0;
         state = -1;
         sequenceIndex = 0;
         type = 0;
@@ -245,7 +245,7 @@ public class Actor {
         stunFlag = false;
         lockFlag = false;
         isStunned = false;
-        ranged = false;
+        isBoss = false;
         hitFlashing = false;
         frozen = false;
     }
@@ -258,12 +258,12 @@ public class Actor {
         return posY;
     }
 
-    public final int getVelY() {
-        return velY;
+    public final int getHeightOffset() {
+        return heightOffset;
     }
 
     public final int getProjectedY() {
-        return posY + velY;
+        return posY + heightOffset;
     }
 
     final void spawn(short type) {
@@ -304,14 +304,14 @@ public class Actor {
             facingStep = -stepSize;
         else
             facingStep = stepSize;
-        damage = data[pos++];
+        level = data[pos++];
         owner = data[pos++];
         frameCounters[0] = data[pos++];
         frameCounters[1] = data[pos++];
         posX = data[pos++] << 8;
         posY = (data[pos++] - 1) << 8;
-        velY = 0;
-        facingTile = data[pos++] << 8;
+        heightOffset = 0;
+        stateVariant = data[pos++] << 8;
         power = data[pos];
 
         anchorY = bodyBox[1];
@@ -330,15 +330,15 @@ public class Actor {
             case 72:
             case 77:
             case 78:
-                ranged = true;
+                isBoss = true;
                 noDeathState = false;
                 break;
             default:
-                ranged = false;
+                isBoss = false;
                 noDeathState = true;
                 break;
         }
-        health = Config.healthFor(damage, ranged);
+        health = Config.healthFor(level, isBoss);
         maxHealth = health;
         setState(state, true);
     }
@@ -368,7 +368,7 @@ public class Actor {
             int shadowY = worldY - cameraY;
             if (shadowX - width / 2 < GameScreen.screenWidth && shadowX + width / 2 > 0 && shadowY - height / 2 < GameScreen.screenHeight && shadowY + height / 2 > 0) {
                 int shadowHeight;
-                if ((shadowHeight = height + (velY >> 8) / 32) < 2)
+                if ((shadowHeight = height + (heightOffset >> 8) / 32) < 2)
                     shadowHeight = 2;
                 GameState.graphics.setColor(0);
                 GameState.graphics.setClip(shadowX, shadowY, width, shadowHeight);
@@ -412,7 +412,7 @@ public class Actor {
         return false;
     }
 
-    final int advanceFrame(boolean reverse) {
+    final int advanceFrame(boolean unused) {
         frameHit = false;
         if (frozen) {
             if (blinkTick >= 1) {
@@ -425,14 +425,14 @@ public class Actor {
         if (animFrame == -1) {
             return -1;
         }
-        if (controllerKind < 0) {
+        if (frameTick < 0) {
             return -1;
         }
 
         int frameLen = animSet.getOffsetY(state, sequenceIndex);
-        controllerKind++;
-        if (controllerKind < frameLen) {
-            if (controllerKind >= frameLen) {
+        frameTick++;
+        if (frameTick < frameLen) {
+            if (frameTick >= frameLen) {
                 frameHit = true;
             }
             return animFrame;
@@ -448,7 +448,7 @@ public class Actor {
             animFinished = true;
         }
         animFrame = animSet.getOffsetX(state, sequenceIndex);
-        controllerKind = 0;
+        frameTick = 0;
 
         return animFrame;
     }
@@ -472,7 +472,7 @@ public class Actor {
         return false;
     }
 
-    private boolean canStep(boolean facingLeft) {
+    private boolean isBlocked(boolean facingLeft) {
         if ((checkWallX(-1, true) && facingLeft) || (checkWallX(1, true) && !facingLeft)) {
             return true;
         }
@@ -486,7 +486,7 @@ public class Actor {
         return false;
     }
 
-    private boolean isNearViewX() {
+    private boolean isBeyondViewX() {
         if ((posX >> 8) + bodyBox[2] >= GameState.cameraLeft + GameScreen.screenWidth + 50 || (posX >> 8) + bodyBox[0] <= GameState.cameraLeft - 50) {
             return true;
         }
@@ -495,7 +495,7 @@ public class Actor {
 
     // 前方有墙或到达地图边界
     private boolean checkWallAhead() {
-        if (!canStep(flags[0])) {
+        if (!isBlocked(flags[0])) {
             boolean facingRight = !flags[0];
             int aheadX = (posX >> 8) + (facingRight ? 16 : -16);
             if (!(aheadX >= Stage.rightBound + GameScreen.screenWidth && facingRight || aheadX <= Stage.leftBound && !facingRight)) {
@@ -525,17 +525,17 @@ public class Actor {
     }
 
     final int spawnChild(int parentIndex, boolean attach, int childType, int childState, int power, boolean flipX, int offsetX, int offsetY) {
-        return this.spawnChildAt(parentIndex, attach, childType, childState, power, flipX, offsetX, offsetY, this.damage);
+        return this.spawnChildAt(parentIndex, attach, childType, childState, power, flipX, offsetX, offsetY, this.level);
     }
 
-    public final int spawnChildAt(int parentIndex, boolean attach, int childType, int childState, int power, boolean flipX, int offsetX, int offsetY, int damage) {
+    public final int spawnChildAt(int parentIndex, boolean attach, int childType, int childState, int power, boolean flipX, int offsetX, int offsetY, int level) {
         int slot;
-        if ((slot = World.effectStart + spawnCountA) >= World.effectEnd) {
-            spawnCountA = 0;
+        if ((slot = World.effectStart + effectSlotOffset) >= World.effectEnd) {
+            effectSlotOffset = 0;
             return -1;
         }
         if (GameState.actors[slot].flags[3]) {
-            ++spawnCountA;
+            ++effectSlotOffset;
             return spawnChild(parentIndex, attach, childType, childState, power, flipX, offsetX, offsetY);
         }
         Actor child = GameState.actors[slot];
@@ -561,7 +561,7 @@ public class Actor {
             }
 
             child.posY = posY + (offsetY << 8);
-            child.velY = velY;
+            child.heightOffset = heightOffset;
             if (attach) {
                 child.spawnOffsetX = offsetX;
                 child.spawnOffsetY = offsetY;
@@ -573,10 +573,10 @@ public class Actor {
             child.groupId = groupId;
             child.owner = owner;
             child.spawnMark = spawnMark;
-            child.damage = damage;
+            child.level = level;
             child.setType(childType, childState);
             child.power = power;
-            spawnCountA = 0;
+            effectSlotOffset = 0;
             spawnFlag = 1;
         }
 
@@ -589,12 +589,12 @@ public class Actor {
 
     final int spawnLinkedAt(int parentIndex, boolean attach, int childType, int childState, int power, boolean flipX, int offsetX, int offsetY) {
         int slot;
-        if ((slot = World.summonStart + spawnCountB) >= World.summonEnd) {
-            spawnCountB = 0;
+        if ((slot = World.summonStart + summonSlotOffset) >= World.summonEnd) {
+            summonSlotOffset = 0;
             return -1;
         }
         if (GameState.actors[slot].flags[3]) {
-            ++spawnCountB;
+            ++summonSlotOffset;
             return spawnLinked(parentIndex, attach, childType, childState, power, flipX, offsetX, offsetY);
         }
         Actor child = GameState.actors[slot];
@@ -632,13 +632,13 @@ public class Actor {
         }
 
         child.groupId = groupId;
-        child.velY = velY;
+        child.heightOffset = heightOffset;
         child.owner = owner;
         child.spawnMark = spawnMark;
         if (actorId == 0) {
-            child.damage = InputState.getLevel(0);
+            child.level = InputState.getLevel(0);
         } else {
-            child.damage = damage;
+            child.level = level;
         }
 
         if (child.health <= 0) {
@@ -647,30 +647,30 @@ public class Actor {
 
         child.setType(childType, childState);
         child.power = power;
-        spawnCountB = 0;
+        summonSlotOffset = 0;
         spawnFlag = 1;
         return slot;
     }
 
     private int spawnCopy(int parentIndex, int childType, int childState) {
-        return this.spawnDetached(parentIndex, false, childType, childState, false, 0, 0);
+        return this.spawnShot(parentIndex, false, childType, childState, false, 0, 0);
     }
 
     final int spawnCopyAt(int parentIndex, int childType, int childState, boolean flipX, int offsetX, int offsetY) {
-        return this.spawnDetached(parentIndex, false, childType, childState, flipX, offsetX, offsetY);
+        return this.spawnShot(parentIndex, false, childType, childState, flipX, offsetX, offsetY);
     }
 
-    final int spawnDetached(int parentIndex, boolean attach, int childType, int childState, boolean flipX, int offsetX, int offsetY) {
+    final int spawnShot(int parentIndex, boolean attach, int childType, int childState, boolean flipX, int offsetX, int offsetY) {
         int slot;
-        if ((slot = World.shotStart + spawnCountC) >= World.shotEnd) {
-            spawnCountC = 0;
-            slot = World.shotStart + spawnCountC;
+        if ((slot = World.shotStart + shotSlotOffset) >= World.shotEnd) {
+            shotSlotOffset = 0;
+            slot = World.shotStart + shotSlotOffset;
             GameState.actors[slot].flags[3] = false;
         }
 
         if (GameState.actors[slot].flags[3]) {
-            ++spawnCountC;
-            return spawnDetached(parentIndex, attach, childType, childState, flipX, offsetX, offsetY);
+            ++shotSlotOffset;
+            return spawnShot(parentIndex, attach, childType, childState, flipX, offsetX, offsetY);
         }
         Actor child = GameState.actors[slot];
         if (attach) {
@@ -684,7 +684,7 @@ public class Actor {
             child.flags[0] = flipX;
             child.posX = offsetX << 8;
             child.posY = (offsetY << 8) + 1;
-            child.velY = 0;
+            child.heightOffset = 0;
         } else {
             child.flags[0] = flipX;
             if (flipX) {
@@ -694,7 +694,7 @@ public class Actor {
             }
 
             child.posY = posY + (offsetY << 8);
-            child.velY = velY;
+            child.heightOffset = heightOffset;
         }
 
         if (attach) {
@@ -710,25 +710,25 @@ public class Actor {
         child.flags[0] = flipX;
         child.flags[2] = flags[2];
         child.flags[3] = flags[3];
-        child.damage = damage;
+        child.level = level;
         child.owner = owner;
         child.spawnMark = spawnMark;
         child.lockFlag = lockFlag;
         child.setType(childType, childState);
-        spawnCountC = 0;
+        shotSlotOffset = 0;
         spawnFlag = 1;
         return slot;
     }
 
-    private int spawnCopyWith(int parentIndex, int childType, int childState, boolean flipX) {
+    private int spawnDrop(int parentIndex, int childType, int childState, boolean flipX) {
         int slot;
-        if ((slot = World.dropStart + spawnCountD) >= World.dropStart + World.dropCount) {
-            spawnCountD = 0;
+        if ((slot = World.dropStart + dropSlotOffset) >= World.dropStart + World.dropCount) {
+            dropSlotOffset = 0;
             return -1;
         }
         if (GameState.actors[slot].flags[3]) {
-            ++spawnCountD;
-            return spawnCopyWith(parentIndex, childType, childState, flipX);
+            ++dropSlotOffset;
+            return spawnDrop(parentIndex, childType, childState, flipX);
         }
         Actor child = GameState.actors[slot];
         child.targetIndex = -1;
@@ -739,12 +739,12 @@ public class Actor {
         child.flags[0] = flipX;
         child.flags[2] = flags[2];
         child.flags[3] = flags[3];
-        child.damage = damage;
+        child.level = level;
         child.owner = owner;
         child.spawnMark = spawnMark;
         child.lockFlag = lockFlag;
         child.setType(childType, childState);
-        spawnCountD = 0;
+        dropSlotOffset = 0;
         spawnFlag = 1;
         return slot;
     }
@@ -776,15 +776,15 @@ public class Actor {
             case 41: {
                 Config.onEnemyKilled(self);
                 Quests.onKill(self);
-                tryTouchDrop(Config.dropValueFor(damage));
+                dropCoins(Config.dropValueFor(level));
                 int exp;
-                if (ranged) {
-                    exp = damage / 2;
+                if (isBoss) {
+                    exp = level / 2;
                 } else {
                     int factor;
-                    if (InputState.getLevel(0) > damage + 5) {
+                    if (InputState.getLevel(0) > level + 5) {
                         factor = 1;
-                    } else if (InputState.getLevel(0) < damage - 5) {
+                    } else if (InputState.getLevel(0) < level - 5) {
                         factor = 10;
                     } else {
                         factor = 3;
@@ -803,14 +803,14 @@ public class Actor {
                 Config.onEnemyKilled(self);
                 Quests.onKill(self);
                 int factor;
-                if (InputState.getLevel(0) > damage + 20) {
+                if (InputState.getLevel(0) > level + 20) {
                     factor = 1;
-                } else if (InputState.getLevel(0) < damage - 5) {
+                } else if (InputState.getLevel(0) < level - 5) {
                     factor = 10;
                 } else {
                     factor = 3;
                 }
-                this.spawnChildAt(this.actorId, false, 83, 3, 100, false, 0, -1, damage);
+                this.spawnChildAt(this.actorId, false, 83, 3, 100, false, 0, -1, level);
                 InputState.addExp(0, factor);
                 flags[3] = false;
                 break;
@@ -860,8 +860,8 @@ public class Actor {
                     }
                 } else if (GameState.levelData[this.scriptIndex][0] == 7) {
                     this.syncToParent();
-                    if (this.posX >= (this.tileX << 8) - Math.abs(this.moveX) && this.posX <= (this.tileX << 8) + Math.abs(this.moveX)) {
-                        this.posX = this.tileX << 8;
+                    if (this.posX >= (this.walkTargetX << 8) - Math.abs(this.moveX) && this.posX <= (this.walkTargetX << 8) + Math.abs(this.moveX)) {
+                        this.posX = this.walkTargetX << 8;
                         if (this.state >= 4 && this.state <= 7) {
                             this.setState(this.state - 4, true);
                         }
@@ -871,8 +871,8 @@ public class Actor {
                     }
                 } else if (GameState.levelData[this.scriptIndex][0] == 8) {
                     this.syncToParent();
-                    if (this.posY >= (this.tileY << 8) - Math.abs(this.moveY) && this.posY <= (this.tileY << 8) + Math.abs(this.moveY)) {
-                        this.posY = this.tileY << 8;
+                    if (this.posY >= (this.walkTargetY << 8) - Math.abs(this.moveY) && this.posY <= (this.walkTargetY << 8) + Math.abs(this.moveY)) {
+                        this.posY = this.walkTargetY << 8;
                         if (this.state >= 4 && this.state <= 7) {
                             this.setState(this.state - 4, true);
                         }
@@ -944,7 +944,7 @@ public class Actor {
                         break;
                     case 7:
                         if (this.state % 2 == 0) {
-                            if (this.velY >= 0) {
+                            if (this.heightOffset >= 0) {
                                 this.savedMoveX = this.moveX;
                                 this.savedMoveY = this.moveY;
                                 this.setState((ItemData.getGrade(this.effectArgs[0]) << 1) + 1, true);
@@ -954,7 +954,7 @@ public class Actor {
                                 this.moveY = 0;
                                 this.accelX = 0;
                                 this.accelY = 0;
-                                this.velY = 0;
+                                this.heightOffset = 0;
                             }
                         } else if (MenuState.pendingUnlock) {
                             GameScreen.addMarker((this.posX >> 8) - GameState.cameraLeft, (this.posY >> 8) - GameState.cameraTop - 50, this.effectArgs[0], this.effectArgs[1], this.effectArgs[2], this.effectArgs[3], this.effectArgs[4]);
@@ -1046,10 +1046,10 @@ public class Actor {
                                     break;
                                 case 8:
                                     if (animFinished) {
-                                        if (velY != 0) {
+                                        if (heightOffset != 0) {
                                             setState(10, true);
-                                            gravity = 2;
-                                            gravityStep = 1;
+                                            fallSpeed = 2;
+                                            fallAccel = 1;
                                         } else {
                                             setState(0, true);
                                             if (health <= 0) {
@@ -1061,13 +1061,13 @@ public class Actor {
                                 case 9:
                                     if (animFinished) {
                                         setState(10, true);
-                                        gravity = 5;
-                                        gravityStep = 1;
+                                        fallSpeed = 5;
+                                        fallAccel = 1;
                                     }
                                     break;
                                 case 10:
-                                    if (velY >= 0) {
-                                        velY = 0;
+                                    if (heightOffset >= 0) {
+                                        heightOffset = 0;
                                         setState(12, true);
                                         if (health <= 0) {
                                             startDeath();
@@ -1075,22 +1075,22 @@ public class Actor {
                                     }
                                     break;
                                 case 11:
-                                    if (velY == 0) {
+                                    if (heightOffset == 0) {
                                         waitCounter++;
                                         if (waitCounter > 10) {
                                             waitCounter = 0;
                                             setState(10, true);
-                                            gravity = 2;
-                                            gravityStep = 1;
+                                            fallSpeed = 2;
+                                            fallAccel = 1;
                                             DialogUi.setShake(1, 1);
                                             break;
                                         }
                                     }
-                                    if (isOffscreenX() || canStep(moveX < 0)) {
+                                    if (isOffscreenX() || isBlocked(moveX < 0)) {
                                         waitCounter = 0;
                                         setState(10, true);
-                                        gravity = 2;
-                                        gravityStep = 1;
+                                        fallSpeed = 2;
+                                        fallAccel = 1;
                                         DialogUi.setShake(1, 1);
                                     }
                                     break;
@@ -1212,10 +1212,10 @@ public class Actor {
                                     break;
                                 case 8:
                                     if (animFinished) {
-                                        if (velY != 0) {
+                                        if (heightOffset != 0) {
                                             setState(10, true);
-                                            gravity = 2;
-                                            gravityStep = 1;
+                                            fallSpeed = 2;
+                                            fallAccel = 1;
                                         } else {
                                             setState(0, true);
                                             if (health <= 0) {
@@ -1227,13 +1227,13 @@ public class Actor {
                                 case 9:
                                     if (animFinished) {
                                         setState(10, true);
-                                        gravity = 5;
-                                        gravityStep = 1;
+                                        fallSpeed = 5;
+                                        fallAccel = 1;
                                     }
                                     break;
                                 case 10:
-                                    if (velY >= 0) {
-                                        velY = 0;
+                                    if (heightOffset >= 0) {
+                                        heightOffset = 0;
                                         setState(12, true);
                                         if (health <= 0) {
                                             startDeath();
@@ -1241,22 +1241,22 @@ public class Actor {
                                     }
                                     break;
                                 case 11:
-                                    if (velY == 0) {
+                                    if (heightOffset == 0) {
                                         waitCounter++;
                                         if (waitCounter > 10) {
                                             waitCounter = 0;
                                             setState(10, true);
-                                            gravity = 2;
-                                            gravityStep = 1;
+                                            fallSpeed = 2;
+                                            fallAccel = 1;
                                             DialogUi.setShake(1, 1);
                                             break;
                                         }
                                     }
-                                    if (isOffscreenX() || canStep(moveX < 0)) {
+                                    if (isOffscreenX() || isBlocked(moveX < 0)) {
                                         waitCounter = 0;
                                         setState(10, true);
-                                        gravity = 2;
-                                        gravityStep = 1;
+                                        fallSpeed = 2;
+                                        fallAccel = 1;
                                         DialogUi.setShake(1, 1);
                                     }
                                     break;
@@ -1419,10 +1419,10 @@ public class Actor {
                                     break;
                                 case 8:
                                     if (this.animFinished) {
-                                        if (this.velY != 0) {
+                                        if (this.heightOffset != 0) {
                                             this.setState(10, true);
-                                            this.gravity = 2;
-                                            this.gravityStep = 1;
+                                            this.fallSpeed = 2;
+                                            this.fallAccel = 1;
                                         } else {
                                             this.setState(0, true);
                                             if (this.health <= 0) {
@@ -1436,13 +1436,13 @@ public class Actor {
                                 case 9:
                                     if (this.animFinished) {
                                         this.setState(10, true);
-                                        this.gravity = 2;
-                                        this.gravityStep = 1;
+                                        this.fallSpeed = 2;
+                                        this.fallAccel = 1;
                                     }
                                     break;
                                 case 10:
-                                    if (this.velY >= 0) {
-                                        this.velY = 0;
+                                    if (this.heightOffset >= 0) {
+                                        this.heightOffset = 0;
                                         this.setState(12, true);
                                         if (this.health <= 0) {
                                             this.startDeath();
@@ -1450,22 +1450,22 @@ public class Actor {
                                     }
                                     break;
                                 case 11:
-                                    if (this.velY == 0) {
+                                    if (this.heightOffset == 0) {
                                         ++this.waitCounter;
                                         if (this.waitCounter > 10) {
                                             this.waitCounter = 0;
                                             this.setState(10, true);
-                                            this.gravity = 2;
-                                            this.gravityStep = 1;
+                                            this.fallSpeed = 2;
+                                            this.fallAccel = 1;
                                             DialogUi.setShake(1, 1);
                                             break;
                                         }
                                     }
-                                    if (this.isOffscreenX() || this.canStep(this.moveX < 0)) {
+                                    if (this.isOffscreenX() || this.isBlocked(this.moveX < 0)) {
                                         this.waitCounter = 0;
                                         this.setState(10, true);
-                                        this.gravity = 2;
-                                        this.gravityStep = 1;
+                                        this.fallSpeed = 2;
+                                        this.fallAccel = 1;
                                         DialogUi.setShake(1, 1);
                                     }
                                     break;
@@ -1580,7 +1580,7 @@ public class Actor {
                                     Stage.refresh();
                                     for (int i = GameState.actorCount - 1; i >= 0; i--) {
                                         Actor other;
-                                        if ((other = GameState.actors[i]).flags[3] && !other.isNearViewX()) {
+                                        if ((other = GameState.actors[i]).flags[3] && !other.isBeyondViewX()) {
                                             switch (other.type) {
                                                 case 9:
                                                 case 16:
@@ -1638,7 +1638,7 @@ public class Actor {
                                     Stage.refresh();
                                     for (int i = GameState.actorCount - 1; i >= 0; --i) {
                                         Actor other;
-                                        if ((other = GameState.actors[i]).flags[3] && !other.isNearViewX()) {
+                                        if ((other = GameState.actors[i]).flags[3] && !other.isBeyondViewX()) {
                                             switch (other.type) {
                                                 case 9:
                                                 case 16:
@@ -1680,7 +1680,7 @@ public class Actor {
                                     Stage.refresh();
                                     for (int i = GameState.actorCount - 1; i >= 0; --i) {
                                         Actor other;
-                                        if ((other = GameState.actors[i]).flags[3] && !other.isNearViewX()) {
+                                        if ((other = GameState.actors[i]).flags[3] && !other.isBeyondViewX()) {
                                             switch (other.type) {
                                                 case 9:
                                                 case 16:
@@ -1695,7 +1695,7 @@ public class Actor {
                                                     KeyUtil.nextInt(3);
                                                     Stage.refresh();
                                                     other.frozen = true;
-                                                    other.startAttackCooldown(300);
+                                                    other.startFreeze(300);
                                                     other.getHitBox(false);
                                                     break;
                                                 default:
@@ -1747,7 +1747,7 @@ public class Actor {
                         this.updateAI();
                         break;
                     case 32:
-                        this.updateCaster();
+                        this.updateCoin();
                         break;
                     case 39:
                         switch (this.state) {
@@ -1771,7 +1771,7 @@ public class Actor {
                                     Stage.refresh();
                                     for (int i = GameState.actorCount - 1; i >= 0; --i) {
                                         Actor other;
-                                        if ((other = GameState.actors[i]).flags[3] && !other.isNearViewX()) {
+                                        if ((other = GameState.actors[i]).flags[3] && !other.isBeyondViewX()) {
                                             switch (other.type) {
                                                 case 9:
                                                 case 16:
@@ -1784,7 +1784,7 @@ public class Actor {
                                                 case 71:
                                                 case 72:
                                                     Stage.refresh();
-                                                    other.spawnDetached(other.actorId, true, 39, 2, false, 0, 0);
+                                                    other.spawnShot(other.actorId, true, 39, 2, false, 0, 0);
                                                     other.hitFlashing = true;
                                                     other.startHitFlash(150);
                                                     other.getHitBox(false);
@@ -1816,7 +1816,7 @@ public class Actor {
                                     Stage.refresh();
                                     for (int i = GameState.actorCount - 1; i >= 0; --i) {
                                         Actor other;
-                                        if ((other = GameState.actors[i]).flags[3] && !other.isNearViewX()) {
+                                        if ((other = GameState.actors[i]).flags[3] && !other.isBeyondViewX()) {
                                             switch (other.type) {
                                                 case 9:
                                                 case 16:
@@ -1829,9 +1829,9 @@ public class Actor {
                                                 case 71:
                                                 case 72:
                                                     Stage.refresh();
-                                                    other.spawnDetached(other.actorId, true, 44, 0, false, 20, 0);
+                                                    other.spawnShot(other.actorId, true, 44, 0, false, 20, 0);
                                                     other.frozen = true;
-                                                    other.startAttackCooldown(300);
+                                                    other.startFreeze(300);
                                                     other.getHitBox(false);
                                                     break;
                                                 default:
@@ -1861,29 +1861,29 @@ public class Actor {
                             case 0:
                                 if (this.checkWallAhead()) {
                                     this.setState(1, true);
-                                    this.gravity = -10;
-                                    this.gravityStep = 2;
+                                    this.fallSpeed = -10;
+                                    this.fallAccel = 2;
                                 }
                                 break;
                             case 1:
                                 if (this.checkWallAhead()) {
                                     this.flags[3] = false;
-                                    this.gravity = 0;
-                                    this.gravityStep = 0;
+                                    this.fallSpeed = 0;
+                                    this.fallAccel = 0;
                                 }
 
-                                if (this.velY >= 0) {
-                                    this.velY = 0;
+                                if (this.heightOffset >= 0) {
+                                    this.heightOffset = 0;
                                     this.setState(2, true);
-                                    this.gravity = 0;
-                                    this.gravityStep = 0;
+                                    this.fallSpeed = 0;
+                                    this.fallAccel = 0;
                                 }
                                 break;
                             case 2:
                                 if (this.animFinished) {
                                     this.flags[3] = false;
-                                    this.gravity = 0;
-                                    this.gravityStep = 0;
+                                    this.fallSpeed = 0;
+                                    this.fallAccel = 0;
                                 }
                                 break;
                             default:
@@ -1919,7 +1919,7 @@ public class Actor {
                                     Stage.refresh();
                                     for (int i = GameState.actorCount - 1; i >= 0; --i) {
                                         Actor other;
-                                        if ((other = GameState.actors[i]).flags[3] && !other.isNearViewX()) {
+                                        if ((other = GameState.actors[i]).flags[3] && !other.isBeyondViewX()) {
                                             switch (other.type) {
                                                 case 9:
                                                 case 16:
@@ -1987,24 +1987,24 @@ public class Actor {
         return true;
     }
 
-    private void tryTouchDrop(int amount) {
+    private void dropCoins(int amount) {
         if (amount >= 50) {
-            this.spawnMinion(0, amount);
+            this.spawnCoin(0, amount);
             return;
         }
         if (amount > 10) {
-            this.spawnMinion(1, amount);
+            this.spawnCoin(1, amount);
             return;
         }
         if (amount > 0) {
-            this.spawnMinion(2, amount);
+            this.spawnCoin(2, amount);
         }
     }
 
-    private void spawnMinion(int level, int amount) {
+    private void spawnCoin(int level, int amount) {
         boolean facingLeft = KeyUtil.nextInt(2) == 0;
         int slot;
-        if ((slot = this.spawnCopyWith(this.actorId, 32, 1 + level * 10, facingLeft)) < 0) {
+        if ((slot = this.spawnDrop(this.actorId, 32, 1 + level * 10, facingLeft)) < 0) {
             return;
         }
 
@@ -2015,18 +2015,18 @@ public class Actor {
         coin.frameCounters[1] = 0;
         coin.moveX = KeyUtil.nextSigned(3) + 2 << 8;
         coin.moveY = KeyUtil.nextSigned(1) << 8;
-        coin.gravity = -(KeyUtil.nextInt(25) + 7);
+        coin.fallSpeed = -(KeyUtil.nextInt(25) + 7);
         coin.accelX = 0;
         coin.accelY = 0;
         coin.savedMoveX = coin.moveX;
         coin.savedMoveY = coin.moveY;
-        coin.gravityStep = 6;
+        coin.fallAccel = 6;
         coin.lifetime = 180;
     }
 
-    public final void spawnShards(int itemId, int count, int subType, int extra, int unused) {
+    public final void spawnItemDrop(int itemId, int count, int quality, int itemLevel, int unused) {
         int slot;
-        if ((slot = this.spawnCopyWith(this.actorId, 7, ItemData.getGrade(itemId) << 1, false)) < 0) {
+        if ((slot = this.spawnDrop(this.actorId, 7, ItemData.getGrade(itemId) << 1, false)) < 0) {
             return;
         }
 
@@ -2034,21 +2034,21 @@ public class Actor {
         (item = GameState.actors[slot]).effectArgs = new int[5];
         item.effectArgs[0] = itemId;
         item.effectArgs[1] = count;
-        item.effectArgs[2] = subType;
-        item.effectArgs[3] = extra;
+        item.effectArgs[2] = quality;
+        item.effectArgs[3] = itemLevel;
         item.effectArgs[4] = -1;
         item.frameCounters[1] = 0;
         item.moveX = KeyUtil.nextSigned(5) + 2 << 8;
         item.moveY = KeyUtil.nextSigned(5) << 8;
-        item.gravity = -(KeyUtil.nextInt(25) + 7);
+        item.fallSpeed = -(KeyUtil.nextInt(25) + 7);
         item.accelX = 0;
         item.accelY = 0;
-        item.gravityStep = 6;
+        item.fallAccel = 6;
         item.lifetime = 180;
     }
 
     // 掉落的钱币
-    private void updateCaster() {
+    private void updateCoin() {
         int[] pickupBox = new int[]{-20, -15, 20, 15};
         switch (this.state) {
             case 0:
@@ -2078,7 +2078,7 @@ public class Actor {
             case 11:
             case 21:
             case 31:
-                if (this.gravity >= 0) {
+                if (this.fallSpeed >= 0) {
                     this.savedMoveX = this.moveX;
                     this.savedMoveY = this.moveY;
                     this.setState(2 + this.spawnLevel * 10, true);
@@ -2097,13 +2097,13 @@ public class Actor {
                     this.setState(3 + this.spawnLevel * 10, true);
                     this.moveX = this.savedMoveX;
                     this.moveY = this.savedMoveY;
-                    this.gravity = 3;
-                    this.gravityStep = 6;
+                    this.fallSpeed = 3;
+                    this.fallAccel = 6;
                 }
 
-                if (this.velY >= 0) {
+                if (this.heightOffset >= 0) {
                     this.setState(0 + this.spawnLevel * 10, true);
-                    this.velY = 0;
+                    this.heightOffset = 0;
                     return;
                 }
                 break;
@@ -2111,13 +2111,13 @@ public class Actor {
             case 13:
             case 23:
             case 33:
-                if (this.velY >= 0) {
+                if (this.heightOffset >= 0) {
                     this.savedMoveX = this.moveX;
                     this.savedMoveY = this.moveY;
                     this.setState(8 + this.spawnLevel * 10, true);
                     this.moveX = this.savedMoveX;
                     this.moveY = this.savedMoveY;
-                    this.velY = 0;
+                    this.heightOffset = 0;
                     return;
                 }
                 break;
@@ -2125,8 +2125,8 @@ public class Actor {
             case 14:
             case 24:
             case 34:
-                if (this.gravity >= 0) {
-                    this.gravity = 0;
+                if (this.fallSpeed >= 0) {
+                    this.fallSpeed = 0;
                     this.savedMoveX = this.moveX;
                     this.savedMoveY = this.moveY;
                     this.setState(5 + this.spawnLevel * 10, true);
@@ -2147,9 +2147,9 @@ public class Actor {
                     this.moveY = this.savedMoveY;
                 }
 
-                if (this.velY >= 0) {
+                if (this.heightOffset >= 0) {
                     this.setState(0 + this.spawnLevel * 10, true);
-                    this.velY = 0;
+                    this.heightOffset = 0;
                     return;
                 }
                 break;
@@ -2157,9 +2157,9 @@ public class Actor {
             case 16:
             case 26:
             case 36:
-                if (this.velY >= 0) {
+                if (this.heightOffset >= 0) {
                     this.setState(0 + this.spawnLevel * 10, true);
-                    this.velY = 0;
+                    this.heightOffset = 0;
                     return;
                 }
                 break;
@@ -2235,7 +2235,7 @@ public class Actor {
         if (this.targetIndex != -1 && (parent = GameState.actors[this.targetIndex]) != null) {
             this.posX = parent.posX;
             this.posY = parent.posY;
-            this.velY = parent.velY;
+            this.heightOffset = parent.heightOffset;
             this.posX += this.spawnOffsetX << 8;
             this.posY += this.spawnOffsetY << 8;
             return;
@@ -2326,9 +2326,9 @@ public class Actor {
 
         if (touched) {
             if (dir == -1) {
-                leftWallType2 = tile;
+                leftWallTile = tile;
             } else if (dir == 1) {
-                rightWallType2 = tile;
+                rightWallTile = tile;
             }
         }
 
@@ -2398,9 +2398,9 @@ public class Actor {
 
         if (touched) {
             if (dir < 0) {
-                this.leftWallType = tile;
+                this.upWallTile = tile;
             } else if (dir > 0) {
-                this.rightWallType = tile;
+                this.downWallTile = tile;
             }
         }
 
@@ -2419,10 +2419,10 @@ public class Actor {
 
     boolean move(boolean force) {
         if (!frameHit) {
-            velY += gravity << 8;
-            gravity += gravityStep;
-            if (velY > 0) {
-                velY = 0;
+            heightOffset += fallSpeed << 8;
+            fallSpeed += fallAccel;
+            if (heightOffset > 0) {
+                heightOffset = 0;
             }
         }
 
@@ -2431,7 +2431,7 @@ public class Actor {
             return false;
         }
 
-        if (controllerKind >= animSet.getOffsetY(state, sequenceIndex)) {
+        if (frameTick >= animSet.getOffsetY(state, sequenceIndex)) {
             return false;
         }
         int vx = moveX;
@@ -2445,10 +2445,10 @@ public class Actor {
         int steps = Math.max(Math.abs(vx / SaveManager.tileWidth) >> 8, Math.abs(vy / SaveManager.tileHeight) >> 8) + 1;
         int stepX = vx / steps;
         int stepY = vy / steps;
-        leftWallType2 = -1;
-        rightWallType2 = -1;
-        leftWallType = -1;
-        rightWallType = -1;
+        leftWallTile = -1;
+        rightWallTile = -1;
+        upWallTile = -1;
+        downWallTile = -1;
 
         for (int i = 0; i < steps; ++i) {
             if (posX + stepX >> 8 > Stage.rightBound + GameScreen.screenWidth && stepX > 1 || posX + stepX >> 8 < Stage.leftBound && stepX < 1) {
@@ -2484,19 +2484,19 @@ public class Actor {
             }
         }
 
-        if (leftWallType2 == -1) {
+        if (leftWallTile == -1) {
             checkWallX(-1, true);
         }
 
-        if (rightWallType2 == -1) {
+        if (rightWallTile == -1) {
             checkWallX(1, true);
         }
 
-        if (leftWallType == -1) {
+        if (upWallTile == -1) {
             checkWallY(-1, true);
         }
 
-        if (rightWallType == -1) {
+        if (downWallTile == -1) {
             checkWallY(1, true);
         }
 
@@ -2579,11 +2579,11 @@ public class Actor {
                 InputState.hitCombo = 0;
             }
 
-            this.gravity = 0;
-            this.gravityStep = 0;
+            this.fallSpeed = 0;
+            this.fallAccel = 0;
             this.animFinished = false;
             this.sequenceIndex = 0;
-            this.controllerKind = 0;
+            this.frameTick = 0;
             this.frameDelay = 0;
             this.animFrame = this.animSet.getOffsetX(newState, this.sequenceIndex);
             this.state = newState;
@@ -2742,7 +2742,7 @@ public class Actor {
     }
 
     private boolean findTarget(boolean knockdown) {
-        this.pendingDir = 0;
+        this.hitEffectKind = 0;
         Actor player = GameState.actors[0];
         if (this.lastTargetState != player.state && this.lastTargetState != -1) {
             this.lastTargetState = -1;
@@ -2764,48 +2764,48 @@ public class Actor {
                     case 22:
                         switch (this.type) {
                             case 42:
-                                this.pendingDir = 1;
+                                this.hitEffectKind = 1;
                                 this.setState(1, true);
-                                this.velY = -1;
-                                this.gravity = -20;
-                                this.gravityStep = 2;
+                                this.heightOffset = -1;
+                                this.fallSpeed = -20;
+                                this.fallAccel = 2;
                                 this.hitFlashing = false;
                                 break;
                             case 77:
                                 if (shot.state == 5) {
                                     shot.spawnCopyAt(this.actorId, 22, 1, this.flags[0], 0, 0);
-                                    this.pendingDir = 1;
+                                    this.hitEffectKind = 1;
                                     break;
                                 }
                                 if (this.state != 26 && this.state != 27 && this.state != 28) {
                                     if (this.actionCooldown <= 0) {
                                         this.actionCooldown = 7;
                                         if (shot.type == 21) {
-                                            this.pendingDir = 2;
+                                            this.hitEffectKind = 2;
                                             GameScreen.dialog.startBlink();
                                             this.setState(9, true);
-                                            this.gravity = -10;
-                                            this.gravityStep = 1;
+                                            this.fallSpeed = -10;
+                                            this.fallAccel = 1;
                                         } else {
                                             this.setState(8, true);
                                         }
 
                                         GameScreen.startCooldown();
                                         this.hitActor(shot, 99);
-                                        this.retreatTimer = 30;
+                                        this.hurtTimer = 30;
                                     }
                                     break;
                                 }
                                 this.setState(27, true);
-                                this.gravity = -20;
-                                this.gravityStep = 2;
+                                this.fallSpeed = -20;
+                                this.fallAccel = 2;
                                 this.hitFlashing = false;
                                 GameScreen.animTick++;
                                 break;
                             default:
                                 if (shot.state == 5) {
                                     shot.spawnCopyAt(this.actorId, 22, 1, this.flags[0], 0, 0);
-                                    this.pendingDir = 1;
+                                    this.hitEffectKind = 1;
                                     break;
                                 }
                                 if (this.type == 70 && this.state == 26) {
@@ -2827,7 +2827,7 @@ public class Actor {
                                     this.setState(8, true);
                                     GameScreen.startCooldown();
                                     this.hitActor(shot, 99);
-                                    this.retreatTimer = 30;
+                                    this.hurtTimer = 30;
                                 }
                                 break;
                         }
@@ -2863,23 +2863,23 @@ public class Actor {
                             case 71:
                             case 72:
                             case 78:
-                                this.pendingDir = 1;
+                                this.hitEffectKind = 1;
                                 if (this.actionCooldown <= 0) {
                                     this.actionCooldown = 7;
                                     if (shot.type == 21) {
-                                        this.pendingDir = 2;
+                                        this.hitEffectKind = 2;
                                         GameScreen.dialog.startBlink();
                                         DialogUi.setShakeWithFlag(5, 5, false);
                                         this.setState(9, true);
-                                        this.gravity = -10;
-                                        this.gravityStep = 1;
+                                        this.fallSpeed = -10;
+                                        this.fallAccel = 1;
                                         this.spawnCopyAt(this.actorId, 34, 3, this.flags[0], 0, 0);
                                     } else {
                                         this.setState(8, true);
                                     }
 
                                     GameScreen.startCooldown();
-                                    this.retreatTimer = 30;
+                                    this.hurtTimer = 30;
                                     this.hitActor(shot, 99);
                                 }
                                 break;
@@ -2889,26 +2889,26 @@ public class Actor {
                                 }
                                 break;
                             case 42:
-                                this.pendingDir = 1;
+                                this.hitEffectKind = 1;
                                 this.setState(1, true);
-                                this.velY = -1;
-                                this.gravity = -10;
-                                this.gravityStep = 2;
+                                this.heightOffset = -1;
+                                this.fallSpeed = -10;
+                                this.fallAccel = 2;
                                 this.hitFlashing = false;
                                 break;
                             case 77:
-                                this.pendingDir = 1;
+                                this.hitEffectKind = 1;
                                 if (this.state != 26 && this.state != 27 && this.state != 28) {
                                     if (this.actionCooldown <= 0) {
                                         this.actionCooldown = 7;
                                         if (shot.type != 10) {
                                             if (shot.type == 21) {
-                                                this.pendingDir = 2;
+                                                this.hitEffectKind = 2;
                                                 GameScreen.dialog.startBlink();
                                                 this.spawnSimple(this.actorId, true, 34, KeyUtil.nextInt(3) + 2);
                                                 this.setState(9, true);
-                                                this.gravity = -10;
-                                                this.gravityStep = 1;
+                                                this.fallSpeed = -10;
+                                                this.fallAccel = 1;
                                             } else {
                                                 this.setState(8, true);
                                             }
@@ -2916,13 +2916,13 @@ public class Actor {
 
                                         GameScreen.startCooldown();
                                         this.hitActor(shot, 99);
-                                        this.retreatTimer = 30;
+                                        this.hurtTimer = 30;
                                     }
                                     break;
                                 }
                                 this.setState(27, true);
-                                this.gravity = -20;
-                                this.gravityStep = 2;
+                                this.fallSpeed = -20;
+                                this.fallAccel = 2;
                                 this.hitFlashing = false;
                                 GameScreen.animTick++;
                                 break;
@@ -2953,11 +2953,11 @@ public class Actor {
             return false;
         }
         if (this.type == 42) {
-            this.pendingDir = 1;
+            this.hitEffectKind = 1;
             this.setState(1, true);
-            this.velY = -1;
-            this.gravity = -20;
-            this.gravityStep = 2;
+            this.heightOffset = -1;
+            this.fallSpeed = -20;
+            this.fallAccel = 2;
             this.hitFlashing = false;
             return false;
         }
@@ -2973,7 +2973,7 @@ public class Actor {
         int launch = 0;
         int trip = 0;
         Config.attackLanded = true;
-        this.retreatTimer = 30;
+        this.hurtTimer = 30;
         switch (player.type) {
             case 0:
                 switch (player.state) {
@@ -3004,12 +3004,12 @@ public class Actor {
                     case 31:
                     case 32:
                         DialogUi.setShake(1, 1);
-                        this.pendingDir = 1;
+                        this.hitEffectKind = 1;
                         break;
                     default:
                         break;
                 }
-                this.pendingDir = 1;
+                this.hitEffectKind = 1;
                 break;
             default:
                 break;
@@ -3027,11 +3027,11 @@ public class Actor {
                 if (knockdown) {
                     if (launch != 0) {
                         this.setState(9, true);
-                        this.gravity = -12;
-                        this.gravityStep = 1;
+                        this.fallSpeed = -12;
+                        this.fallAccel = 1;
                     } else if (trip != 0) {
-                        this.gravity = 2;
-                        this.gravityStep = 0;
+                        this.fallSpeed = 2;
+                        this.fallAccel = 0;
                         this.setState(11, true);
                     } else {
                         this.setState(8, true);
@@ -3093,11 +3093,11 @@ public class Actor {
                         if (knockdown) {
                             if (launch != 0) {
                                 this.setState(9, true);
-                                this.gravity = -10;
-                                this.gravityStep = 1;
+                                this.fallSpeed = -10;
+                                this.fallAccel = 1;
                             } else if (trip != 0) {
-                                this.gravity = 2;
-                                this.gravityStep = 0;
+                                this.fallSpeed = 2;
+                                this.fallAccel = 0;
                                 this.setState(11, true);
                             } else {
                                 this.setState(8, true);
@@ -3130,11 +3130,11 @@ public class Actor {
                         if (knockdown) {
                             if (launch != 0) {
                                 this.setState(9, true);
-                                this.gravity = -10;
-                                this.gravityStep = 1;
+                                this.fallSpeed = -10;
+                                this.fallAccel = 1;
                             } else if (trip != 0) {
-                                this.gravity = 2;
-                                this.gravityStep = 0;
+                                this.fallSpeed = 2;
+                                this.fallAccel = 0;
                                 this.setState(11, true);
                             } else {
                                 this.setState(8, true);
@@ -3191,7 +3191,7 @@ public class Actor {
                 }
                 int roll = attack + KeyUtil.nextInt(InputState.getAttackSpread(0));
                 if (critical) {
-                    this.killedFlag = true;
+                    this.criticalHit = true;
                 }
                 if (critical) {
                     GameScreen.critShown = true;
@@ -3230,10 +3230,10 @@ public class Actor {
                                 Rewards.add(0, 25);
                                 Stage.rewardKill(25);
                                 DialogUi.setShake(3, 3);
-                                if (this.velY < 0) {
+                                if (this.heightOffset < 0) {
                                     this.setState(10, true);
-                                    this.gravity = 2;
-                                    this.gravityStep = 1;
+                                    this.fallSpeed = 2;
+                                    this.fallAccel = 1;
                                 } else {
                                     this.setState(34, true);
                                 }
@@ -3241,10 +3241,10 @@ public class Actor {
                                 this.noDeathState = true;
                             }
                         } else if (this.type == 20 || this.type == 29 || this.type == 71 || this.type == 72) {
-                            if (this.velY < 0) {
+                            if (this.heightOffset < 0) {
                                 this.setState(10, true);
-                                this.gravity = 2;
-                                this.gravityStep = 1;
+                                this.fallSpeed = 2;
+                                this.fallAccel = 1;
                             } else {
                                 this.startDeath();
                             }
@@ -3276,12 +3276,12 @@ public class Actor {
             }
         }
 
-        if (this.killedFlag) {
-            this.killedFlag = false;
+        if (this.criticalHit) {
+            this.criticalHit = false;
         }
 
         // 受击特效
-        switch (this.pendingDir) {
+        switch (this.hitEffectKind) {
             case 1: {
                 int pick;
                 if ((pick = KeyUtil.nextInt(4)) == 0) {
@@ -3305,7 +3305,7 @@ public class Actor {
             default:
                 break;
         }
-        this.pendingDir = 0;
+        this.hitEffectKind = 0;
     }
 
     private boolean tryEvade() {
@@ -3578,7 +3578,7 @@ public class Actor {
         }
         if (this.triggered) {
             this.triggered = false;
-            if (13 != this.state && this.velY == 0 && this.animFinished) {
+            if (13 != this.state && this.heightOffset == 0 && this.animFinished) {
                 this.setState(13, true);
             }
         }
@@ -3592,12 +3592,12 @@ public class Actor {
                 this.findTarget(true);
                 return;
             case 1:
-                if (damage < 20) {
-                    damage = 20;
+                if (level < 20) {
+                    level = 20;
                 }
 
                 if (this.animFinished) {
-                    this.tryTouchDrop(Config.dropValueFor(damage));
+                    this.dropCoins(Config.dropValueFor(level));
                     this.setState(2, true);
                     this.flags[3] = false;
                     return;
@@ -3732,10 +3732,10 @@ public class Actor {
                 break;
             case 8:
                 if (this.animFinished) {
-                    if (this.velY != 0) {
+                    if (this.heightOffset != 0) {
                         this.setState(10, true);
-                        this.gravity = 2;
-                        this.gravityStep = 1;
+                        this.fallSpeed = 2;
+                        this.fallAccel = 1;
                         return;
                     }
                     this.setState(0, true);
@@ -3749,20 +3749,20 @@ public class Actor {
             case 9:
                 if (this.animFinished) {
                     this.setState(10, true);
-                    this.gravity = 2;
-                    this.gravityStep = 1;
+                    this.fallSpeed = 2;
+                    this.fallAccel = 1;
                 }
                 break;
             case 10:
-                if (this.velY < 0) {
-                    this.velY += this.gravity << 8;
-                    this.gravity += this.gravityStep;
-                    if (this.velY > 0) {
-                        this.velY = 0;
+                if (this.heightOffset < 0) {
+                    this.heightOffset += this.fallSpeed << 8;
+                    this.fallSpeed += this.fallAccel;
+                    if (this.heightOffset > 0) {
+                        this.heightOffset = 0;
                     }
                 }
-                if (this.velY >= 0) {
-                    this.velY = 0;
+                if (this.heightOffset >= 0) {
+                    this.heightOffset = 0;
                     this.setState(12, true);
                     if (this.health <= 0) {
                         this.startDeath();
@@ -3770,22 +3770,22 @@ public class Actor {
                 }
                 break;
             case 11:
-                if (this.velY == 0) {
+                if (this.heightOffset == 0) {
                     ++this.waitCounter;
                     if (this.waitCounter > 10) {
                         this.waitCounter = 0;
                         this.setState(10, true);
-                        this.gravity = 2;
-                        this.gravityStep = 1;
+                        this.fallSpeed = 2;
+                        this.fallAccel = 1;
                         DialogUi.setShake(1, 1);
                         return;
                     }
                 }
-                if (this.isOffscreenX() || this.canStep(this.moveX < 0)) {
+                if (this.isOffscreenX() || this.isBlocked(this.moveX < 0)) {
                     this.waitCounter = 0;
                     this.setState(10, true);
-                    this.gravity = 2;
-                    this.gravityStep = 1;
+                    this.fallSpeed = 2;
+                    this.fallAccel = 1;
                     DialogUi.setShake(1, 1);
                 }
                 break;
@@ -4006,10 +4006,10 @@ public class Actor {
                 break;
             case 8:
                 if (animFinished) {
-                    if (velY != 0) {
+                    if (heightOffset != 0) {
                         setState(10, true);
-                        gravity = 2;
-                        gravityStep = 1;
+                        fallSpeed = 2;
+                        fallAccel = 1;
                         return;
                     }
                     setState(0, true);
@@ -4023,20 +4023,20 @@ public class Actor {
             case 9:
                 if (animFinished) {
                     setState(10, true);
-                    gravity = 2;
-                    gravityStep = 1;
+                    fallSpeed = 2;
+                    fallAccel = 1;
                 }
                 break;
             case 10:
-                if (velY < 0) {
-                    velY += gravity << 8;
-                    gravity += gravityStep;
-                    if (velY > 0) {
-                        velY = 0;
+                if (heightOffset < 0) {
+                    heightOffset += fallSpeed << 8;
+                    fallSpeed += fallAccel;
+                    if (heightOffset > 0) {
+                        heightOffset = 0;
                     }
                 }
-                if (velY >= 0) {
-                    velY = 0;
+                if (heightOffset >= 0) {
+                    heightOffset = 0;
                     setState(12, true);
                     if (health <= 0) {
                         startDeath();
@@ -4044,22 +4044,22 @@ public class Actor {
                 }
                 break;
             case 11:
-                if (velY == 0) {
+                if (heightOffset == 0) {
                     ++waitCounter;
                     if (waitCounter > 10) {
                         waitCounter = 0;
                         setState(10, true);
-                        gravity = 2;
-                        gravityStep = 1;
+                        fallSpeed = 2;
+                        fallAccel = 1;
                         DialogUi.setShake(1, 1);
                         return;
                     }
                 }
-                if (isOffscreenX() || canStep(moveX < 0)) {
+                if (isOffscreenX() || isBlocked(moveX < 0)) {
                     waitCounter = 0;
                     setState(10, true);
-                    gravity = 2;
-                    gravityStep = 1;
+                    fallSpeed = 2;
+                    fallAccel = 1;
                     DialogUi.setShake(1, 1);
                 }
                 break;
@@ -4363,10 +4363,10 @@ public class Actor {
                 break;
             case 8:
                 if (animFinished) {
-                    if (velY != 0) {
+                    if (heightOffset != 0) {
                         setState(10, true);
-                        gravity = 2;
-                        gravityStep = 1;
+                        fallSpeed = 2;
+                        fallAccel = 1;
                         return;
                     }
                     setState(0, true);
@@ -4380,20 +4380,20 @@ public class Actor {
             case 9:
                 if (animFinished) {
                     setState(10, true);
-                    gravity = 2;
-                    gravityStep = 1;
+                    fallSpeed = 2;
+                    fallAccel = 1;
                 }
                 break;
             case 10:
-                if (velY < 0) {
-                    velY += gravity << 8;
-                    gravity += gravityStep;
-                    if (velY > 0) {
-                        velY = 0;
+                if (heightOffset < 0) {
+                    heightOffset += fallSpeed << 8;
+                    fallSpeed += fallAccel;
+                    if (heightOffset > 0) {
+                        heightOffset = 0;
                     }
                 }
-                if (velY >= 0) {
-                    velY = 0;
+                if (heightOffset >= 0) {
+                    heightOffset = 0;
                     setState(12, true);
                     if (health <= 0) {
                         startDeath();
@@ -4401,22 +4401,22 @@ public class Actor {
                 }
                 break;
             case 11:
-                if (velY == 0) {
+                if (heightOffset == 0) {
                     ++waitCounter;
                     if (waitCounter > 10) {
                         waitCounter = 0;
                         setState(10, true);
-                        gravity = 2;
-                        gravityStep = 1;
+                        fallSpeed = 2;
+                        fallAccel = 1;
                         DialogUi.setShake(1, 1);
                         return;
                     }
                 }
-                if (isOffscreenX() || canStep(moveX < 0)) {
+                if (isOffscreenX() || isBlocked(moveX < 0)) {
                     waitCounter = 0;
                     setState(10, true);
-                    gravity = 2;
-                    gravityStep = 1;
+                    fallSpeed = 2;
+                    fallAccel = 1;
                     DialogUi.setShake(1, 1);
                 }
                 break;
@@ -4486,7 +4486,7 @@ public class Actor {
                     spawnLinkedAt(-1, false, 71, 30, this.power, flags[0], player.posX >> 8, player.posY >> 8);
                 }
 
-                if (summonCount >= wanderLimit) {
+                if (summonCount >= summonLimit) {
                     summonCount = 0;
                     setState(23, true);
                     return;
@@ -4649,10 +4649,10 @@ public class Actor {
                 break;
             case 8:
                 if (animFinished) {
-                    if (velY != 0) {
+                    if (heightOffset != 0) {
                         setState(10, true);
-                        gravity = 2;
-                        gravityStep = 1;
+                        fallSpeed = 2;
+                        fallAccel = 1;
                         return;
                     }
                     setState(0, true);
@@ -4666,20 +4666,20 @@ public class Actor {
             case 9:
                 if (animFinished) {
                     setState(10, true);
-                    gravity = 2;
-                    gravityStep = 1;
+                    fallSpeed = 2;
+                    fallAccel = 1;
                 }
                 break;
             case 10:
-                if (velY < 0) {
-                    velY += gravity << 8;
-                    gravity += gravityStep;
-                    if (velY > 0) {
-                        velY = 0;
+                if (heightOffset < 0) {
+                    heightOffset += fallSpeed << 8;
+                    fallSpeed += fallAccel;
+                    if (heightOffset > 0) {
+                        heightOffset = 0;
                     }
                 }
-                if (velY >= 0) {
-                    velY = 0;
+                if (heightOffset >= 0) {
+                    heightOffset = 0;
                     setState(12, true);
                     if (health <= 0) {
                         startDeath();
@@ -4687,22 +4687,22 @@ public class Actor {
                 }
                 break;
             case 11:
-                if (velY == 0) {
+                if (heightOffset == 0) {
                     ++waitCounter;
                     if (waitCounter > 10) {
                         waitCounter = 0;
                         setState(10, true);
-                        gravity = 2;
-                        gravityStep = 1;
+                        fallSpeed = 2;
+                        fallAccel = 1;
                         DialogUi.setShake(1, 1);
                         return;
                     }
                 }
-                if (isOffscreenX() || canStep(moveX < 0)) {
+                if (isOffscreenX() || isBlocked(moveX < 0)) {
                     waitCounter = 0;
                     setState(10, true);
-                    gravity = 2;
-                    gravityStep = 1;
+                    fallSpeed = 2;
+                    fallAccel = 1;
                     DialogUi.setShake(1, 1);
                 }
                 break;
@@ -4915,8 +4915,8 @@ public class Actor {
     private void checkPortal() {
         Actor player = GameState.actors[0];
 
-        if (this.state != this.state / 3 * 3 + (this.facingTile >> 8)) {
-            this.setState(this.state / 3 * 3 + (this.facingTile >> 8), true);
+        if (this.state != this.state / 3 * 3 + (this.stateVariant >> 8)) {
+            this.setState(this.state / 3 * 3 + (this.stateVariant >> 8), true);
         }
 
         if (this.isNearX(18, 0) && this.isNearCenter(18, 0) && player.type == 66) {
@@ -4930,7 +4930,7 @@ public class Actor {
                         GameScreen.showPopup = true;
                         GameScreen.targetX2 = this.posX >> 8;
                         GameScreen.targetY = this.posY >> 8;
-                        GameScreen.menuTick = this.damage;
+                        GameScreen.menuTick = this.level;
                         GameScreen.targetStage = 0;
                         return;
                     case 1:
@@ -4941,7 +4941,7 @@ public class Actor {
                         GameScreen.showPopup = true;
                         GameScreen.targetX2 = this.posX >> 8;
                         GameScreen.targetY = this.posY >> 8;
-                        GameScreen.menuTick = this.damage;
+                        GameScreen.menuTick = this.level;
                         GameScreen.targetStage = 1;
                         if (GameScreen.isFirePressed(true)) {
                             this.handlingPortal = true;
@@ -4959,7 +4959,7 @@ public class Actor {
                         GameScreen.showPopup = true;
                         GameScreen.targetX2 = this.posX >> 8;
                         GameScreen.targetY = this.posY >> 8;
-                        GameScreen.menuTick = this.damage;
+                        GameScreen.menuTick = this.level;
                         GameScreen.targetStage = 2;
                         if (GameScreen.isFirePressed(true)) {
                             this.handlingPortal = true;
@@ -4977,7 +4977,7 @@ public class Actor {
             switch (GameScreen.noticeTimer) {
                 case 1:
                     Config.saveGame(GameScreen.saveSlot);
-                    World.enterMap(this.damage, this.frameCounters[0], this.frameCounters[1], this.owner);
+                    World.enterMap(this.level, this.frameCounters[0], this.frameCounters[1], this.owner);
                     Config.needsReload = false;
                     GameScreen.clearNotice();
                     return;
@@ -4999,7 +4999,7 @@ public class Actor {
                     return;
                 }
 
-                World.enterMap(this.damage, this.frameCounters[0], this.frameCounters[1], this.owner);
+                World.enterMap(this.level, this.frameCounters[0], this.frameCounters[1], this.owner);
             }
 
             Config.standCounter = 0;
@@ -5010,12 +5010,12 @@ public class Actor {
         if (this.prevType != this.type || this.prevState != this.state) {
             this.prevType = this.type;
             this.prevState = this.state;
-            if (this.cooldownTicks > 0) {
-                --this.cooldownTicks;
+            if (this.stateChangesLeft > 0) {
+                --this.stateChangesLeft;
             }
         }
 
-        if (this.cooldownTicks == 0 && this.isUpdating() && this.linkedFlag && this.linkedScript > 0) {
+        if (this.stateChangesLeft == 0 && this.isUpdating() && this.linkedFlag && this.linkedScript > 0) {
             this.active = true;
             GameState.levelData[this.linkedScript][7] = 99;
             this.scriptIndex = -1;
@@ -5036,14 +5036,14 @@ public class Actor {
         SpriteDrawer.resetClip(GameState.graphics);
         switch (part) {
             case 0:
-                if (this.retreatTimer > 0) {
+                if (this.hurtTimer > 0) {
                     if (this.maxHealth <= 0) {
                         this.maxHealth = 1;
                     }
 
-                    --this.retreatTimer;
-                    if (this.retreatTimer <= 0) {
-                        this.retreatTimer = 0;
+                    --this.hurtTimer;
+                    if (this.hurtTimer <= 0) {
+                        this.hurtTimer = 0;
                         return;
                     }
                 }
@@ -5058,7 +5058,7 @@ public class Actor {
                         if (this.hitFlashTimer <= 0) {
                             this.hitFlashTimer = 0;
                             this.hitFlashing = false;
-                            if (this.velY == 0 && this.health <= 0) {
+                            if (this.heightOffset == 0 && this.health <= 0) {
                                 this.startDeath();
                                 return;
                             }

@@ -34,7 +34,7 @@ public class Config {
     }
 
     static int damageFrom(Actor attacker) {
-        return (attacker.damage * 6 + 4) * attacker.power / 100;
+        return (attacker.level * 6 + 4) * attacker.power / 100;
     }
 
     static int dropValueFor(int level) {
@@ -46,9 +46,9 @@ public class Config {
         kills++;
         int roll = KeyUtil.nextInt(4);
         if (roll == 0) {
-            enemy.spawnShards(58, 1, 1, 1, -1);
+            enemy.spawnItemDrop(58, 1, 1, 1, -1);
         } else if (roll == 1) {
-            enemy.spawnShards(KeyUtil.nextInt(5), 1, 1, 1, -1);
+            enemy.spawnItemDrop(KeyUtil.nextInt(5), 1, 1, 1, -1);
         }
     }
 

@@ -377,7 +377,7 @@ public final class GameScreen {
         if (popupTimer > 0 && popupActor != null) {
             popupTimer--;
             int width = 100;
-            TextRenderer.drawText(g, "Địch cấp " + popupActor.damage, 16777215, (screenWidth - width) / 2 - 4, line + 2, 24);
+            TextRenderer.drawText(g, "Địch cấp " + popupActor.level, 16777215, (screenWidth - width) / 2 - 4, line + 2, 24);
             SpriteDrawer.fillBar(g, 0, (screenWidth - width) / 2, line + 4, width, 6);
             SpriteDrawer.fillBar(g, 16711680, (screenWidth - width) / 2, line + 4, width * Math.max(0, popupActor.health) / Math.max(1, popupActor.maxHealth), 6);
         }

@@ -41,16 +41,16 @@ public final class Player extends Actor {
                 }
             } else if (GameState.levelData[scriptIndex][0] == 7) {
                 move(false);
-                if (posX >= (tileX << 8) - Math.abs(moveX)
-                        && posX <= (tileX << 8) + Math.abs(moveX)) {
+                if (posX >= (walkTargetX << 8) - Math.abs(moveX)
+                        && posX <= (walkTargetX << 8) + Math.abs(moveX)) {
                     if (state >= 4 && state <= 7) setState(state - 4, true);
                     GameState.levelData[scriptIndex][7] = 99;
                     scriptIndex = -1;
                 }
             } else if (GameState.levelData[scriptIndex][0] == 8) {
                 move(false);
-                if (getPosY() >= (tileY << 8) - Math.abs(moveY)
-                        && getPosY() <= (tileY << 8) + Math.abs(moveY)) {
+                if (getPosY() >= (walkTargetY << 8) - Math.abs(moveY)
+                        && getPosY() <= (walkTargetY << 8) + Math.abs(moveY)) {
                     if (state >= 4 && state <= 7) setState(state - 4, true);
                     GameState.levelData[scriptIndex][7] = 99;
                     scriptIndex = -1;
@@ -107,10 +107,10 @@ public final class Player extends Actor {
         typeSwitch:
         switch (self.type) {
             case 0:
-                if (self.state != 38 && self.state != 34 && self.state != 35 && self.getVelY() < 0) {
+                if (self.state != 38 && self.state != 34 && self.state != 35 && self.getHeightOffset() < 0) {
                     self.setType(0, 38);
-                    self.gravity = 25;
-                    self.gravityStep = 5;
+                    self.fallSpeed = 25;
+                    self.fallAccel = 5;
                 }
 
                 int walkState;
@@ -517,7 +517,7 @@ public final class Player extends Actor {
                             self.groupId = 1;
                             int spawnedSlot = 0;
                             if (self.useMana) {
-                                spawnedSlot = self.spawnDetached(self.actorId, false, 21, 3,
+                                spawnedSlot = self.spawnShot(self.actorId, false, 21, 3,
                                         self.flags[0], 30, -20);
                                 Effects.begin();
                                 Effects.setTarget(spawnedSlot);
@@ -531,7 +531,7 @@ public final class Player extends Actor {
                         if (self.isNearEnd(2)) {
                             int spawnedSlot = 0;
                             if (self.useMana) {
-                                spawnedSlot = self.spawnDetached(self.actorId, true, 53, 0,
+                                spawnedSlot = self.spawnShot(self.actorId, true, 53, 0,
                                         self.flags[0], 0, -100);
                                 Effects.begin();
                                 Effects.setTarget(spawnedSlot);
@@ -574,8 +574,8 @@ public final class Player extends Actor {
                     case 25:
                         if (self.isAnimFinished()) {
                             self.setType(0, 34);
-                            self.gravity = -16;
-                            self.gravityStep = 1;
+                            self.fallSpeed = -16;
+                            self.fallAccel = 1;
                         }
                         break;
 
@@ -678,13 +678,13 @@ public final class Player extends Actor {
                     case 35:
                         if (self.isAnimFinished()) {
                             self.setType(0, 38);
-                            self.gravity = 25;
-                            self.gravityStep = 5;
+                            self.fallSpeed = 25;
+                            self.fallAccel = 5;
                         }
                         break;
 
                     case 36:
-                        if (self.getVelY() < 0) {
+                        if (self.getHeightOffset() < 0) {
                             if (GameScreen.isUpPressed(true)) {
                                 self.setState(38, true);
                                 break typeSwitch;
@@ -714,7 +714,7 @@ public final class Player extends Actor {
                         break;
 
                     case 38:
-                        if (self.getVelY() >= 0) {
+                        if (self.getHeightOffset() >= 0) {
                             self.setType(0, 39);
                             DialogUi.setShake(4, 4);
                         }
@@ -792,9 +792,9 @@ public final class Player extends Actor {
         if (!frameHit) {
             moveX += accelX;
             moveY += accelY;
-            velY += gravity << 8;
-            gravity += gravityStep;
-            if (velY > 0) velY = 0;
+            heightOffset += fallSpeed << 8;
+            fallSpeed += fallAccel;
+            if (heightOffset > 0) heightOffset = 0;
         }
         if (force || moveX != 0 || moveY != 0) {
             int stepX = moveX;
@@ -812,10 +812,10 @@ public final class Player extends Actor {
                 deltaY = 0;
                 deltaX = 0;
             }
-            leftWallType2 = -1;
-            rightWallType2 = -1;
-            leftWallType = -1;
-            rightWallType = -1;
+            leftWallTile = -1;
+            rightWallTile = -1;
+            upWallTile = -1;
+            downWallTile = -1;
 
             for (int i = 0; i < subSteps; i++) {
                 posX += deltaX;
@@ -830,10 +830,10 @@ public final class Player extends Actor {
                 }
             }
 
-            if (leftWallType2 == -1) checkWallX(-1, true);
-            if (rightWallType2 == -1) checkWallX(1, true);
-            if (leftWallType == -1) checkWallY(-1, true);
-            if (rightWallType == -1) checkWallY(1, true);
+            if (leftWallTile == -1) checkWallX(-1, true);
+            if (rightWallTile == -1) checkWallX(1, true);
+            if (upWallTile == -1) checkWallY(-1, true);
+            if (downWallTile == -1) checkWallY(1, true);
             return true;
         }
         return false;
