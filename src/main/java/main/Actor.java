@@ -514,7 +514,7 @@ public class Actor {
 
     private boolean canHitFacing(int range, int unused) {
         Actor player = GameState.actors[0];
-        if (isNearX(range, 0) && isNearCenter(10, 0) && isFacingTowards(player)) {
+        if (isNearX(range, 0) && isNearY(10, 0) && isFacingTowards(player)) {
             return true;
         }
         return false;
@@ -835,7 +835,7 @@ public class Actor {
 
         if (this.isUpdating()) {
             if (this.type == 83) {
-                this.updateMode();
+                this.updateChest();
             } else if (this.type == 34) {
                 if (this.animFinished) {
                     this.flags[3] = false;
@@ -979,14 +979,14 @@ public class Actor {
                     case 41: {
                         randomRoll = KeyUtil.nextInt(100);
                         int edgeDistance = flags[0] ? (posX >> 8) - GameState.cameraLeft : GameState.cameraLeft + GameScreen.screenWidth - (posX >> 8);
-                        tryEvade();
-                        if (findTarget(true)) {
-                            checkTutorial();
+                        tryHitPlayer();
+                        if (checkHitByPlayer(true)) {
+                            rollSpecialMove();
                         } else if (!tryInterrupt(13)) {
                             Actor player = GameState.actors[0];
                             switch (state) {
                                 case 0:
-                                    if (animFinished && (isEngagingTarget(player, edgeDistance, 200) || inFarRange(player, 180, 200))) {
+                                    if (animFinished && (isEngagingTarget(player, edgeDistance, 200) || isNearBehind(player, 180, 200))) {
                                         if (!isFacingTowards(player)) {
                                             turnAround(!flags[0]);
                                         }
@@ -1145,14 +1145,14 @@ public class Actor {
                     case 16: {
                         randomRoll = KeyUtil.nextInt(100);
                         int edgeDistance = flags[0] ? (posX >> 8) - GameState.cameraLeft : GameState.cameraLeft + GameScreen.screenWidth - (posX >> 8);
-                        tryEvade();
-                        if (findTarget(true)) {
-                            checkTutorial();
+                        tryHitPlayer();
+                        if (checkHitByPlayer(true)) {
+                            rollSpecialMove();
                         } else if (!tryInterrupt(13)) {
                             Actor player = GameState.actors[0];
                             switch (state) {
                                 case 0:
-                                    if (animFinished && (isEngagingTarget(player, edgeDistance, 350) || inFarRange(player, 180, 350))) {
+                                    if (animFinished && (isEngagingTarget(player, edgeDistance, 350) || isNearBehind(player, 180, 350))) {
                                         if (!isFacingTowards(player)) {
                                             turnAround(!flags[0]);
                                         }
@@ -1324,14 +1324,14 @@ public class Actor {
                                 break;
                         }
 
-                        tryEvade();
-                        if (findTarget(true)) {
-                            checkTutorial();
+                        tryHitPlayer();
+                        if (checkHitByPlayer(true)) {
+                            rollSpecialMove();
                         } else if (!tryInterrupt(13)) {
                             Actor player = GameState.actors[0];
                             switch (state) {
                                 case 0:
-                                    if (this.animFinished && (this.isEngagingTarget(player, edgeDistance, 360) || this.inFarRange(player, 360, 360))) {
+                                    if (this.animFinished && (this.isEngagingTarget(player, edgeDistance, 360) || this.isNearBehind(player, 360, 360))) {
                                         if (!this.isFacingTowards(player)) {
                                             this.turnAround(!this.flags[0]);
                                         }
@@ -1548,7 +1548,7 @@ public class Actor {
                                 case 25:
                                     if (this.animFinished) {
                                         this.pickRandomMove();
-                                        this.finishBossCharge();
+                                        this.reviveDownedEnemy();
                                     }
                                     break;
                                 case 26:
@@ -1573,7 +1573,7 @@ public class Actor {
                         break;
                     }
                     case 21:
-                        tryEvade();
+                        tryHitPlayer();
                         switch (state) {
                             case 3:
                                 if (animFinished) {
@@ -1854,8 +1854,8 @@ public class Actor {
                         }
                         break;
                     case 42:
-                        tryEvade();
-                        this.findTarget(true);
+                        tryHitPlayer();
+                        this.checkHitByPlayer(true);
 
                         switch (this.state) {
                             case 0:
@@ -1964,7 +1964,7 @@ public class Actor {
                         this.updateCasterAI();
                         break;
                     case 83:
-                        this.updateMode();
+                        this.updateChest();
                         break;
                     default:
                         break;
@@ -1982,7 +1982,7 @@ public class Actor {
                 }
             }
         } else {
-            this.findTarget(false);
+            this.checkHitByPlayer(false);
         }
         return true;
     }
@@ -2733,7 +2733,7 @@ public class Actor {
         }
     }
 
-    private boolean isNearCenter(int range, int index) {
+    private boolean isNearY(int range, int index) {
         if (Math.abs(this.getProjectedY() - GameState.actors[index].getProjectedY()) <= range << 8) {
             return true;
         } else {
@@ -2741,7 +2741,7 @@ public class Actor {
         }
     }
 
-    private boolean findTarget(boolean knockdown) {
+    private boolean checkHitByPlayer(boolean knockdown) {
         this.hitEffectKind = 0;
         Actor player = GameState.actors[0];
         if (this.lastTargetState != player.state && this.lastTargetState != -1) {
@@ -2791,7 +2791,7 @@ public class Actor {
                                         }
 
                                         GameScreen.startCooldown();
-                                        this.hitActor(shot, 99);
+                                        this.takeHit(shot, 99);
                                         this.hurtTimer = 30;
                                     }
                                     break;
@@ -2818,7 +2818,7 @@ public class Actor {
                                     break;
                                 }
                                 if (this.type == 70 && this.state == 32) {
-                                    this.hitActor(shot, 99);
+                                    this.takeHit(shot, 99);
                                     DialogUi.setShakeWithFlag(1, 1, false);
                                     break;
                                 }
@@ -2826,7 +2826,7 @@ public class Actor {
                                     this.actionCooldown = 7;
                                     this.setState(8, true);
                                     GameScreen.startCooldown();
-                                    this.hitActor(shot, 99);
+                                    this.takeHit(shot, 99);
                                     this.hurtTimer = 30;
                                 }
                                 break;
@@ -2844,7 +2844,7 @@ public class Actor {
                             break;
                         }
                         if (this.type == 70 && this.state == 32) {
-                            this.hitActor(shot, 99);
+                            this.takeHit(shot, 99);
                             DialogUi.setShakeWithFlag(1, 1, false);
                             break;
                         }
@@ -2880,7 +2880,7 @@ public class Actor {
 
                                     GameScreen.startCooldown();
                                     this.hurtTimer = 30;
-                                    this.hitActor(shot, 99);
+                                    this.takeHit(shot, 99);
                                 }
                                 break;
                             case 22:
@@ -2915,7 +2915,7 @@ public class Actor {
                                         }
 
                                         GameScreen.startCooldown();
-                                        this.hitActor(shot, 99);
+                                        this.takeHit(shot, 99);
                                         this.hurtTimer = 30;
                                     }
                                     break;
@@ -3020,7 +3020,7 @@ public class Actor {
             case 17:
             case 18:
             case 41:
-                this.hitActor(player, 99);
+                this.takeHit(player, 99);
                 if (this.health <= 0) {
                     knockdown = true;
                 }
@@ -3056,7 +3056,7 @@ public class Actor {
                     }
 
                     if (this.state == 32) {
-                        this.hitActor(player, 99);
+                        this.takeHit(player, 99);
                         DialogUi.setShakeWithFlag(1, 1, false);
                         return true;
                     }
@@ -3081,10 +3081,10 @@ public class Actor {
                     case 22:
                     case 24:
                     case 25:
-                        this.hitActor(player, 99);
+                        this.takeHit(player, 99);
                         return true;
                     default:
-                        this.hitActor(player, 99);
+                        this.takeHit(player, 99);
 
                         if (this.health <= 0) {
                             knockdown = true;
@@ -3118,10 +3118,10 @@ public class Actor {
                     case 22:
                     case 24:
                     case 25:
-                        this.hitActor(player, 99);
+                        this.takeHit(player, 99);
                         return true;
                     default:
-                        this.hitActor(player, 99);
+                        this.takeHit(player, 99);
 
                         if (this.health <= 0) {
                             knockdown = true;
@@ -3152,7 +3152,7 @@ public class Actor {
         return true;
     }
 
-    private void hitActor(Actor attacker, int mode) {
+    private void takeHit(Actor attacker, int mode) {
         if (!Stage.isGrabbed(this.actorId) && !this.hitFlashing && (this.type != 70 || this.state != 32) && !this.isFacingTowards(attacker)) {
             this.turnAround(!this.flags[0]);
         }
@@ -3308,7 +3308,7 @@ public class Actor {
         this.hitEffectKind = 0;
     }
 
-    private boolean tryEvade() {
+    private boolean tryHitPlayer() {
         Actor player;
         if ((player = GameState.actors[0]).actionCooldown > 0) {
             return false;
@@ -3335,7 +3335,7 @@ public class Actor {
         }
         if (this.actorId >= World.summonStart && this.actorId < World.summonEnd || this.actorId >= World.enemyStart && this.actorId < World.enemyEnd) {
             int reaction = 0;
-            player.hitActor(GameState.actors[this.actorId], 0);
+            player.takeHit(GameState.actors[this.actorId], 0);
             switch (GameScreen.playerY) {
                 case 0:
                     if (this.rollChance(0, 13)) {
@@ -3560,7 +3560,7 @@ public class Actor {
         }
     }
 
-    private void checkTutorial() {
+    private void rollSpecialMove() {
         switch (GameScreen.playerY) {
             case 1:
                 if (this.rollChance(0, 1)) {
@@ -3586,10 +3586,10 @@ public class Actor {
         return false;
     }
 
-    private void updateMode() {
+    private void updateChest() {
         switch (this.state) {
             case 0:
-                this.findTarget(true);
+                this.checkHitByPlayer(true);
                 return;
             case 1:
                 if (level < 20) {
@@ -3633,16 +3633,16 @@ public class Actor {
             default:
                 break;
         }
-        this.tryEvade();
-        if (this.findTarget(true)) {
-            this.checkTutorial();
+        this.tryHitPlayer();
+        if (this.checkHitByPlayer(true)) {
+            this.rollSpecialMove();
             return;
         }
         this.tryInterrupt(13);
         Actor player = GameState.actors[0];
         switch (this.state) {
             case 0:
-                if (this.animFinished && (this.isEngagingTarget(player, edgeDistance, 360) || this.inFarRange(player, 360, 360))) {
+                if (this.animFinished && (this.isEngagingTarget(player, edgeDistance, 360) || this.isNearBehind(player, 360, 360))) {
                     if (!this.isFacingTowards(player)) {
                         this.turnAround(!this.flags[0]);
                     }
@@ -3869,7 +3869,7 @@ public class Actor {
             case 25:
                 if (this.animFinished) {
                     this.pickRandomMove();
-                    this.finishBossCharge();
+                    this.reviveDownedEnemy();
                 }
                 break;
             case 26:
@@ -3907,16 +3907,16 @@ public class Actor {
                 break;
         }
 
-        tryEvade();
-        if (findTarget(true)) {
-            checkTutorial();
+        tryHitPlayer();
+        if (checkHitByPlayer(true)) {
+            rollSpecialMove();
             return;
         }
         tryInterrupt(13);
         Actor player = GameState.actors[0];
         switch (state) {
             case 0:
-                if (animFinished && (isEngagingTarget(player, edgeDistance, 360) || inFarRange(player, 360, 360))) {
+                if (animFinished && (isEngagingTarget(player, edgeDistance, 360) || isNearBehind(player, 360, 360))) {
                     if (!isFacingTowards(player)) {
                         turnAround(!flags[0]);
                     }
@@ -4176,7 +4176,7 @@ public class Actor {
             case 25:
                 if (animFinished) {
                     pickRandomMove();
-                    finishBossCharge();
+                    reviveDownedEnemy();
                 }
                 break;
             case 26: {
@@ -4264,16 +4264,16 @@ public class Actor {
                 break;
         }
 
-        tryEvade();
-        if (findTarget(true)) {
-            checkTutorial();
+        tryHitPlayer();
+        if (checkHitByPlayer(true)) {
+            rollSpecialMove();
             return;
         }
         tryInterrupt(13);
         Actor player = GameState.actors[0];
         switch (state) {
             case 0:
-                if (animFinished && (isEngagingTarget(player, edgeDistance, 360) || inFarRange(player, 360, 360))) {
+                if (animFinished && (isEngagingTarget(player, edgeDistance, 360) || isNearBehind(player, 360, 360))) {
                     if (!isFacingTowards(player)) {
                         turnAround(!flags[0]);
                     }
@@ -4513,7 +4513,7 @@ public class Actor {
             case 25:
                 if (animFinished) {
                     pickRandomMove();
-                    finishBossCharge();
+                    reviveDownedEnemy();
                 }
                 break;
             case 26:
@@ -4550,16 +4550,16 @@ public class Actor {
                 break;
         }
 
-        tryEvade();
-        if (findTarget(true)) {
-            checkTutorial();
+        tryHitPlayer();
+        if (checkHitByPlayer(true)) {
+            rollSpecialMove();
             return;
         }
         tryInterrupt(13);
         Actor player = GameState.actors[0];
         switch (state) {
             case 0:
-                if (animFinished && (isEngagingTarget(player, edgeDistance, 360) || inFarRange(player, 360, 360))) {
+                if (animFinished && (isEngagingTarget(player, edgeDistance, 360) || isNearBehind(player, 360, 360))) {
                     if (!isFacingTowards(player)) {
                         turnAround(!flags[0]);
                     }
@@ -4786,7 +4786,7 @@ public class Actor {
             case 25:
                 if (animFinished) {
                     pickRandomMove();
-                    finishBossCharge();
+                    reviveDownedEnemy();
                 }
                 break;
             case 26:
@@ -4810,7 +4810,7 @@ public class Actor {
     }
 
     // 复活一个倒地的敌人
-    private void finishBossCharge() {
+    private void reviveDownedEnemy() {
         for (int slot = World.enemyStart; slot < World.enemyEnd; ++slot) {
             Actor other = GameState.actors[slot];
             this.lastDeadId = other.actorId;
@@ -4843,8 +4843,8 @@ public class Actor {
         }
     }
 
-    private boolean inFarRange(Actor player, int rangeX, int rangeY) {
-        if (!this.isFacingTowards(player) && this.isNearX(rangeX, 0) && this.isNearCenter(rangeY * 3, 0)) {
+    private boolean isNearBehind(Actor player, int rangeX, int rangeY) {
+        if (!this.isFacingTowards(player) && this.isNearX(rangeX, 0) && this.isNearY(rangeY * 3, 0)) {
             return true;
         } else {
             return false;
@@ -4904,7 +4904,7 @@ public class Actor {
     }
 
     private boolean isEngagingTarget(Actor player, int rangeX, int rangeY) {
-        if (this.isFacingTowards(player) && this.isNearX(rangeX, 0) && this.isNearCenter(rangeY * 3, 0)) {
+        if (this.isFacingTowards(player) && this.isNearX(rangeX, 0) && this.isNearY(rangeY * 3, 0)) {
             return true;
         } else {
             return false;
@@ -4919,7 +4919,7 @@ public class Actor {
             this.setState(this.state / 3 * 3 + (this.stateVariant >> 8), true);
         }
 
-        if (this.isNearX(18, 0) && this.isNearCenter(18, 0) && player.type == 66) {
+        if (this.isNearX(18, 0) && this.isNearY(18, 0) && player.type == 66) {
             if (!this.handlingPortal) {
                 switch (this.state) {
                     case 0:
@@ -4993,7 +4993,7 @@ public class Actor {
 
     private void checkTrigger() {
         Actor player = GameState.actors[0];
-        if (this.isNearX(20, 0) && this.isNearCenter(19, 0) && player.type == 0) {
+        if (this.isNearX(20, 0) && this.isNearY(19, 0) && player.type == 0) {
             if (player.state == 0) {
                 if (++Config.standCounter <= Config.standLimit) {
                     return;
