@@ -829,7 +829,7 @@ public class Actor {
             return false;
         }
 
-        if (GameScreen.pendingFlag) {
+        if (GameScreen.actorsFrozen) {
             return false;
         }
 
@@ -2790,7 +2790,7 @@ public class Actor {
                                             this.setState(8, true);
                                         }
 
-                                        GameScreen.startCooldown();
+                                        GameScreen.startComboTimer();
                                         this.takeHit(shot, 99);
                                         this.hurtTimer = 30;
                                     }
@@ -2825,7 +2825,7 @@ public class Actor {
                                 if (this.actionCooldown <= 0) {
                                     this.actionCooldown = 7;
                                     this.setState(8, true);
-                                    GameScreen.startCooldown();
+                                    GameScreen.startComboTimer();
                                     this.takeHit(shot, 99);
                                     this.hurtTimer = 30;
                                 }
@@ -2878,7 +2878,7 @@ public class Actor {
                                         this.setState(8, true);
                                     }
 
-                                    GameScreen.startCooldown();
+                                    GameScreen.startComboTimer();
                                     this.hurtTimer = 30;
                                     this.takeHit(shot, 99);
                                 }
@@ -2914,7 +2914,7 @@ public class Actor {
                                             }
                                         }
 
-                                        GameScreen.startCooldown();
+                                        GameScreen.startComboTimer();
                                         this.takeHit(shot, 99);
                                         this.hurtTimer = 30;
                                     }
@@ -2969,7 +2969,7 @@ public class Actor {
 
         this.actionCooldown = 2;
         ++InputState.hitCombo;
-        GameScreen.startCooldown();
+        GameScreen.startComboTimer();
         int launch = 0;
         int trip = 0;
         Config.attackLanded = true;
@@ -3168,7 +3168,7 @@ public class Actor {
 
                 InputState.takeDamage(0, dealt);
                 this.health = InputState.getHp(0);
-                GameScreen.dialog.startShake();
+                GameScreen.dialog.startPulseRings();
                 KeyUtil.nextInt(10);
                 GameScreen.scene.addEntry(this.posX >> 8, (this.getProjectedY() >> 8) + this.hitBox[1], dealt, false);
                 break;
@@ -3198,7 +3198,7 @@ public class Actor {
                 }
 
                 int base;
-                int dealt = (base = roll < 0 ? 1 : roll) + base * GameScreen.attackRound / 100;
+                int dealt = (base = roll < 0 ? 1 : roll) + base * GameScreen.damageBonus / 100;
                 if (attacker.groupId > -1) {
                     dealt = InputState.applyElement(attacker.groupId, dealt);
                     if (this.type == 70 && this.state == 32) {
@@ -3336,7 +3336,7 @@ public class Actor {
         if (this.actorId >= World.summonStart && this.actorId < World.summonEnd || this.actorId >= World.enemyStart && this.actorId < World.enemyEnd) {
             int reaction = 0;
             player.takeHit(GameState.actors[this.actorId], 0);
-            switch (GameScreen.playerY) {
+            switch (GameScreen.enemyMode) {
                 case 0:
                     if (this.rollChance(0, 13)) {
                         return false;
@@ -3346,7 +3346,7 @@ public class Actor {
                     break;
             }
 
-            if (GameScreen.bonusPoints <= 0 && !GameScreen.hintShown) {
+            if (GameScreen.potionCount <= 0 && !GameScreen.hintShown) {
                 GameScreen.hintShown = true;
                 GameScreen.blinkCounter = 8;
             }
@@ -3561,7 +3561,7 @@ public class Actor {
     }
 
     private void rollSpecialMove() {
-        switch (GameScreen.playerY) {
+        switch (GameScreen.enemyMode) {
             case 1:
                 if (this.rollChance(0, 1)) {
                     this.triggered = true;
@@ -4928,9 +4928,9 @@ public class Actor {
                     case 9:
                     case 12:
                         GameScreen.showPopup = true;
-                        GameScreen.targetX2 = this.posX >> 8;
+                        GameScreen.targetX = this.posX >> 8;
                         GameScreen.targetY = this.posY >> 8;
-                        GameScreen.menuTick = this.level;
+                        GameScreen.targetMap = this.level;
                         GameScreen.targetStage = 0;
                         return;
                     case 1:
@@ -4939,9 +4939,9 @@ public class Actor {
                     case 10:
                     case 13:
                         GameScreen.showPopup = true;
-                        GameScreen.targetX2 = this.posX >> 8;
+                        GameScreen.targetX = this.posX >> 8;
                         GameScreen.targetY = this.posY >> 8;
-                        GameScreen.menuTick = this.level;
+                        GameScreen.targetMap = this.level;
                         GameScreen.targetStage = 1;
                         if (GameScreen.isFirePressed(true)) {
                             this.handlingPortal = true;
@@ -4957,9 +4957,9 @@ public class Actor {
                     case 11:
                     case 14:
                         GameScreen.showPopup = true;
-                        GameScreen.targetX2 = this.posX >> 8;
+                        GameScreen.targetX = this.posX >> 8;
                         GameScreen.targetY = this.posY >> 8;
-                        GameScreen.menuTick = this.level;
+                        GameScreen.targetMap = this.level;
                         GameScreen.targetStage = 2;
                         if (GameScreen.isFirePressed(true)) {
                             this.handlingPortal = true;
@@ -4974,7 +4974,7 @@ public class Actor {
                 }
                 return;
             }
-            switch (GameScreen.noticeTimer) {
+            switch (GameScreen.noticeAnswer) {
                 case 1:
                     Config.saveGame(GameScreen.saveSlot);
                     World.enterMap(this.level, this.frameCounters[0], this.frameCounters[1], this.owner);

@@ -10,7 +10,7 @@ import unnamed.TextRenderer;
 public final class DialogUi {
     private int selected = 0;
     private byte clipTimer = 0;
-    private int shakeTimer = 0;
+    private int pulseTimer = 0;
     private byte blinkTimer = 0;
 
     private static int shakeFrames = 0;
@@ -94,7 +94,7 @@ public final class DialogUi {
         return 0;
     }
 
-    public final int showThreeButtonDialog(String title, String label1, String label2, String label3, int enabledCount) {
+    public final int showThreeButtonDialog(String title, String label1, String label2, String label3, int lastEnabled) {
         int top = GameScreen.screenHeight - 62 >> 1;
         SpriteDrawer.drawBorderedRect(GameState.graphics, GameScreen.screenWidth - 176 >> 1, top, 176, 62, 1778207, 14416364);
         SpriteDrawer.drawBorderedRect(GameState.graphics, GameScreen.screenWidth - 170 >> 1, top + 3, 170, 56, 14416364, 10542272);
@@ -110,9 +110,9 @@ public final class DialogUi {
         }
 
         int disabledColor = 15263976;
-        TextRenderer.drawOutlinedText(GameState.graphics, label1, (GameScreen.screenWidth - 176 >> 1) + 8 + (46 - FontUtil.stringWidth(label1) >> 1), top + 62 - 32 + (25 - FontUtil.getHeight() >> 1), 15259487, enabledCount < 0 ? disabledColor : 4600143, 20);
-        TextRenderer.drawOutlinedText(GameState.graphics, label2, (GameScreen.screenWidth - 176 >> 1) + 54 + (46 - FontUtil.stringWidth(label2) >> 1), top + 62 - 32 + (25 - FontUtil.getHeight() >> 1), 15259487, enabledCount < 1 ? disabledColor : 4600143, 20);
-        TextRenderer.drawOutlinedText(GameState.graphics, label3, (GameScreen.screenWidth - 176 >> 1) + 100 + (46 - FontUtil.stringWidth(label3) >> 1), top + 62 - 32 + (25 - FontUtil.getHeight() >> 1), 15259487, enabledCount < 2 ? disabledColor : 4600143, 20);
+        TextRenderer.drawOutlinedText(GameState.graphics, label1, (GameScreen.screenWidth - 176 >> 1) + 8 + (46 - FontUtil.stringWidth(label1) >> 1), top + 62 - 32 + (25 - FontUtil.getHeight() >> 1), 15259487, lastEnabled < 0 ? disabledColor : 4600143, 20);
+        TextRenderer.drawOutlinedText(GameState.graphics, label2, (GameScreen.screenWidth - 176 >> 1) + 54 + (46 - FontUtil.stringWidth(label2) >> 1), top + 62 - 32 + (25 - FontUtil.getHeight() >> 1), 15259487, lastEnabled < 1 ? disabledColor : 4600143, 20);
+        TextRenderer.drawOutlinedText(GameState.graphics, label3, (GameScreen.screenWidth - 176 >> 1) + 100 + (46 - FontUtil.stringWidth(label3) >> 1), top + 62 - 32 + (25 - FontUtil.getHeight() >> 1), 15259487, lastEnabled < 2 ? disabledColor : 4600143, 20);
 
         if (GameScreen.isKeyHeld(49184)) {
             TextRenderer.setPending(false);
@@ -131,7 +131,7 @@ public final class DialogUi {
             if (this.selected > 0) {
                 this.selected--;
             }
-        } else if (GameScreen.isKeyHeld(8256) && this.selected < 2 && this.selected < enabledCount) {
+        } else if (GameScreen.isKeyHeld(8256) && this.selected < 2 && this.selected < lastEnabled) {
             this.selected++;
         }
         return 0;
@@ -174,23 +174,23 @@ public final class DialogUi {
         }
     }
 
-    final void startShake() {
-        this.shakeTimer = 6;
+    final void startPulseRings() {
+        this.pulseTimer = 6;
     }
 
     final boolean drawPulseRings() {
-        if (this.shakeTimer <= 0) {
+        if (this.pulseTimer <= 0) {
             return false;
         }
         // one red frame per remaining tick, each inset by one more pixel
-        for (int i = 0; i < this.shakeTimer; i++) {
+        for (int i = 0; i < this.pulseTimer; i++) {
             FontUtil.setClip(GameState.graphics, i + 0, i + 0, (GameScreen.screenWidth - (i << 1)) + 1, (GameScreen.screenHeight - (i << 1)) + 1);
             FontUtil.setColor(GameState.graphics, 16711680);
             FontUtil.drawRect(GameState.graphics, i + 0, i + 0, GameScreen.screenWidth - (i << 1), GameScreen.screenHeight - (i << 1));
         }
-        this.shakeTimer--;
-        if (this.shakeTimer <= 0) {
-            this.shakeTimer = 0;
+        this.pulseTimer--;
+        if (this.pulseTimer <= 0) {
+            this.pulseTimer = 0;
         }
         return true;
     }
@@ -199,8 +199,8 @@ public final class DialogUi {
         applyShake(frames, offset, false, true);
     }
 
-    static void setShakeWithFlag(int frames, int offset, boolean flag) {
-        applyShake(frames, offset, flag, false);
+    static void setShakeWithFlag(int frames, int offset, boolean decay) {
+        applyShake(frames, offset, decay, false);
     }
 
     public static void applyShake(int frames, int offset, boolean decay, boolean force) {

@@ -11,7 +11,7 @@ public final class EntryQueue {
         clearEntries();
     }
 
-    public final void addEntry(int x, int y, int value, boolean positive) {
+    public final void addEntry(int x, int y, int value, boolean critical) {
         if (this.entryIndex >= this.entries.length) {
             this.entryIndex = 0;
         }
@@ -19,7 +19,7 @@ public final class EntryQueue {
         this.entries[this.entryIndex][1] = y - GameState.cameraTop - 6;
         this.entries[this.entryIndex][2] = 1;
         this.entries[this.entryIndex][3] = value;
-        this.entries[this.entryIndex][4] = positive ? 1 : 0;
+        this.entries[this.entryIndex][4] = critical ? 1 : 0;
         this.entries[this.entryIndex][5] = 3;
         this.entries[this.entryIndex][6] = 0;
         this.entries[this.entryIndex][7] = 0;
@@ -73,37 +73,37 @@ public final class EntryQueue {
                 case 3:
                     int step = this.entries[i][2];
                     if (this.entries[i][4] == 0) {
-                        int[] offsets2 = {0, 0, 21, 21, 22, 21, 21, 21};
+                        int[] plainOffsets = {0, 0, 21, 21, 22, 21, 21, 21};
                         switch (step) {
                             default:
                                 GameState.graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-                                Drawing.drawThickOutlineText(GameState.graphics, new StringBuffer().append(this.entries[i][3]).toString(), this.entries[i][0], this.entries[i][1] - 21 - offsets2[step], 0, 1, 17);
-                                Drawing.drawTextBanner(GameState.graphics, new StringBuffer().append(this.entries[i][3]).toString(), this.entries[i][0], this.entries[i][1] - 21 - offsets2[step], 16776192, 16711680, 3, 17);
+                                Drawing.drawThickOutlineText(GameState.graphics, new StringBuffer().append(this.entries[i][3]).toString(), this.entries[i][0], this.entries[i][1] - 21 - plainOffsets[step], 0, 1, 17);
+                                Drawing.drawTextBanner(GameState.graphics, new StringBuffer().append(this.entries[i][3]).toString(), this.entries[i][0], this.entries[i][1] - 21 - plainOffsets[step], 16776192, 16711680, 3, 17);
                                 break;
                             case 0:
                             case 2:
-                                TextRenderer.drawPlainText(GameState.graphics, new StringBuffer().append(this.entries[i][3]).toString(), this.entries[i][0], this.entries[i][1] - 11 - offsets2[step], 16777215, 16777215, 17);
+                                TextRenderer.drawPlainText(GameState.graphics, new StringBuffer().append(this.entries[i][3]).toString(), this.entries[i][0], this.entries[i][1] - 11 - plainOffsets[step], 16777215, 16777215, 17);
                                 break;
                         }
                     } else if (this.entries[i][4] == 1) {
-                        int[] offsets3 = {0, 0, 21, 21, 23, 20, 20, 20};
+                        int[] critOffsets = {0, 0, 21, 21, 23, 20, 20, 20};
                         switch (step) {
                             case 0:
-                                TextRenderer.drawPlainText(GameState.graphics, new StringBuffer().append(this.entries[i][3]).toString(), this.entries[i][0], this.entries[i][1] - 11 - offsets3[step], 16777215, 16777215, 17);
+                                TextRenderer.drawPlainText(GameState.graphics, new StringBuffer().append(this.entries[i][3]).toString(), this.entries[i][0], this.entries[i][1] - 11 - critOffsets[step], 16777215, 16777215, 17);
                                 break;
                             case 1:
                                 GameState.graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-                                Drawing.drawThickOutlineText(GameState.graphics, new StringBuffer().append(this.entries[i][3]).toString(), this.entries[i][0], this.entries[i][1] - 21 - offsets3[step], 0, 3, 17);
-                                Drawing.drawTextBanner(GameState.graphics, new StringBuffer().append(this.entries[i][3]).toString(), this.entries[i][0], this.entries[i][1] - 21 - offsets3[step], 16776192, 16711680, 3, 17);
+                                Drawing.drawThickOutlineText(GameState.graphics, new StringBuffer().append(this.entries[i][3]).toString(), this.entries[i][0], this.entries[i][1] - 21 - critOffsets[step], 0, 3, 17);
+                                Drawing.drawTextBanner(GameState.graphics, new StringBuffer().append(this.entries[i][3]).toString(), this.entries[i][0], this.entries[i][1] - 21 - critOffsets[step], 16776192, 16711680, 3, 17);
                                 break;
                             case 2:
-                                TextRenderer.drawPlainText(GameState.graphics, new StringBuffer().append(this.entries[i][3]).toString(), this.entries[i][0], this.entries[i][1] - 11 - offsets3[step], 16777215, 16777215, 17);
+                                TextRenderer.drawPlainText(GameState.graphics, new StringBuffer().append(this.entries[i][3]).toString(), this.entries[i][0], this.entries[i][1] - 11 - critOffsets[step], 16777215, 16777215, 17);
                                 break;
                             default:
                                 GameState.graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-                                Drawing.drawAlignedRect(GameState.graphics, this.entries[i][0], this.entries[i][1] - 21 - offsets3[step] + 5, 20, 2, 0, 17);
-                                Drawing.drawThickOutlineText(GameState.graphics, new StringBuffer().append(this.entries[i][3]).toString(), this.entries[i][0], this.entries[i][1] - 21 - offsets3[step], 0, 3, 17);
-                                Drawing.drawStyledText(GameState.graphics, new StringBuffer().append(this.entries[i][3]).toString(), this.entries[i][0], this.entries[i][1] - 11 - offsets3[step], 16776192, 16711680, 2, 1, 0);
+                                Drawing.drawAlignedRect(GameState.graphics, this.entries[i][0], this.entries[i][1] - 21 - critOffsets[step] + 5, 20, 2, 0, 17);
+                                Drawing.drawThickOutlineText(GameState.graphics, new StringBuffer().append(this.entries[i][3]).toString(), this.entries[i][0], this.entries[i][1] - 21 - critOffsets[step], 0, 3, 17);
+                                Drawing.drawStyledText(GameState.graphics, new StringBuffer().append(this.entries[i][3]).toString(), this.entries[i][0], this.entries[i][1] - 11 - critOffsets[step], 16776192, 16711680, 2, 1, 0);
                                 break;
                         }
                     }

@@ -30,18 +30,18 @@ public final class GameScreen {
     private static int heldMask = 0;
 
     static boolean inputBlocked = false;
-    static boolean exitRequested2 = false;
-    static boolean pendingFlag = false;
+    static boolean playerFrozen = false;
+    static boolean actorsFrozen = false;
 
     static DialogUi dialog = new DialogUi();
     public static EntryQueue scene = new EntryQueue();
     static boolean multiTarget = false;
     static int focusTargetId = -1;
     static boolean critShown = false;
-    static int attackRound = 0;
-    static int playerY = 0;
+    static int damageBonus = 0;
+    static int enemyMode = 0;
     static int difficulty = 0;
-    static int bonusPoints = 0;
+    static int potionCount = 0;
     static boolean hintShown = false;
     static int blinkCounter = 0;
     static int animTick = 0;
@@ -58,13 +58,13 @@ public final class GameScreen {
     private static int bannerTimer = 0;
 
     static boolean showPopup = false;
-    static int targetX2 = 0;
+    static int targetX = 0;
     static int targetY = 0;
-    static int menuTick = 0;
+    static int targetMap = 0;
     static int targetStage = 0;
     static boolean noticeShown = false;
     static String noticeText;
-    static int noticeTimer = 0;
+    static int noticeAnswer = 0;
 
     private static ScoreScreen scores;
     private static int selected = 0;
@@ -127,27 +127,27 @@ public final class GameScreen {
     }
 
     // the six skill keys: 1, 3, 7, 9, * and #
-    static boolean isStartPressed(boolean justPressed) {
+    static boolean isNum1Pressed(boolean justPressed) {
         return isPressed(1 << 1, justPressed);
     }
 
-    static boolean isMenuPressed(boolean justPressed) {
+    static boolean isNum3Pressed(boolean justPressed) {
         return isPressed(1 << 3, justPressed);
     }
 
-    static boolean isTabPressed(boolean justPressed) {
+    static boolean isNum7Pressed(boolean justPressed) {
         return isPressed(1 << 7, justPressed);
     }
 
-    static boolean isOkPressed(boolean justPressed) {
+    static boolean isNum9Pressed(boolean justPressed) {
         return isPressed(1 << 9, justPressed);
     }
 
-    static boolean isCancelPressed(boolean justPressed) {
+    static boolean isStarPressed(boolean justPressed) {
         return isPressed(1 << 17, justPressed);
     }
 
-    static boolean isSelectPressed(boolean justPressed) {
+    static boolean isPoundPressed(boolean justPressed) {
         return isPressed(1 << 18, justPressed);
     }
 
@@ -284,7 +284,7 @@ public final class GameScreen {
         }
         boolean noticeWasShown = noticeShown;
         DialogUi.applyShakeOffset(g);
-        exitRequested2 = noticeShown;
+        playerFrozen = noticeShown;
         Moves.downNotHeld = !isDownPressed(false);
         Moves.upNotHeld = !isUpPressed(false);
         Moves.leftNotHeld = !isLeftPressed(false);
@@ -303,7 +303,7 @@ public final class GameScreen {
                 GameState.actors[i].advanceFrame(false);
             }
         }
-        initCamera();
+        updateCamera();
         drawWorld(g);
         g.translate(-g.getTranslateX(), -g.getTranslateY());
         scene.drawEntries();
@@ -319,7 +319,7 @@ public final class GameScreen {
             }
             int answer = dialog.showConfirmDialog(noticeText, "Có", "Không");
             if (answer != 0) {
-                noticeTimer = answer;
+                noticeAnswer = answer;
             }
         }
         if (dialog.updateBlink()) {
@@ -431,11 +431,11 @@ public final class GameScreen {
     }
 
     private static void drawPortalPopup(Graphics g) {
-        String name = menuTick > 100 ? MapData.getLocationNames()[menuTick / 100][menuTick % 100 - 1] : MapData.getLocationNames()[0][0];
+        String name = targetMap > 100 ? MapData.getLocationNames()[targetMap / 100][targetMap % 100 - 1] : MapData.getLocationNames()[0][0];
         String hint = targetStage == 0 ? "Chưa mở" : "Phím 5: đi";
         int width = Math.max(FontUtil.stringWidth(name), FontUtil.stringWidth(hint)) + 12;
         int height = FontUtil.getHeight() * 2 + 8;
-        int x = targetX2 - GameState.cameraLeft - width / 2;
+        int x = targetX - GameState.cameraLeft - width / 2;
         int y = targetY - GameState.cameraTop - 40 - height;
         SpriteDrawer.drawBorderedRect(g, x, y, width, height, 1778207, 14416364);
         TextRenderer.drawText(g, name, 6635373, x + width / 2, y + 4, 17);
@@ -550,16 +550,16 @@ public final class GameScreen {
         addText(text, -1, screenHeight / 3, rgb);
     }
 
-    static void enqueueBanner(String text, int style, int repeat) {
+    static void enqueueBanner(String text, int style, int duration) {
         if (banners.isEmpty()) {
-            bannerTimer = repeat * 5;
+            bannerTimer = duration * 5;
         }
         if (!banners.contains(text)) {
             banners.addElement(text);
         }
     }
 
-    static void startCooldown() {
+    static void startComboTimer() {
         comboTimer = 30;
     }
 
@@ -589,7 +589,7 @@ public final class GameScreen {
     }
 
     // the camera follows the hero within the map
-    static void initCamera() {
+    static void updateCamera() {
         Actor hero = GameState.actors[0];
         int mapHeight = SaveManager.tiles.length * SaveManager.tileHeight;
         GameState.cameraLeft = Math.max(Stage.leftBound, Math.min((hero.posX >> 8) - screenWidth / 2, Stage.rightBound));
@@ -605,10 +605,10 @@ public final class GameScreen {
 
     /** The bag changed: count the healing potions in it. */
     public static void refresh() {
-        bonusPoints = 0;
+        potionCount = 0;
         for (int i = 0; i < ItemBag.getItemCount(); i++) {
             if (ItemData.getAllStats(ItemBag.getItemId(i))[18] > 0) {
-                bonusPoints += ItemBag.getDurability(i);
+                potionCount += ItemBag.getDurability(i);
             }
         }
     }
@@ -633,7 +633,7 @@ public final class GameScreen {
 
     static void clearNotice() {
         noticeShown = false;
-        noticeTimer = 0;
+        noticeAnswer = 0;
         noticeText = null;
         TextRenderer.setEnabled(false);
     }

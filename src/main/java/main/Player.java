@@ -21,7 +21,7 @@ public final class Player extends Actor {
     final boolean update() {
         if (!flags[3]) return false;
         if (animFrame == -1) return false;
-        if (GameScreen.exitRequested2) return false;
+        if (GameScreen.playerFrozen) return false;
         if (GameState.isLoaded) return false;
 
         if (actionCooldown > 0) actionCooldown--;
@@ -846,7 +846,7 @@ public final class Player extends Actor {
     }
 
     private boolean handleSkillInput() {
-        if (GameScreen.isStartPressed(true)) {
+        if (GameScreen.isNum1Pressed(true)) {
             if (useMana) {
                 switch (InputState.getSkillState(0)) {
                     case 1:
@@ -855,7 +855,7 @@ public final class Player extends Actor {
                             return true;
                         }
                         InputState.spend(0);
-                        GameScreen.initCamera();
+                        GameScreen.updateCamera();
                         setState(11, true);
                         break;
                     case 2:
@@ -873,7 +873,7 @@ public final class Player extends Actor {
             return true;
         }
 
-        if (GameScreen.isMenuPressed(true)) {
+        if (GameScreen.isNum3Pressed(true)) {
             if (useMana) {
                 switch (InputState.getSkillState(1)) {
                     case 1:
@@ -896,7 +896,7 @@ public final class Player extends Actor {
             return true;
         }
 
-        if (GameScreen.isTabPressed(true)) {
+        if (GameScreen.isNum7Pressed(true)) {
             if (useMana) {
                 switch (InputState.getSkillState(2)) {
                     case 1:
@@ -919,7 +919,7 @@ public final class Player extends Actor {
             return true;
         }
 
-        if (GameScreen.isOkPressed(true)) {
+        if (GameScreen.isNum9Pressed(true)) {
             if (useMana) {
                 switch (InputState.getSkillState(3)) {
                     case 1:
@@ -942,7 +942,7 @@ public final class Player extends Actor {
             return true;
         }
 
-        if (GameScreen.isCancelPressed(true)) {
+        if (GameScreen.isStarPressed(true)) {
             if (useMana) {
                 switch (InputState.getSkillState(4)) {
                     case 1:
@@ -1000,7 +1000,7 @@ public final class Player extends Actor {
                 turnAround(false);
                 return true;
             }
-        } else if (GameScreen.isSelectPressed(true)) {
+        } else if (GameScreen.isPoundPressed(true)) {
             if (useMana) {
                 switch (InputState.getSkillState(5)) {
                     case 1:

@@ -62,7 +62,7 @@ public final class ScoreScreen {
                         TextRenderer.drawSoftKeys(GameState.graphics, "QQ\u793e\u533a", "Tr\u1edf v\u1ec1 tr\u00f2 ch\u01a1i ");
                         if (state == 3) {
                             if (GameScreen.isKeyHeld(32768)) {
-                                self.startGame();
+                                self.openCommunity();
                             } else if (GameScreen.isKeyHeld(65536)) {
                                 self.finished = true;
                                 running = false;
@@ -102,7 +102,7 @@ public final class ScoreScreen {
                         TextRenderer.drawSoftKeys(GameState.graphics, "QQ\u793e\u533a", "Tr\u1edf v\u1ec1 tr\u00f2 ch\u01a1i ");
                         if (state == 8) {
                             if (GameScreen.isKeyHeld(32768)) {
-                                self.startGame();
+                                self.openCommunity();
                             } else if (GameScreen.isKeyHeld(65536)) {
                                 running = false;
                                 TextRenderer.setTextReady(false);
@@ -143,7 +143,7 @@ public final class ScoreScreen {
         }
     }
 
-    public final void startGame() {
+    public final void openCommunity() {
         engine.configure(1, 10);
     }
 
@@ -173,11 +173,11 @@ public final class ScoreScreen {
                     case 0:
                         String text;
                         if ((text = response.getBody()) != null && text.length() > 1) {
-                            String[] bars = TextRenderer.split(text, "|#|");
-                            rankings = new String[bars.length - 1][2];
+                            String[] rows = TextRenderer.split(text, "|#|");
+                            rankings = new String[rows.length - 1][2];
 
-                            for (int index = 0; index < bars.length - 1; ++index) {
-                                rankings[index] = TextRenderer.split(bars[index], "|");
+                            for (int index = 0; index < rows.length - 1; ++index) {
+                                rankings[index] = TextRenderer.split(rows[index], "|");
                             }
                             return;
                         }
@@ -250,7 +250,7 @@ public final class ScoreScreen {
 
         if (GameScreen.isKeyHeld(32768)) {
             GameState.requestMenu = true;
-            this.startGame();
+            this.openCommunity();
         } else if (GameScreen.isKeyHeld(65536)) {
             this.rankings = null;
             System.gc();

@@ -36,7 +36,7 @@ public class WalkChecks {
         Play.newGame(1, 195, 200);
         Play.check(Play.hero().type == 66, "the world map's hero");
         Play.press(Play.FIRE);
-        Play.check(GameScreen.noticeShown && GameScreen.menuTick == 101, "the portal to 101 asks");
+        Play.check(GameScreen.noticeShown && GameScreen.targetMap == 101, "the portal to 101 asks");
         Play.press(Play.RIGHT);
         Play.press(Play.FIRE);
         Play.frames(2);
