@@ -3200,7 +3200,7 @@ public class Actor {
                 int base;
                 int dealt = (base = roll < 0 ? 1 : roll) + base * GameScreen.damageBonus / 100;
                 if (attacker.groupId > -1) {
-                    dealt = InputState.applyElement(attacker.groupId, dealt);
+                    dealt = InputState.scaleSkillDamage(attacker.groupId, dealt);
                     if (this.type == 70 && this.state == 32) {
                         return;
                     }

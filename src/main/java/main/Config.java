@@ -60,8 +60,8 @@ public class Config {
             for (int i = 0; i < InputState.playerStats.length; i++) {
                 out.writeInt(InputState.playerStats[i]);
             }
-            for (int i = 0; i < InputState.counters.length; i++) {
-                out.writeInt(InputState.counters[i]);
+            for (int i = 0; i < InputState.lastingBonuses.length; i++) {
+                out.writeInt(InputState.lastingBonuses[i]);
             }
             savedMap = World.currentMap;
             savedX = GameState.actors[0].posX >> 8;
@@ -106,8 +106,8 @@ public class Config {
             for (int i = 0; i < InputState.playerStats.length; i++) {
                 InputState.playerStats[i] = in.readInt();
             }
-            for (int i = 0; i < InputState.counters.length; i++) {
-                InputState.counters[i] = in.readInt();
+            for (int i = 0; i < InputState.lastingBonuses.length; i++) {
+                InputState.lastingBonuses[i] = in.readInt();
             }
             ItemBag.points = in.readInt();
             savedMap = in.readInt();

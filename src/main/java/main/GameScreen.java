@@ -487,7 +487,7 @@ public final class GameScreen {
         int first = Math.max(0, Math.min(selected - 2, count - 5));
         String[] names = new String[Math.min(5, count)];
         for (int i = 0; i < names.length; i++) {
-            names[i] = ItemData.getName(ItemBag.getItemId(first + i)) + " x" + ItemBag.getDurability(first + i);
+            names[i] = ItemData.getName(ItemBag.getItemId(first + i)) + " x" + ItemBag.getQuantity(first + i);
         }
         drawMenu(names, selected - first);
         int top = 44 + 5 * (FontUtil.getHeight() + 10);
@@ -608,7 +608,7 @@ public final class GameScreen {
         potionCount = 0;
         for (int i = 0; i < ItemBag.getItemCount(); i++) {
             if (ItemData.getAllStats(ItemBag.getItemId(i))[18] > 0) {
-                potionCount += ItemBag.getDurability(i);
+                potionCount += ItemBag.getQuantity(i);
             }
         }
     }

@@ -9,10 +9,10 @@ public final class InputState
 	public static int[] playerStats = { 1, 0, 100, 40 };
 	public static int hitCombo = 0;
 	// lasting bonuses from items: max hit points, max magic points, attack, defence, critical, luck
-	public static int[] counters = new int[6];
+	public static int[] lastingBonuses = new int[6];
 	// equipped item records, by category: weapon, clothes, charm, jade
 	public static short[][] slots = new short[4][];
-	// timed bonus in the order of counters, and the frames it has left
+	// timed bonus in the order of lastingBonuses, and the frames it has left
 	private static int[] buff = new int[6];
 	private static int buffTicks = 0;
 	// per skill: hero level that opens it, magic cost, cooldown in frames
@@ -51,7 +51,7 @@ public final class InputState
 
 	public static int getMaxHp(int who)
 	{
-		return 100 + 20 * (playerStats[0] - 1) + equipped(1) + counters[0] + buff[0];
+		return 100 + 20 * (playerStats[0] - 1) + equipped(1) + lastingBonuses[0] + buff[0];
 	}
 
 	public static void takeDamage(int who, int dmg)
@@ -71,7 +71,7 @@ public final class InputState
 
 	public static int getMaxMp(int who)
 	{
-		return 40 + 5 * (playerStats[0] - 1) + equipped(2) + counters[1] + buff[1];
+		return 40 + 5 * (playerStats[0] - 1) + equipped(2) + lastingBonuses[1] + buff[1];
 	}
 
 	public static boolean hasEnough(int who, int cost)
@@ -134,7 +134,7 @@ public final class InputState
 
 	public static int getAttack(int who)
 	{
-		return 10 + 3 * (playerStats[0] - 1) + equipped(3) + counters[2] + buff[2];
+		return 10 + 3 * (playerStats[0] - 1) + equipped(3) + lastingBonuses[2] + buff[2];
 	}
 
 	public static int getAttackSpread(int who)
@@ -145,16 +145,16 @@ public final class InputState
 	// the attack is critical when it beats this: the critical rate decides
 	public static int getCritThreshold(int who)
 	{
-		return KeyUtil.nextInt(100) < 5 + equipped(5) + counters[4] + buff[4] ? 0 : getAttack(who);
+		return KeyUtil.nextInt(100) < 5 + equipped(5) + lastingBonuses[4] + buff[4] ? 0 : getAttack(who);
 	}
 
 	public static int getDefense(int who)
 	{
-		return 2 + playerStats[0] + equipped(4) + counters[3] + buff[3];
+		return 2 + playerStats[0] + equipped(4) + lastingBonuses[3] + buff[3];
 	}
 
 	// skills hit harder than the plain attack, the ultimate (0) hardest
-	public static int applyElement(int group, int dmg)
+	public static int scaleSkillDamage(int group, int dmg)
 	{
 		return group == 0 ? dmg * 3 : dmg << 1;
 	}
@@ -185,12 +185,12 @@ public final class InputState
 	}
 
 	// restores hit points; a negative value restores that percent of the maximum
-	public static void addBonusA(int who, int v)
+	public static void restoreHp(int who, int v)
 	{
 		setHp(who, getHp(who) + (v < 0 ? getMaxHp(who) * -v / 100 : v));
 	}
 
-	public static void addBonusB(int who, int v)
+	public static void restoreMp(int who, int v)
 	{
 		setMp(who, getMp(who) + (v < 0 ? getMaxMp(who) * -v / 100 : v));
 	}
@@ -200,8 +200,8 @@ public final class InputState
 	{
 		buff = new int[] { maxHp, maxMp, attack, defense, crit, luck };
 		buffTicks = seconds * 20;
-		addBonusA(0, hp);
-		addBonusB(0, mp);
+		restoreHp(0, hp);
+		restoreMp(0, mp);
 	}
 
 	// the combat power sent to the score service

@@ -19,7 +19,7 @@ public final class ItemBag
     // 5=critBonus, 6=luckBonus, 11-13=level reductions,
     // 16=duration, 17=recovery, 18=hpBonus, 19=mpBonus
     
-    // Item record format: [0]=itemId, [1]=quality, [2]=level, [3]=durability, [4]=tier, [5]=attribute group index
+    // Item record format: [0]=itemId, [1]=quality, [2]=level, [3]=quantity, [4]=tier, [5]=attribute group index
     private static short[][] items = null;
     
     // Attribute groups: pairs of (type, value)
@@ -65,7 +65,7 @@ public final class ItemBag
             return false;
     }
 
-    public static final int addAttribute(int idx, int value)
+    public static final int addAttribute(int unused, int value)
     {
         return addAttribute(-1, 1, value);
     }
@@ -174,17 +174,17 @@ public final class ItemBag
         }
         else
         {
-            int[][] temp = new int[attributes.length - 1][];
+            int[][] newGroups = new int[attributes.length - 1][];
             if (attrIdx >= 0)
             {
-                System.arraycopy(attributes, 0, temp, 0, attrIdx);
+                System.arraycopy(attributes, 0, newGroups, 0, attrIdx);
             }
             if (attrIdx < attributes.length - 1)
             {
-                System.arraycopy(attributes, attrIdx + 1, temp, attrIdx, attributes.length - (attrIdx + 1));
+                System.arraycopy(attributes, attrIdx + 1, newGroups, attrIdx, attributes.length - (attrIdx + 1));
             }
             attributes = null;
-            attributes = temp;
+            attributes = newGroups;
         }
         
         // Decrement attribute indices in items and slots.
@@ -340,20 +340,20 @@ public final class ItemBag
                 data = rs.getRecord(1);
                 ByteArrayInputStream bais = new ByteArrayInputStream(data);
                 DataInputStream dis = new DataInputStream(bais);
-                short packed;
+                short length;
                 
                 // Read items.
-                packed = dis.readShort();
+                length = dis.readShort();
                 items = null;
                 
-                if (packed != 0)
+                if (length != 0)
                 {
-                    items = new short[packed][];
+                    items = new short[length][];
                     for (int i = 0; i < items.length; i++)
                     {
-                        if ((packed = dis.readShort()) != 0)
+                        if ((length = dis.readShort()) != 0)
                         {
-                            items[i] = new short[packed];
+                            items[i] = new short[length];
                             for (int j = 0; j < items[i].length; j++)
                             {
                                 items[i][j] = dis.readShort();
@@ -363,17 +363,17 @@ public final class ItemBag
                 }
                 
                 // Read attributes.
-                int packedInt = dis.readInt();
+                int intLength = dis.readInt();
                 attributes = null;
                 
-                if (packedInt != 0)
+                if (intLength != 0)
                 {
-                    attributes = new int[packedInt][];
+                    attributes = new int[intLength][];
                     for (int i = 0; i < attributes.length; i++)
                     {
-                        if ((packedInt = dis.readInt()) != 0)
+                        if ((intLength = dis.readInt()) != 0)
                         {
-                            attributes[i] = new int[packedInt];
+                            attributes[i] = new int[intLength];
                             for (int j = 0; j < attributes[i].length; j++)
                             {
                                 attributes[i][j] = dis.readInt();
@@ -383,17 +383,17 @@ public final class ItemBag
                 }
                 
                 // Read slot index.
-                packedInt = dis.readInt();
+                intLength = dis.readInt();
                 slotIndex = null;
                 
-                if (packedInt != 0)
+                if (intLength != 0)
                 {
-                    slotIndex = new short[packedInt][];
+                    slotIndex = new short[intLength][];
                     for (int i = 0; i < slotIndex.length; i++)
                     {
-                        if ((packedInt = dis.readInt()) != 0)
+                        if ((intLength = dis.readInt()) != 0)
                         {
-                            slotIndex[i] = new short[packedInt];
+                            slotIndex[i] = new short[intLength];
                             for (int j = 0; j < slotIndex[i].length; j++)
                             {
                                 slotIndex[i][j] = dis.readShort();
@@ -421,8 +421,8 @@ public final class ItemBag
 
     // === Inventory operations ===
     
-    // Adjust item durability. Negative = consume, positive = restore. Returns false if insufficient.
-    public static final boolean addDurability(int itemIdx, int amount)
+    // Adjust item quantity. Negative = consume, positive = restore. Returns false if insufficient.
+    public static final boolean addQuantity(int itemIdx, int amount)
     {
         if (items[itemIdx][3] + amount < 0)
         {
@@ -432,22 +432,22 @@ public final class ItemBag
         {
             items[itemIdx][3] += amount;
             
-            // Sync durability with tracked entries.
+            // Sync quantity with tracked entries.
             for (int i = 0; i < ItemTracker.entries.size(); i++)
             {
                 if (ItemTracker.getItemId(i) == getItemId(itemIdx))
                 {
-                    short durability;
-                    if ((durability = items[itemIdx][3]) < 0)
+                    short count;
+                    if ((count = items[itemIdx][3]) < 0)
                     {
-                        durability = 0;
+                        count = 0;
                     }
 
-                    ItemTracker.setValue(ItemTracker.getTarget(ItemTracker.getEntryIndex(i)), ItemTracker.getColumn(i), durability);
+                    ItemTracker.setValue(ItemTracker.getTarget(ItemTracker.getRowIndex(i)), ItemTracker.getColumn(i), count);
                 }
             }
 
-            // Remove items with durability <= 0.
+            // Remove items with quantity <= 0.
             if (items[itemIdx][3] < 1)
             {
                 int idx = itemIdx;
@@ -523,17 +523,17 @@ public final class ItemBag
     }
 
     // Add item to inventory. Returns the stack position if stacked, else 0.
-    public static final int addItem(int itemId, int quality, int level, int durability)
+    public static final int addItem(int itemId, int quality, int level, int quantity)
     {
-        return addItem(itemId, quality, level, durability, 0, -1);
+        return addItem(itemId, quality, level, quantity, 0, -1);
     }
 
     // Full add with attribute and tier. Returns the stack position if stacked, else 0.
-    public static final int addItem(int itemId, int quality, int level, int durability, int tier, int attrIdx)
+    public static final int addItem(int itemId, int quality, int level, int quantity, int tier, int attrIdx)
     {
-        if (durability == 0)
+        if (quantity == 0)
         {
-            durability = 1;
+            quantity = 1;
         }
 
         if (quality == 0)
@@ -543,10 +543,10 @@ public final class ItemBag
 
         if (attrIdx >= 0)
         {
-            // Calculate tier from attribute stats divided by base values.
+            // Calculate tier from attribute stats divided by the required level.
             int totalStats = (getHpBonus(attrIdx) / 15) + (getMpBonus(attrIdx) / 12) + (getAttackBonus(attrIdx) * 10) + (getLuckBonus(attrIdx) * 6) + (getDefenseBonus(attrIdx) * 7);
-            int baseSum = ItemData.getLevelRequirement(itemId)[0];
-            int avgTier = (totalStats / baseSum) << 1;
+            int requiredLevel = ItemData.getLevelRequirement(itemId)[0];
+            int avgTier = (totalStats / requiredLevel) << 1;
             int tierBucket = 0;
             int tierLevel = 0;
             tierLevel = avgTier + 1;
@@ -589,7 +589,7 @@ public final class ItemBag
             items[0][0] = (short)itemId;
             items[0][1] = (short)quality;
             items[0][2] = (short)level;
-            items[0][3] = (short)durability;
+            items[0][3] = (short)quantity;
             items[0][4] = (short)tier;
             items[0][5] = (short)attrIdx;
             pos = 0;
@@ -605,7 +605,7 @@ public final class ItemBag
                 {
                     if (itemId == getItemId(i))
                     {
-                        addDurability(i, durability);
+                        addQuantity(i, quantity);
                         resultIdx = i;
                         stacked = true;
                         break;
@@ -625,7 +625,7 @@ public final class ItemBag
                                 count = 0;
                             }
 
-                            ItemTracker.setValue(ItemTracker.getTarget(ItemTracker.getEntryIndex(i)), ItemTracker.getColumn(i), count);
+                            ItemTracker.setValue(ItemTracker.getTarget(ItemTracker.getRowIndex(i)), ItemTracker.getColumn(i), count);
                         }
                     }
                     rebuildIndex();
@@ -639,7 +639,7 @@ public final class ItemBag
             newItems[getItemCount()][0] = (short)itemId;
             newItems[getItemCount()][1] = (short)quality;
             newItems[getItemCount()][2] = (short)level;
-            newItems[getItemCount()][3] = (short)durability;
+            newItems[getItemCount()][3] = (short)quantity;
             newItems[getItemCount()][4] = (short)tier;
             newItems[getItemCount()][5] = (short)attrIdx;
             pos = getItemCount();
@@ -658,7 +658,7 @@ public final class ItemBag
                     count = 0;
                 }
 
-                ItemTracker.setValue(ItemTracker.getTarget(ItemTracker.getEntryIndex(i)), ItemTracker.getColumn(i), count);
+                ItemTracker.setValue(ItemTracker.getTarget(ItemTracker.getRowIndex(i)), ItemTracker.getColumn(i), count);
             }
         }
 
@@ -667,11 +667,11 @@ public final class ItemBag
     }
 
     // Force-insert item at specific position.
-    public static final void insertItem(int pos, int itemId, int quality, int level, int durability, int tier, int attrIdx)
+    public static final void insertItem(int pos, int itemId, int quality, int level, int quantity, int tier, int attrIdx)
     {
-        if (durability == 0)
+        if (quantity == 0)
         {
-            durability = 1;
+            quantity = 1;
         }
 
         if (quality == 0)
@@ -683,8 +683,8 @@ public final class ItemBag
         {
             // Recalculate tier from current attribute stats.
             int totalStats = (getHpBonus(attrIdx) / 15) + (getMpBonus(attrIdx) / 10) + (getAttackBonus(attrIdx) * 3) + (getLuckBonus(attrIdx) << 1) + (getDefenseBonus(attrIdx) << 2) + (getCritBonus(attrIdx) << 3);
-            int baseSum = ItemData.getLevelRequirement(itemId)[0];
-            int avgTier = (totalStats / baseSum) << 1;
+            int requiredLevel = ItemData.getLevelRequirement(itemId)[0];
+            int avgTier = (totalStats / requiredLevel) << 1;
             int tierBucket = 0;
             int tierLevel = 0;
             tierLevel = avgTier + 1;
@@ -720,7 +720,7 @@ public final class ItemBag
             items[0][0] = (short)itemId;
             items[0][1] = (short)quality;
             items[0][2] = (short)level;
-            items[0][3] = (short)durability;
+            items[0][3] = (short)quantity;
             items[0][4] = (short)tier;
             items[0][5] = (short)attrIdx;
         }
@@ -746,7 +746,7 @@ public final class ItemBag
             newItems[pos - 1][0] = (short)itemId;
             newItems[pos - 1][1] = (short)quality;
             newItems[pos - 1][2] = (short)level;
-            newItems[pos - 1][3] = (short)durability;
+            newItems[pos - 1][3] = (short)quantity;
             newItems[pos - 1][4] = (short)tier;
             newItems[pos - 1][5] = (short)attrIdx;
             items = newItems;
@@ -761,7 +761,7 @@ public final class ItemBag
             newItems[pos][0] = (short)itemId;
             newItems[pos][1] = (short)quality;
             newItems[pos][2] = (short)level;
-            newItems[pos][3] = (short)durability;
+            newItems[pos][3] = (short)quantity;
             newItems[pos][4] = (short)tier;
             newItems[pos][5] = (short)attrIdx;
             items = newItems;
@@ -779,7 +779,7 @@ public final class ItemBag
                     count = 0;
                 }
 
-                ItemTracker.setValue(ItemTracker.getTarget(ItemTracker.getEntryIndex(i)), ItemTracker.getColumn(i), count);
+                ItemTracker.setValue(ItemTracker.getTarget(ItemTracker.getRowIndex(i)), ItemTracker.getColumn(i), count);
             }
         }
         rebuildIndex();
@@ -808,17 +808,17 @@ public final class ItemBag
 
     // Filter items by template field and value.
     
-    public static final int[] findMatching(int type, int level)
+    public static final int[] findMatching(int field, int value)
     {
-        return queryIndices(true, null, type, level);
+        return queryIndices(true, null, field, value);
     }
 
-    public static final int[] filterItems(int[] indices, int type, int level)
+    public static final int[] filterItems(int[] indices, int field, int value)
     {
-        return queryIndices(false, indices, type, level);
+        return queryIndices(false, indices, field, value);
     }
 
-    private static int[] queryIndices(boolean useAllItems, int[] filterIndices, int type, int level)
+    private static int[] queryIndices(boolean useAllItems, int[] filterIndices, int field, int value)
     {
         int matchCount = 0;
         int checkCount = 0;
@@ -845,7 +845,7 @@ public final class ItemBag
                 template = ItemData.getAllStats(getItemId(i));
             }
             
-            switch (type)
+            switch (field)
             {
                 case 0: // '\0'
                 case 7: // '\007'
@@ -855,21 +855,21 @@ public final class ItemBag
                 case 13: // '\r'
                 case 14: // '\016'
                 case 15: // '\017'
-                    if (template[type] == level)
+                    if (template[field] == value)
                     {
                         matchCount++;
                     }
                     break;
 
                 default:
-                    if (level >= 0)
+                    if (value >= 0)
                     {
-                        if (Math.abs(template[type]) > level)
+                        if (Math.abs(template[field]) > value)
                         {
                             matchCount++;
                         }
                     }
-                    else if (Math.abs(template[type]) > Math.abs(level))
+                    else if (Math.abs(template[field]) > Math.abs(value))
                     {
                         matchCount++;
                     }
@@ -895,7 +895,7 @@ public final class ItemBag
                     template = ItemData.getAllStats(getItemId(filterIndices[i]));
                 }
                 
-                switch (type)
+                switch (field)
                 {
                     case 0: // '\0'
                     case 7: // '\007'
@@ -905,7 +905,7 @@ public final class ItemBag
                     case 13: // '\r'
                     case 14: // '\016'
                     case 15: // '\017'
-                        if (template[type] == level)
+                        if (template[field] == value)
                         {
                             if (filterIndices == null)
                             {
@@ -920,9 +920,9 @@ public final class ItemBag
                         break;
 
                     default:
-                        if (level >= 0)
+                        if (value >= 0)
                         {
-                            if (Math.abs(template[type]) > level)
+                            if (Math.abs(template[field]) > value)
                             {
                                 if (filterIndices == null)
                                 {
@@ -935,7 +935,7 @@ public final class ItemBag
                                 resultIdx++;
                             }
                         }
-                        else if (Math.abs(template[type]) > Math.abs(level))
+                        else if (Math.abs(template[field]) > Math.abs(value))
                         {
                             if (filterIndices == null)
                             {
@@ -959,7 +959,7 @@ public final class ItemBag
     // === Item usage ===
     
     // Use the first item with this ID. Returns the status code of useItem, or 1 if none.
-    public static final int getCapacity(int itemId)
+    public static final int useItemById(int itemId)
     {
         if (getItemCount() == 0)
         {
@@ -997,7 +997,7 @@ public final class ItemBag
         {
             return 1;
         }
-        else if (InputState.getValue(0) < ItemData.getLevelRequirement(getItemId(itemIdx))[0] - (getSlotOf(itemIdx) == -1 ? 0 : getLevelReductions(getSlotOf(itemIdx))[0]))
+        else if (InputState.getValue(0) < ItemData.getLevelRequirement(getItemId(itemIdx))[0] - (getAttributeGroup(itemIdx) == -1 ? 0 : getLevelReductions(getAttributeGroup(itemIdx))[0]))
         {
             return 2;
         }
@@ -1009,21 +1009,21 @@ public final class ItemBag
             case 1:
                 if (ItemData.getEffectMode(getItemId(itemIdx)) == 0)
                 {
-                    InputState.counters[0] += template[1];
-                    InputState.counters[1] += template[2];
-                    InputState.counters[2] += template[3];
-                    InputState.counters[3] += template[4];
-                    InputState.counters[4] += template[5];
-                    InputState.counters[5] += template[6];
-                    InputState.addBonusA(0, template[18]);
-                    InputState.addBonusB(0, template[19]);
+                    InputState.lastingBonuses[0] += template[1];
+                    InputState.lastingBonuses[1] += template[2];
+                    InputState.lastingBonuses[2] += template[3];
+                    InputState.lastingBonuses[3] += template[4];
+                    InputState.lastingBonuses[4] += template[5];
+                    InputState.lastingBonuses[5] += template[6];
+                    InputState.restoreHp(0, template[18]);
+                    InputState.restoreMp(0, template[19]);
                 }
                 else
                 {
                     InputState.addBonuses(template[1], template[2], template[3], template[4], template[5], template[6], template[18], template[19], template[16]);
                 }
 
-                addDurability(itemIdx, -1);
+                addQuantity(itemIdx, -1);
                 break;
 
             case 2:
@@ -1031,37 +1031,37 @@ public final class ItemBag
                 if (!(isSlotBlocked = InputState.hasItem(template[14])))
                 {
                     InputState.setSlot(template[14], itemIdx);
-                    addDurability(itemIdx, -1);
+                    addQuantity(itemIdx, -1);
                     break;
                 }
 
                 InputState.setSlot(template[14], itemIdx + 1);
-                addDurability(itemIdx + 1, -1);
+                addQuantity(itemIdx + 1, -1);
                 break;
 
             case 3:
                 if (ItemData.getEffectMode(getItemId(itemIdx)) == 0)
                 {
-                    InputState.counters[0] += template[1];
-                    InputState.counters[1] += template[2];
-                    InputState.counters[2] += template[3];
-                    InputState.counters[3] += template[4];
-                    InputState.counters[4] += template[5];
-                    InputState.counters[5] += template[6];
-                    InputState.addBonusA(0, template[18]);
-                    InputState.addBonusB(0, template[19]);
+                    InputState.lastingBonuses[0] += template[1];
+                    InputState.lastingBonuses[1] += template[2];
+                    InputState.lastingBonuses[2] += template[3];
+                    InputState.lastingBonuses[3] += template[4];
+                    InputState.lastingBonuses[4] += template[5];
+                    InputState.lastingBonuses[5] += template[6];
+                    InputState.restoreHp(0, template[18]);
+                    InputState.restoreMp(0, template[19]);
                 }
                 else
                 {
                     InputState.addBonuses(template[1], template[2], template[3], template[4], template[5], template[6], template[18], template[19], template[16]);
                 }
 
-                int durability = template[17];
+                int quantity = template[17];
                 int idx = itemIdx;
                 
                 if (getItemCount() > 0 && getItemCount() > idx)
                 {
-                    items[idx][3] = (short)durability;
+                    items[idx][3] = (short)quantity;
                 }
                 break;
         }
@@ -1084,7 +1084,7 @@ public final class ItemBag
                 return false;
             }
             int price = ItemData.getSellPrice(getItemId(itemIdx)) * quantity;
-            if (!addDurability(itemIdx, -quantity))
+            if (!addQuantity(itemIdx, -quantity))
             {
                 return false;
             }
@@ -1127,7 +1127,7 @@ public final class ItemBag
         }
     }
 
-    public static final short getDurability(int idx)
+    public static final short getQuantity(int idx)
     {
         if (getItemCount() > 0 && getItemCount() > idx)
         {
@@ -1151,7 +1151,7 @@ public final class ItemBag
         }
     }
 
-    private static short getSlotOf(int idx)
+    private static short getAttributeGroup(int idx)
     {
         if (getItemCount() > 0 && getItemCount() > idx)
         {

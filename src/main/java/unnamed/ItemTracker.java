@@ -13,7 +13,7 @@ final class ItemTracker
 		return ((int[]) entries.elementAt(i))[0];
 	}
 
-	static int getEntryIndex(int i)
+	static int getRowIndex(int i)
 	{
 		return ((int[]) entries.elementAt(i))[1];
 	}
@@ -23,9 +23,9 @@ final class ItemTracker
 		return ((int[]) entries.elementAt(i))[2];
 	}
 
-	static int[] getTarget(int entryIndex)
+	static int[] getTarget(int rowIndex)
 	{
-		return (int[]) rows.elementAt(entryIndex);
+		return (int[]) rows.elementAt(rowIndex);
 	}
 
 	static void setValue(int[] target, int column, int value)

@@ -30,7 +30,7 @@ public class BagChecks {
         openBag();
         answer(0);
         Play.check(InputState.getHp(0) == 130, "the potion gave 80 hit points: " + InputState.getHp(0));
-        Play.check(ItemBag.getItemCount() == 1 && ItemBag.getDurability(0) == 1, "one potion left");
+        Play.check(ItemBag.getItemCount() == 1 && ItemBag.getQuantity(0) == 1, "one potion left");
     }
 
     public void equipChangesStatsAndSellGivesGold() {
@@ -76,7 +76,7 @@ public class BagChecks {
         GameState.loadProgress = 0;
         Play.hold();
         Play.check(InputState.getLevel(0) == 5 && ItemBag.getPoints() == 1234, "level and gold read back");
-        Play.check(ItemBag.getItemCount() == 1 && ItemBag.getDurability(0) == 3 && InputState.hasItem(0), "bag and worn sword read back");
+        Play.check(ItemBag.getItemCount() == 1 && ItemBag.getQuantity(0) == 3 && InputState.hasItem(0), "bag and worn sword read back");
         Play.press(Play.FIRE);
         Play.check(World.currentMap == 102 && (Play.hero().posX >> 8) == 150, "start goes on in the saved map");
     }
@@ -109,7 +109,7 @@ public class BagChecks {
     public void sellingSeveralPaysForEach() {
         Play.newGame(101, 100, 220);
         ItemBag.addItem(58, 1, 0, 3);
-        Play.check(ItemBag.removeItem(0, 2) && ItemBag.getDurability(0) == 1 && ItemBag.getPoints() == 2 * ItemData.getSellPrice(58), "two sold, two paid");
-        Play.check(!ItemBag.removeItem(0, 2) && ItemBag.getDurability(0) == 1 && ItemBag.getPoints() == 2 * ItemData.getSellPrice(58), "no more sold than there are");
+        Play.check(ItemBag.removeItem(0, 2) && ItemBag.getQuantity(0) == 1 && ItemBag.getPoints() == 2 * ItemData.getSellPrice(58), "two sold, two paid");
+        Play.check(!ItemBag.removeItem(0, 2) && ItemBag.getQuantity(0) == 1 && ItemBag.getPoints() == 2 * ItemData.getSellPrice(58), "no more sold than there are");
     }
 }

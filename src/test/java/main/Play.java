@@ -19,7 +19,7 @@ public class Play {
     static void newGame(int map, int x, int y) {
         hold();
         InputState.playerStats = new int[]{1, 0, 100, 40};
-        InputState.counters = new int[6];
+        InputState.lastingBonuses = new int[6];
         InputState.slots = new short[4][];
         InputState.hitCombo = 0;
         for (int i = 0; i < 200; i++) {

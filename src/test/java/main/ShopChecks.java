@@ -36,7 +36,7 @@ public class ShopChecks {
             Play.press(Play.DOWN);
             Play.press(Play.FIRE);
             Play.check(ItemBag.getPoints() == 18888 + 50000 && InputState.getLevel(0) == 11, "Túi quà: 50000 gold and 10 levels");
-            Play.check(ItemBag.getItemId(0) == 58 && ItemBag.getDurability(0) == 10, "and ten potions");
+            Play.check(ItemBag.getItemId(0) == 58 && ItemBag.getQuantity(0) == 10, "and ten potions");
         } finally {
             Payment.answerPaid = false;
         }
