@@ -947,7 +947,7 @@ public class Actor {
                             if (this.heightOffset >= 0) {
                                 this.savedMoveX = this.moveX;
                                 this.savedMoveY = this.moveY;
-                                this.setState((ItemData.getGrade(this.effectArgs[0]) << 1) + 1, true);
+                                this.setState((ItemData.getIconIndex(this.effectArgs[0]) << 1) + 1, true);
                                 this.moveX = this.savedMoveX;
                                 this.moveY = this.savedMoveY;
                                 this.moveX = 0;
@@ -2026,7 +2026,7 @@ public class Actor {
 
     public final void spawnItemDrop(int itemId, int count, int quality, int itemLevel, int unused) {
         int slot;
-        if ((slot = this.spawnDrop(this.actorId, 7, ItemData.getGrade(itemId) << 1, false)) < 0) {
+        if ((slot = this.spawnDrop(this.actorId, 7, ItemData.getIconIndex(itemId) << 1, false)) < 0) {
             return;
         }
 

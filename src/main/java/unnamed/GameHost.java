@@ -10,8 +10,8 @@ public final class GameHost {
 	private GameCanvas engine;
 
 	public GameHost(MIDlet midlet, Display display,
-			Displayable nextScreen, ScoreScreen mHiscore, int rank, int score,
-			int width, int height, int leftKey, int rightKey, String addr) {
+			Displayable nextScreen, ScoreScreen mHiscore, int screenWidth, int screenHeight,
+			int leftSoftKey, int rightSoftKey, int gameId, int channelId, String addr) {
 		engine = new GameCanvas(midlet, display, nextScreen, mHiscore, 240, 320, -6, -7, 104, 117, 888888, addr, true);
 	}
 
@@ -24,8 +24,8 @@ public final class GameHost {
 		engine.setState(state);
 	}
 
-	public final void showMessage(int type, String msg, int x, int y, String warn, String info, String error) {
-		engine.showMessage(type, msg, 0, 0, warn, info, error);
+	public final void showMessage(int score, String msg, int x, int y, String warn, String info, String error) {
+		engine.showMessage(score, msg, 0, 0, warn, info, error);
 	}
 
 	public final Screen getScreen() {

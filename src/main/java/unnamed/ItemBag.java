@@ -599,7 +599,7 @@ public final class ItemBag
             // Try stacking if item type allows it.
             boolean stacked = false;
 
-            if (ItemData.isEquippable(itemId))
+            if (ItemData.isStackable(itemId))
             {
                 for (int i = 0; i < getItemCount(); i++)
                 {

@@ -338,53 +338,53 @@ public final class ItemData {
 		return Integer.parseInt(getColors()[colorName], 16);
 	}
 
-	public static final String describeItem(int itemID, int type, boolean merchantItem, boolean equipment, int index, int colorName) {
-		return buildDescription(itemID, type, merchantItem, equipment, index, colorName < 0 ? getSocketType(itemID) : ItemBag.getItemGrade(colorName), -1, true);
+	public static final String describeItem(int itemID, int level, boolean showPrice, boolean showDescription, int index, int bagIndex) {
+		return buildDescription(itemID, level, showPrice, showDescription, index, bagIndex < 0 ? getBaseGrade(itemID) : ItemBag.getItemGrade(bagIndex), -1, true);
 	}
 
-	public static final String buildDescription(int itemID, int type, boolean merchantItem, boolean equipment, int index, int colorName, int itemPrice, boolean mf) {
+	public static final String buildDescription(int itemID, int level, boolean showPrice, boolean showDescription, int index, int colorName, int itemPrice, boolean identified) {
 		if (itemID < 0 || itemID >= stats.length) {
 			return "Không có thông tin.";
 		}
 		StringBuffer d = new StringBuffer();
 		d.append(colorName == -1 ? "" : "0x" + getColors()[colorName]).append(getName(itemID)).append("：^\n");
-		if (type > 0) {
-			d.append("Cấp bậc : ").append(type).append(" \n");
+		if (level > 0) {
+			d.append("Cấp bậc : ").append(level).append(" \n");
 		}
 		if (getCategory(itemID) > 0) {
 			d.append("Trang bị: ").append(InputState.getCategoryName(getCategory(itemID))).append(" \n");
 		}
 		if (getLifeBonus(itemID) > 0) {
-			d.append("Sinh mạng thượng hạn +").append(scaleValue(getLifeBonus(itemID), type)).append(" \n");
+			d.append("Sinh mạng thượng hạn +").append(scaleValue(getLifeBonus(itemID), level)).append(" \n");
 		} else if (getLifeBonus(itemID) < 0) {
-			d.append("Sinh mạng thượng hạn +").append(scaleValue(getLifeBonus(itemID), type)).append("% \n");
+			d.append("Sinh mạng thượng hạn +").append(scaleValue(getLifeBonus(itemID), level)).append("% \n");
 		}
 		if (getLifeRegen(itemID) > 0) {
-			d.append("Sinh mạng +").append(scaleValue(getLifeRegen(itemID), type)).append(" \n");
+			d.append("Sinh mạng +").append(scaleValue(getLifeRegen(itemID), level)).append(" \n");
 		} else if (getLifeRegen(itemID) < 0) {
-			d.append("Sinh mạng khôi phục ").append(scaleValue(getLifeRegen(itemID), type)).append("% \n");
+			d.append("Sinh mạng khôi phục ").append(scaleValue(getLifeRegen(itemID), level)).append("% \n");
 		}
 		if (getMagicBonus(itemID) > 0) {
-			d.append("Ma lực thượng hạn +").append(scaleValue(getMagicBonus(itemID), type)).append(" \n");
+			d.append("Ma lực thượng hạn +").append(scaleValue(getMagicBonus(itemID), level)).append(" \n");
 		} else if (getMagicBonus(itemID) < 0) {
-			d.append("Ma lực thượng hạn +").append(scaleValue(getMagicBonus(itemID), type)).append("% \n");
+			d.append("Ma lực thượng hạn +").append(scaleValue(getMagicBonus(itemID), level)).append("% \n");
 		}
 		if (getMagicRegen(itemID) > 0) {
-			d.append("Ma lực +").append(scaleValue(getMagicRegen(itemID), type)).append(" \n");
+			d.append("Ma lực +").append(scaleValue(getMagicRegen(itemID), level)).append(" \n");
 		} else if (getMagicRegen(itemID) < 0) {
-			d.append("Ma lực khôi phục ").append(scaleValue(getMagicRegen(itemID), type)).append("% \n");
+			d.append("Ma lực khôi phục ").append(scaleValue(getMagicRegen(itemID), level)).append("% \n");
 		}
 		if (getAttack(itemID) > 0) {
-			d.append("Công kích +").append(scaleValue(getAttack(itemID), type)).append(" \n");
+			d.append("Công kích +").append(scaleValue(getAttack(itemID), level)).append(" \n");
 		}
 		if (getDefense(itemID) > 0) {
-			d.append("Phòng ngự +").append(scaleValue(getDefense(itemID), type)).append(" \n");
+			d.append("Phòng ngự +").append(scaleValue(getDefense(itemID), level)).append(" \n");
 		}
 		if (getCritical(itemID) > 0) {
-			d.append("Bạo kích +").append(scaleValue(getCritical(itemID), type)).append(" \n");
+			d.append("Bạo kích +").append(scaleValue(getCritical(itemID), level)).append(" \n");
 		}
 		if (getLuck(itemID) > 0) {
-			d.append("May mắn +").append(scaleValue(getLuck(itemID), type)).append(" \n");
+			d.append("May mắn +").append(scaleValue(getLuck(itemID), level)).append(" \n");
 		}
 		if (getDuration(itemID) > 0) {
 			d.append("Kéo dài: ").append(getDuration(itemID)).append(" \n");
@@ -413,27 +413,27 @@ public final class ItemData {
 			}
 			d.append(" giây \n");
 		}
-		if (mf) {
+		if (identified) {
 			d.append("0x59BF4A").append(ItemBag.describeAttributes(index)).append("^");
 		} else {
 			d.append("0x59BF4A Chưa giám định ^").append("\n");
 		}
 		if (itemPrice == -1) {
-			if (getPrice(itemID) > 0 && merchantItem) {
+			if (getPrice(itemID) > 0 && showPrice) {
 				d.append("Giá: ").append(getPrice(itemID)).append(" \n");
 			}
-			if (getPrice(itemID) > 0 && merchantItem) {
+			if (getPrice(itemID) > 0 && showPrice) {
 				d.append("Bán: ").append(getSellPrice(itemID)).append(" \n");
 			}
 		} else if (itemPrice == 0) {
-			if (getPrice(itemID) > 0 && merchantItem) {
+			if (getPrice(itemID) > 0 && showPrice) {
 				d.append("Giá: ").append(getPrice(itemID)).append(" \n");
 			}
-		} else if (itemPrice > 0 && getPrice(itemID) > 0 && merchantItem) {
+		} else if (itemPrice > 0 && getPrice(itemID) > 0 && showPrice) {
 			d.append("Giá: ").append(itemPrice).append(" \n");
 		}
 
-		if (equipment) {
+		if (showDescription) {
 			d.append(getDescription(itemID));
 		}
 		return d.toString();
@@ -477,13 +477,13 @@ public final class ItemData {
 		values[6] = getLuck(itemID);
 		values[7] = itemID < 0 ? -1 : stats[itemID][7];
 		values[8] = itemID < 0 ? -1 : stats[itemID][8];
-		values[9] = getSocketType(itemID);
+		values[9] = getBaseGrade(itemID);
 		values[10] = getPrice(itemID);
 		values[11] = getLevelRequirement(itemID)[0];
 		values[12] = getLevelRequirement(itemID)[1];
 		values[13] = getLevelRequirement(itemID)[2];
 		values[14] = getCategory(itemID);
-		values[15] = getGrade(itemID);
+		values[15] = getIconIndex(itemID);
 		values[16] = getDuration(itemID);
 		values[17] = getRecoverTime(itemID);
 		values[18] = getLifeRegen(itemID);
@@ -492,7 +492,7 @@ public final class ItemData {
 		return values;
 	}
 
-	public static final boolean isEquippable(final int itemID) {
+	public static final boolean isStackable(final int itemID) {
 		return !(getType(itemID) == 3 || getType(itemID) == 2);
 	}
 
@@ -559,7 +559,7 @@ public final class ItemData {
 		return stats[itemID][6];
 	}
 
-	private static int getSocketType(final int itemID) {
+	private static int getBaseGrade(final int itemID) {
 		if (itemID < 0) {
 			return -1;
 		}
@@ -573,7 +573,7 @@ public final class ItemData {
 		return stats[itemID][10];
 	}
 
-	public static final int getGrade(final int itemID) {
+	public static final int getIconIndex(final int itemID) {
 		if (itemID < 0) {
 			return -1;
 		}

@@ -9,10 +9,10 @@ import javax.microedition.lcdui.Image;
 public final class ResourceLoader
 {
 	public static  int readUnsignedShort( InputStream inputStream ) throws IOException {
-		int i,j;
-		i = inputStream.read();
-		j = inputStream.read();
-		return ( ( i & 0xFF ) << 8 ) | ( j & 0xFF );
+		int high,low;
+		high = inputStream.read();
+		low = inputStream.read();
+		return ( ( high & 0xFF ) << 8 ) | ( low & 0xFF );
 	}
 	public static  int readBytes(InputStream is,byte Result[],int start,int len)
 	{
@@ -51,13 +51,13 @@ public final class ResourceLoader
 				DataInputStream res = new DataInputStream(openResource(file));
 
 				int cnt = res.readInt();
-				short[] talkFrames = new short[cnt];
+				short[] values = new short[cnt];
 				for (short z = 0; z < cnt; z = (short)(z + 1)) {
-					talkFrames[z] = res.readShort();
+					values[z] = res.readShort();
 				}
 				res.close();
 
-				return talkFrames;
+				return values;
 			} catch (Exception e) {
 				System.out.println(new StringBuffer().append("ActorScript: err=").append(file).toString());
 			}return null;
