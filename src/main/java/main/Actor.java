@@ -386,8 +386,8 @@ public class Actor {
                     pulseTick++;
                     if (pulseTick > 4) pulseTick = 0;
                     int size = 40 - (pulseTick << 1);
-                    Drawing.drawDiscWithShadow(GameState.graphics, screenX - size / 2, screenY - 70, size, 70, 0, 360, 16777215);
-                    Drawing.drawDiscWithShadow(GameState.graphics, screenX - size / 2 + 1, screenY - 70 + 1, size - 2, 68, 0, 360, 14542064);
+                    Drawing.fillDisc(GameState.graphics, screenX - size / 2, screenY - 70, size, 70, 0, 360, 16777215);
+                    Drawing.fillDisc(GameState.graphics, screenX - size / 2 + 1, screenY - 70 + 1, size - 2, 68, 0, 360, 14542064);
                 }
                 return;
             }
@@ -429,7 +429,7 @@ public class Actor {
             return -1;
         }
 
-        int frameLen = animSet.getOffsetY(state, sequenceIndex);
+        int frameLen = animSet.getFrameDuration(state, sequenceIndex);
         frameTick++;
         if (frameTick < frameLen) {
             if (frameTick >= frameLen) {
@@ -447,7 +447,7 @@ public class Actor {
             }
             animFinished = true;
         }
-        animFrame = animSet.getOffsetX(state, sequenceIndex);
+        animFrame = animSet.getSequenceFrame(state, sequenceIndex);
         frameTick = 0;
 
         return animFrame;
@@ -2431,7 +2431,7 @@ public class Actor {
             return false;
         }
 
-        if (frameTick >= animSet.getOffsetY(state, sequenceIndex)) {
+        if (frameTick >= animSet.getFrameDuration(state, sequenceIndex)) {
             return false;
         }
         int vx = moveX;
@@ -2552,22 +2552,22 @@ public class Actor {
     final void setStateVel(int state) {
         this.state = state;
         this.sequenceIndex = 0;
-        this.moveX = this.animSet.sequenceBounds[this.state << 2];
+        this.moveX = this.animSet.sequenceMotion[this.state << 2];
         if (this.flags[0]) {
             this.moveX = -this.moveX;
         }
 
-        this.moveY = this.animSet.sequenceBounds[(this.state << 2) + 1];
+        this.moveY = this.animSet.sequenceMotion[(this.state << 2) + 1];
         if (this.flags[1]) {
             this.moveY = -this.moveY;
         }
 
-        this.accelX = this.animSet.sequenceBounds[(this.state << 2) + 2];
+        this.accelX = this.animSet.sequenceMotion[(this.state << 2) + 2];
         if (this.flags[0]) {
             this.accelX = -this.accelX;
         }
 
-        this.accelY = this.animSet.sequenceBounds[(this.state << 2) + 3];
+        this.accelY = this.animSet.sequenceMotion[(this.state << 2) + 3];
         if (this.flags[1]) {
             this.accelY = -this.accelY;
         }
@@ -2585,7 +2585,7 @@ public class Actor {
             this.sequenceIndex = 0;
             this.frameTick = 0;
             this.frameDelay = 0;
-            this.animFrame = this.animSet.getOffsetX(newState, this.sequenceIndex);
+            this.animFrame = this.animSet.getSequenceFrame(newState, this.sequenceIndex);
             this.state = newState;
             this.holdLastFrame = false;
             this.getHitBox(true);
@@ -2594,22 +2594,22 @@ public class Actor {
                 return;
             }
 
-            this.moveX = this.animSet.sequenceBounds[this.state << 2];
+            this.moveX = this.animSet.sequenceMotion[this.state << 2];
             if (this.flags[0]) {
                 this.moveX = -this.moveX;
             }
 
-            this.moveY = this.animSet.sequenceBounds[(this.state << 2) + 1];
+            this.moveY = this.animSet.sequenceMotion[(this.state << 2) + 1];
             if (this.flags[1]) {
                 this.moveY = -this.moveY;
             }
 
-            this.accelX = this.animSet.sequenceBounds[(this.state << 2) + 2];
+            this.accelX = this.animSet.sequenceMotion[(this.state << 2) + 2];
             if (this.flags[0]) {
                 this.accelX = -this.accelX;
             }
 
-            this.accelY = this.animSet.sequenceBounds[(this.state << 2) + 3];
+            this.accelY = this.animSet.sequenceMotion[(this.state << 2) + 3];
             if (this.flags[1]) {
                 this.accelY = -this.accelY;
             }

@@ -15,13 +15,13 @@ public final class AnimationPlayer {
     private int frameIndex;
     private boolean paused;
     boolean ended;
-    private int offsetX;
-    private int offsetY;
+    private int moveX;
+    private int moveY;
 
     private void reset() {
         anim = null;
         originX = originY = 0;
-        offsetX = offsetY = 0;
+        moveX = moveY = 0;
         int i;
         for(i = 0; i < flags.length; ++i) {
             flags[i] = false;
@@ -100,7 +100,7 @@ public final class AnimationPlayer {
             return -1;
         }
         ++this.frameTimer;
-        if (this.frameTimer < this.anim.getOffsetY(this.animIndex, this.frameIndex)) {
+        if (this.frameTimer < this.anim.getFrameDuration(this.animIndex, this.frameIndex)) {
             return this.frame;
         }
         ++this.frameIndex;
@@ -108,7 +108,7 @@ public final class AnimationPlayer {
             this.frameIndex = 0;
             this.ended = true;
         }
-        this.frame = this.anim.getOffsetX(this.animIndex, this.frameIndex);
+        this.frame = this.anim.getSequenceFrame(this.animIndex, this.frameIndex);
         this.frameTimer = 0;
         return this.frame;
     }
@@ -118,16 +118,16 @@ public final class AnimationPlayer {
         this.animIndex = index;
         this.frameIndex = 0;
         this.frameTimer = 0;
-        this.frame = this.anim.getOffsetX(this.animIndex, this.frameIndex);
+        this.frame = this.anim.getSequenceFrame(this.animIndex, this.frameIndex);
         this.paused = false;
-        this.offsetX = this.anim.sequenceBounds[this.animIndex << 2];
+        this.moveX = this.anim.sequenceMotion[this.animIndex << 2];
         if (this.flags[0]) {
-            this.offsetX = -this.offsetX;
+            this.moveX = -this.moveX;
         }
 
-        this.offsetY = this.anim.sequenceBounds[(this.animIndex << 2) + 1];
+        this.moveY = this.anim.sequenceMotion[(this.animIndex << 2) + 1];
         if (this.flags[1]) {
-            this.offsetY = -this.offsetY;
+            this.moveY = -this.moveY;
         }
 
     }

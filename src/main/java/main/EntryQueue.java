@@ -44,7 +44,7 @@ public final class EntryQueue {
                     if (this.entries[i][4] == 1) {
                         GameState.graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                         TextRenderer.drawBorderedText(GameState.graphics, new StringBuffer().append(this.entries[i][3]).toString(), this.entries[i][0], this.entries[i][1] - 21 - offsets[idx], 0, 1, 0);
-                        TextRenderer.drawShadowText(GameState.graphics, new StringBuffer().append(this.entries[i][3]).toString(), this.entries[i][0], this.entries[i][1] - 21 - offsets[idx], 16765184, 16716288, 3, 0);
+                        TextRenderer.drawGradientText(GameState.graphics, new StringBuffer().append(this.entries[i][3]).toString(), this.entries[i][0], this.entries[i][1] - 21 - offsets[idx], 16765184, 16716288, 3, 0);
                     } else if (this.entries[i][4] == 0) {
                         TextRenderer.drawPlainText(GameState.graphics, new StringBuffer().append(this.entries[i][3]).toString(), this.entries[i][0], this.entries[i][1] - 21 - offsets[idx], 16650240, 0, 0);
                     }

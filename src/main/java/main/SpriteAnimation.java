@@ -21,7 +21,7 @@ public final class SpriteAnimation {
     private short[][] frames;
     private short[][] sequences;
     short[] sequenceLengths;
-    short[] sequenceBounds;
+    short[] sequenceMotion;
     boolean loaded = false;
     private int atlasIndex = -1;
     Image image;
@@ -35,7 +35,7 @@ public final class SpriteAnimation {
         frames = null;
         sequences = null;
         sequenceLengths = null;
-        sequenceBounds = null;
+        sequenceMotion = null;
         image = null;
         atlasIndex = -1;
         minX = maxX = minY = maxY = 0;
@@ -68,21 +68,21 @@ public final class SpriteAnimation {
                 int rectBase = self.frames[frameIdx][partIndex << 2] << 2;
                 int dx = self.frames[frameIdx][(partIndex << 2) + 2];
                 int dy = self.frames[frameIdx][(partIndex << 2) + 3];
-                int w = self.frames[frameIdx][(partIndex << 2) + 2];
-                int h = self.frames[frameIdx][(partIndex << 2) + 3];
+                int right = self.frames[frameIdx][(partIndex << 2) + 2];
+                int bottom = self.frames[frameIdx][(partIndex << 2) + 3];
                 short rectW = self.rects[rectBase + 2];
                 short rectH = self.rects[rectBase + 3];
                 switch (flip) {
                     default:
-                        w += rectW;
-                        h += rectH;
+                        right += rectW;
+                        bottom += rectH;
                         break;
                     case 1:
                         dx -= rectW;
-                        h += rectH;
+                        bottom += rectH;
                         break;
                     case 2:
-                        w += rectW;
+                        right += rectW;
                         dy -= rectH;
                         break;
                     case 3:
@@ -93,23 +93,23 @@ public final class SpriteAnimation {
                         int t1 = dx;
                         dx = dy;
                         dy = -t1;
-                        w = dx;
-                        h = dy;
+                        right = dx;
+                        bottom = dy;
                         break;
                     }
                     case 5: {
                         int t1 = dx;
                         int t2 = dy;
                         dy = -t1;
-                        w = t2;
+                        right = t2;
                         int t3 = dy;
                         short rw = rectW;
                         short rh = rectH;
-                        short rx = rw;
+                        short oldRw = rw;
                         rw = rh;
-                        rh = rx;
+                        rh = oldRw;
                         dx = t2 - rw;
-                        h = t3 + rx;
+                        bottom = t3 + oldRw;
                         break;
                     }
                     case 6: {
@@ -117,8 +117,8 @@ public final class SpriteAnimation {
                         int t2 = dx;
                         dx = t1;
                         dy = -t2;
-                        w = dx;
-                        h = dy;
+                        right = dx;
+                        bottom = dy;
                         break;
                     }
                     case 7: {
@@ -131,22 +131,22 @@ public final class SpriteAnimation {
                         int t7 = t5;
                         dx = t6;
                         dy = -t7;
-                        w = dx;
-                        h = dy;
+                        right = dx;
+                        bottom = dy;
                         break;
                     }
                 }
                 if (self.minX > dx) {
                     self.minX = dx;
                 }
-                if (self.maxX < w) {
-                    self.maxX = w;
+                if (self.maxX < right) {
+                    self.maxX = right;
                 }
                 if (self.minY > dy) {
                     self.minY = dy;
                 }
-                if (self.maxY < h) {
-                    self.maxY = h;
+                if (self.maxY < bottom) {
+                    self.maxY = bottom;
                 }
             }
             for (int k = 0; k < 8; k++) {
@@ -156,7 +156,7 @@ public final class SpriteAnimation {
         short sequenceCount = stream.readShort();
         sequenceLengths = new short[sequenceCount];
         sequences = new short[sequenceCount][];
-        sequenceBounds = new short[sequenceCount << 2];
+        sequenceMotion = new short[sequenceCount << 2];
         for (int seq = 0; seq < sequenceCount; seq++) {
             short length = stream.readShort();
             sequenceLengths[seq] = length;
@@ -165,7 +165,7 @@ public final class SpriteAnimation {
                 sequences[seq][k] = stream.readShort();
             }
             for (int k = 0; k < 4; k++) {
-                sequenceBounds[(seq << 2) + k] = stream.readShort();
+                sequenceMotion[(seq << 2) + k] = stream.readShort();
             }
         }
     }
@@ -196,7 +196,7 @@ public final class SpriteAnimation {
         return true;
     }
 
-    public final int getOffsetY(int seq, int index) {
+    public final int getFrameDuration(int seq, int index) {
         if (seq >= 0 && seq < sequenceLengths.length) {
             if (index >= 0 && index < sequenceLengths[seq]) {
                 return sequences[seq][(index << 1) + 1];
@@ -208,7 +208,7 @@ public final class SpriteAnimation {
         }
     }
 
-    public final int getOffsetX(int seq, int index) {
+    public final int getSequenceFrame(int seq, int index) {
         if (seq >= 0 && seq < sequenceLengths.length) {
             if (index >= 0 && index < sequenceLengths[seq]) {
                 return sequences[seq][index << 1];
@@ -301,27 +301,27 @@ public final class SpriteAnimation {
                         ry = height - ry - rh;
                         break;
                     case 4: {
-                        int tmp = rx;
+                        int oldRx = rx;
                         rx = height - ry - rh;
-                        ry = tmp;
+                        ry = oldRx;
                         break;
                     }
                     case 5: {
-                        int tmp = rx;
+                        int oldRx = rx;
                         rx = ry;
-                        ry = tmp;
+                        ry = oldRx;
                         break;
                     }
                     case 6: {
-                        int tmp = rx;
+                        int oldRx = rx;
                         rx = height - ry - rh;
-                        ry = width - tmp - rw;
+                        ry = width - oldRx - rw;
                         break;
                     }
                     case 7: {
-                        int tmp = rx;
+                        int oldRx = rx;
                         rx = ry;
-                        ry = width - tmp - rw;
+                        ry = width - oldRx - rw;
                         break;
                     }
                 }

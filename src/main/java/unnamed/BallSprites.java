@@ -61,7 +61,7 @@ public final class BallSprites
 	{
 		if (balls != null)
 		{
-			int check;
+			int inBounds;
 			for (int i = 0; i < balls.length; i++)
 			{
 				if (balls[i][IDX_ACTIVE] == 0)
@@ -82,26 +82,26 @@ public final class BallSprites
 					if (balls[i][IDX_MODE] == 2) {
 						if ((balls[i][IDX_Y] >= 0) && (balls[i][IDX_X] >= 0) && 
 							(balls[i][IDX_X] <= GameScreen.screenWidth))
-							check = 1;
+							inBounds = 1;
 						else
-							check = 0;
+							inBounds = 0;
 					}
 					else if (balls[i][IDX_MODE] == 3) {
 						if (balls[i][IDX_X] >= -211)
-							check = 1;
+							inBounds = 1;
 						else {
-							check = 0;
+							inBounds = 0;
 						}
 
 					}
 					else if ((balls[i][IDX_Y] <= GameScreen.screenHeight) && 
 						(balls[i][IDX_X] >= 0) && (balls[i][IDX_X] <= GameScreen.screenWidth))
-						check = 1;
+						inBounds = 1;
 					else {
-						check = 0;
+						inBounds = 0;
 					}
 
-					if (check == 0) {
+					if (inBounds == 0) {
 						balls[i][IDX_ACTIVE] = 0;
 					}
 

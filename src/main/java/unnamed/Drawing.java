@@ -10,34 +10,34 @@ public final class Drawing {
 	public static final void drawImage(Graphics gc, Image img, int x, int y, int anchor) {
 		if (img == null)
 			return;
-		drawAnchoredRect(gc, x, y, img.getWidth(), img.getHeight(), 0, anchor);
+		clipAnchoredRect(gc, x, y, img.getWidth(), img.getHeight(), 0, anchor);
 		FontUtil.drawImage(gc, img, x, y, anchor);
 	}
 
-	public static final void drawImageAnchored(Graphics gc, Image img, int centerX, int centerY, int anchorX, int anchorY) {
+	public static final void drawImageAnchored(Graphics gc, Image img, int x, int y, int transform, int anchor) {
 		if (img == null) {
 			return;
 		}
-		int drawX = centerX;
-		int drawY = centerY;
+		int drawX = x;
+		int drawY = y;
 
-		drawAnchoredRect(gc, centerX, centerY, img.getWidth(), img.getHeight(), anchorX, anchorY);
+		clipAnchoredRect(gc, x, y, img.getWidth(), img.getHeight(), transform, anchor);
 
 		int imgW = img.getWidth();
 		int imgH = img.getHeight();
 
-		FontUtil.drawImageTransformed(gc, img, drawX, drawY, anchorX, anchorY);
+		FontUtil.drawImageTransformed(gc, img, drawX, drawY, transform, anchor);
 	}
 
 	public static void fillRect(Graphics gc, int x, int y, int w, int h, int anchor) {
-		drawAnchoredRect(gc, x, y, w, h, 0, 0);
+		clipAnchoredRect(gc, x, y, w, h, 0, 0);
 		FontUtil.fillRect(gc, x, y, w, h);
 	}
 
 	// Clips to the rectangle placed by the anchor; modes 4 to 7 swap width and height
-	private static void drawAnchoredRect(Graphics gc, int centerX, int centerY, int w, int h, int mode, int anchor) {
-		int drawX = centerX;
-		int drawY = centerY;
+	private static void clipAnchoredRect(Graphics gc, int x, int y, int w, int h, int mode, int anchor) {
+		int drawX = x;
+		int drawY = y;
 		int drawW;
 		int drawH;
 
@@ -98,10 +98,10 @@ public final class Drawing {
 		FontUtil.setClip(gc, drawX, drawY, drawW, drawH);
 	}
 
-	public static void drawAnchoredImage(Graphics gc, Image img, int centerX, int centerY, int ofsX, int ofsY, int w, int h, int anchor) {
-		drawAnchoredRect(gc, centerX, centerY, w, h, 0, anchor);
-		int drawX = centerX - ofsX;
-		int drawY = centerY - ofsY;
+	public static void drawAnchoredImage(Graphics gc, Image img, int x, int y, int ofsX, int ofsY, int w, int h, int anchor) {
+		clipAnchoredRect(gc, x, y, w, h, 0, anchor);
+		int drawX = x - ofsX;
+		int drawY = y - ofsY;
 		switch (anchor) {
 		case 0:
 		case 20:
@@ -185,52 +185,52 @@ public final class Drawing {
 		}
 	}
 
-	public static final void drawImageWithBox(Graphics gc, Image img, int centerX, int centerY, int ofsX, int ofsY, int w, int h, int frameNum, int mode) {
-		switch (mode) {
+	public static final void drawImageWithBox(Graphics gc, Image img, int x, int y, int ofsX, int ofsY, int w, int h, int frameNum, int anchor) {
+		switch (anchor) {
 		case 0:
 		case 20:
-			FontUtil.setClip(gc, centerX, centerY, w, h);
-			drawImageRaw(gc, img, centerX - ofsX, centerY - ofsY, 0, 0);
+			FontUtil.setClip(gc, x, y, w, h);
+			drawImageRaw(gc, img, x - ofsX, y - ofsY, 0, 0);
 
 			break;
 		case 3:
-			FontUtil.setClip(gc, centerX - (w >>> 1), centerY - (h >>> 1), w, h);
-			drawImageRaw(gc, img, centerX - ofsX - (w >>> 1), centerY - ofsY - (h >>> 1), 0, 0);
+			FontUtil.setClip(gc, x - (w >>> 1), y - (h >>> 1), w, h);
+			drawImageRaw(gc, img, x - ofsX - (w >>> 1), y - ofsY - (h >>> 1), 0, 0);
 
 			break;
 		case 17:
-			FontUtil.setClip(gc, centerX - (w >>> 1), centerY, w, h);
-			drawImageRaw(gc, img, centerX - ofsX - (w >>> 1), centerY - ofsY, 0, 0);
+			FontUtil.setClip(gc, x - (w >>> 1), y, w, h);
+			drawImageRaw(gc, img, x - ofsX - (w >>> 1), y - ofsY, 0, 0);
 
 			break;
 		case 24:
-			FontUtil.setClip(gc, centerX - w, centerY, w, h);
-			drawImageRaw(gc, img, centerX - ofsX - w, centerY - ofsY, 0, 0);
+			FontUtil.setClip(gc, x - w, y, w, h);
+			drawImageRaw(gc, img, x - ofsX - w, y - ofsY, 0, 0);
 
 			break;
 		case 33:
-			FontUtil.setClip(gc, centerX - (w >>> 1), centerY - h, w, h);
-			drawImageRaw(gc, img, centerX - ofsX - (w >>> 1), centerY - ofsY - h, 0, 0);
+			FontUtil.setClip(gc, x - (w >>> 1), y - h, w, h);
+			drawImageRaw(gc, img, x - ofsX - (w >>> 1), y - ofsY - h, 0, 0);
 
 			break;
 		case 36:
-			FontUtil.setClip(gc, centerX, centerY - h, w, h);
-			drawImageRaw(gc, img, centerX - ofsX, centerY - ofsY - h, 0, 0);
+			FontUtil.setClip(gc, x, y - h, w, h);
+			drawImageRaw(gc, img, x - ofsX, y - ofsY - h, 0, 0);
 
 			break;
 		case 40:
-			FontUtil.setClip(gc, centerX - w, centerY - h, w, h);
-			drawImageRaw(gc, img, centerX - ofsX - w, centerY - ofsY - h, 0, 0);
+			FontUtil.setClip(gc, x - w, y - h, w, h);
+			drawImageRaw(gc, img, x - ofsX - w, y - ofsY - h, 0, 0);
 
 			break;
 		case 6:
-			FontUtil.setClip(gc, centerX, centerY - (h >>> 1), w, h);
-			drawImageRaw(gc, img, centerX - ofsX, centerY - ofsY - (h >>> 1), 0, 0);
+			FontUtil.setClip(gc, x, y - (h >>> 1), w, h);
+			drawImageRaw(gc, img, x - ofsX, y - ofsY - (h >>> 1), 0, 0);
 
 			break;
 		case 10:
-			FontUtil.setClip(gc, centerX - w, centerY - (h >>> 1), w, h);
-			drawImageRaw(gc, img, centerX - ofsX - w, centerY - ofsY - (h >>> 1), 0, 0);
+			FontUtil.setClip(gc, x - w, y - (h >>> 1), w, h);
+			drawImageRaw(gc, img, x - ofsX - w, y - ofsY - (h >>> 1), 0, 0);
 
 			break;
 		case 1:
@@ -267,19 +267,19 @@ public final class Drawing {
 		}
 	}
 
-	private static void drawImageRaw(Graphics gc, Image img, int centerX, int centerY, int mode, int anchor) {
+	private static void drawImageRaw(Graphics gc, Image img, int x, int y, int mode, int anchor) {
 		img.getWidth();
 		img.getHeight();
 
-		FontUtil.drawImageTransformed(gc, img, centerX, centerY, mode, 0);
+		FontUtil.drawImageTransformed(gc, img, x, y, mode, 0);
 	}
 
-	public static final void drawBorderedRect(Graphics gc, int x, int y, int w, int h, int fillColor, int borderColor) {
+	public static final void drawArc(Graphics gc, int x, int y, int w, int h, int startAngle, int arcAngle) {
 		FontUtil.setClip(gc, x, y, w + 1, h + 1);
-		FontUtil.drawArc(gc, x, y, w, h, fillColor, borderColor);
+		FontUtil.drawArc(gc, x, y, w, h, startAngle, arcAngle);
 	}
 
-	public static final void drawDiscWithShadow(Graphics gc, int x, int y, int w, int h, int arcAngle1, int arcAngle2, int fillColor) {
+	public static final void fillDisc(Graphics gc, int x, int y, int w, int h, int arcAngle1, int arcAngle2, int fillColor) {
 		FontUtil.setColor(gc, fillColor);
 		int fullAngle = 360;
 		int startAngle = 0;
@@ -289,9 +289,9 @@ public final class Drawing {
 		FontUtil.fillArc(gc, x, y, w, h, startAngle, fullAngle);
 	}
 
-	public static final void drawDisc(Graphics gc, int centerX, int centerY, int w, int h, int arcAngle1, int arcAngle2, int fillColor) {
+	public static final void drawDisc(Graphics gc, int x, int y, int w, int h, int arcAngle1, int arcAngle2, int fillColor) {
 		FontUtil.setColor(gc, fillColor);
-		drawBorderedRect(gc, centerX, centerY, w, h, 0, 360);
+		drawArc(gc, x, y, w, h, 0, 360);
 	}
 
 	public static final void drawAlignedRect(Graphics gc, int x, int y, int w, int h, int color, int align) {
@@ -379,8 +379,8 @@ public final class Drawing {
 		FontUtil.drawRect(gc, x, y, w, h);
 	}
 
-	public static void drawText(Graphics gc, String text, int x, int y, int mode, int baseFont) {
-		FontUtil.setColor(gc, mode);
+	public static void drawText(Graphics gc, String text, int x, int y, int color, int baseFont) {
+		FontUtil.setColor(gc, color);
 		FontUtil.drawString(gc, text, x, y, 17);
 	}
 
@@ -404,7 +404,7 @@ public final class Drawing {
 		FontUtil.drawString(gc, text, x, y, textAlignment);
 	}
 
-	public static void drawTextBanner(Graphics gc, String text, int x, int y, int mode, int baseFont, int fillColor, int shadowColor) {
+	public static void drawTextBanner(Graphics gc, String text, int x, int y, int topRgb, int bottomRgb, int bands, int anchor) {
 		int textW = FontUtil.stringWidth(text);
 		int textH = FontUtil.getFontHeight();
 
@@ -427,7 +427,7 @@ public final class Drawing {
 		}
 	}
 
-	public static void drawThickOutlineText(Graphics gc, String text, int x, int y, int mode, int thickness, int outlineColor) {
+	public static void drawThickOutlineText(Graphics gc, String text, int x, int y, int mode, int thickness, int anchor) {
 		FontUtil.setColor(gc, 0);
 
 		for (byte i = 0; i <= thickness; i = (byte) (i + 1)) {
@@ -441,15 +441,15 @@ public final class Drawing {
 		}
 	}
 
-	public static void drawStyledText(Graphics gc, String text, int x, int y, int anchor, int fontColor, int shadowColor, int style, int fontStyle) {
+	public static void drawStyledText(Graphics gc, String text, int x, int y, int topRgb, int bottomRgb, int bands, int outlineWidth, int textAnchor) {
 		Font storeFont = Font.getFont(0, 0, 8);
 		int textW = FontUtil.stringWidth(text);
 		int textH = FontUtil.getFontHeight();
 
-		int tags = 2;
-		int _team = 1;
-		int bcolor = 0;
-		for (byte i = 0; i < tags; i = (byte) (i + 1)) {
+		int numLayers = 2;
+		int thickness = 1;
+		int textAlignment = 0;
+		for (byte i = 0; i < numLayers; i = (byte) (i + 1)) {
 			FontUtil.setColorRgb(gc, 255 + i * 0, 252 + i * -126, 0 + i * 0);
 
 			int dy = textH + 2 - (textH + 2) / 2;
@@ -458,14 +458,14 @@ public final class Drawing {
 
 			FontUtil.setClip(gc, x - 1, y + i * (textH + 2) / 2, textW + 2, h);
 
-			for (byte j = 0; j <= _team; j = (byte) (j + 1)) {
-				FontUtil.drawString(gc, text, x + _team - j, y + j, bcolor);
+			for (byte j = 0; j <= thickness; j = (byte) (j + 1)) {
+				FontUtil.drawString(gc, text, x + thickness - j, y + j, textAlignment);
 
-				FontUtil.drawString(gc, text, x - _team + j, y - j, bcolor);
+				FontUtil.drawString(gc, text, x - thickness + j, y - j, textAlignment);
 
-				FontUtil.drawString(gc, text, x - j, y + _team - j, bcolor);
+				FontUtil.drawString(gc, text, x - j, y + thickness - j, textAlignment);
 
-				FontUtil.drawString(gc, text, x + j, y - _team + j, bcolor);
+				FontUtil.drawString(gc, text, x + j, y - thickness + j, textAlignment);
 			}
 		}
 		FontUtil.setClip(gc, 0, 0, GameScreen.screenWidth, GameScreen.screenHeight);

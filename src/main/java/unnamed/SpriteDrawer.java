@@ -32,10 +32,10 @@ public final class SpriteDrawer {
 		}
 	}
 
-	public static void fillGradient(Graphics g, int x, int y, int w, int h, int[] c) {
-		fillBar(g, c[0], x, y, w, h);
+	public static void fillGradient(Graphics g, int x, int y, int w, int h, int[] colours) {
+		fillBar(g, colours[0], x, y, w, h);
 		for (int j = 1; j < h - 1; j++) {
-			g.setColor(lerp(c[1], c[2], j - 1, h - 3));
+			g.setColor(lerp(colours[1], colours[2], j - 1, h - 3));
 			g.drawLine(x + 1, y + j, x + w - 2, y + j);
 		}
 	}
@@ -46,12 +46,12 @@ public final class SpriteDrawer {
 		g.drawLine(x1, y1, x2, y2);
 	}
 
-	public static void drawBorderedRect(Graphics g, int x, int y, int w, int h, int c1, int c2) {
+	public static void drawBorderedRect(Graphics g, int x, int y, int w, int h, int borderRgb, int fillRgb) {
 		if (x == -1) {
 			x = GameScreen.screenWidth - w >> 1;
 		}
-		fillBar(g, c2, x, y, w, h);
-		g.setColor(c1);
+		fillBar(g, fillRgb, x, y, w, h);
+		g.setColor(borderRgb);
 		g.drawRect(x, y, w - 1, h - 1);
 	}
 
@@ -79,9 +79,9 @@ public final class SpriteDrawer {
 		}
 		int rgb = 0;
 		for (int shift = 16; shift >= 0; shift -= 8) {
-			int a = from >> shift & 0xFF;
-			int b = to >> shift & 0xFF;
-			rgb |= a + (b - a) * step / steps << shift;
+			int fromChannel = from >> shift & 0xFF;
+			int toChannel = to >> shift & 0xFF;
+			rgb |= fromChannel + (toChannel - fromChannel) * step / steps << shift;
 		}
 		return rgb;
 	}

@@ -71,7 +71,7 @@ public final class TextRenderer {
 		}
 	}
 
-	public static void drawShadowText(Graphics g, String s, int x, int y, int topRgb, int bottomRgb, int bands, int anchor) {
+	public static void drawGradientText(Graphics g, String s, int x, int y, int topRgb, int bottomRgb, int bands, int anchor) {
 		int w = FontUtil.stringWidth(s);
 		int h = FontUtil.getHeight();
 		int left = (anchor & Graphics.HCENTER) != 0 ? x - (w >> 1) : (anchor & Graphics.RIGHT) != 0 ? x - w : x;
