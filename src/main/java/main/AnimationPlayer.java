@@ -58,12 +58,11 @@ public final class AnimationPlayer {
         this.reset();
 
         this.anim = new SpriteAnimation();
-        SpriteAnimation target = this.anim;
 
         DataInputStream stream = null;
         try {
             stream = new DataInputStream(this.getClass().getResourceAsStream(new StringBuffer("/h_image/").append(id).append(".anim").toString()));
-            target.load(stream, id);
+            this.anim.load(stream, id);
         } catch (Exception e) {
             System.out.println(new StringBuffer("LoadAnim:err-ID=").append(id).toString());
         } finally {

@@ -103,48 +103,47 @@ public final class Player extends Actor {
         if (unnamed.Screen.isBusy()) return false;
         if (unnamed.Assets.isLoading()) return false;
 
-        Player self = this;
         typeSwitch:
-        switch (self.type) {
+        switch (type) {
             case 0:
-                if (self.state != 38 && self.state != 34 && self.state != 35 && self.getHeightOffset() < 0) {
-                    self.setType(0, 38);
-                    self.fallSpeed = 25;
-                    self.fallAccel = 5;
+                if (state != 38 && state != 34 && state != 35 && getHeightOffset() < 0) {
+                    setType(0, 38);
+                    fallSpeed = 25;
+                    fallAccel = 5;
                 }
 
                 int walkState;
-                switch (self.state) {
+                switch (state) {
                     case 0:
                     case 10:
-                        if (self.hasElapsedMs(5000)) {
-                            self.hasElapsedMs(0);
-                            self.setType(0, 10);
+                        if (hasElapsedMs(5000)) {
+                            hasElapsedMs(0);
+                            setType(0, 10);
                             break;
                         }
-                        if (!self.handleSkillInput()) {
+                        if (!handleSkillInput()) {
                             boolean handled = false;
                             if (GameScreen.isFirePressed(true)) {
-                                self.setType(0, 15);
-                                self.firePressed = false;
+                                setType(0, 15);
+                                firePressed = false;
                                 handled = true;
                             }
                             if (!handled) {
                                 if (GameScreen.isDownPressed(false)
-                                        || (!Moves.downNotHeld && self.state != 2)) {
-                                    self.startWalk(0);
+                                        || (!Moves.downNotHeld && state != 2)) {
+                                    startWalk(0);
                                 }
                                 if (GameScreen.isUpPressed(false)
-                                        || (!Moves.upNotHeld && self.state != 3)) {
-                                    self.startWalk(1);
+                                        || (!Moves.upNotHeld && state != 3)) {
+                                    startWalk(1);
                                 }
                                 if (GameScreen.isLeftPressed(false)
-                                        || (!Moves.leftNotHeld && self.state != 1)) {
-                                    self.startWalk(2);
+                                        || (!Moves.leftNotHeld && state != 1)) {
+                                    startWalk(2);
                                 }
                                 if (GameScreen.isRightPressed(false)
-                                        || (!Moves.rightNotHeld && self.state != 1)) {
-                                    self.startWalk(3);
+                                        || (!Moves.rightNotHeld && state != 1)) {
+                                    startWalk(3);
                                 }
                             }
                         }
@@ -155,25 +154,25 @@ public final class Player extends Actor {
                     case 3:
                     case 4:
                     case 5:
-                        walkState = self.state;
-                        if (!self.handleSkillInput()) {
+                        walkState = state;
+                        if (!handleSkillInput()) {
                             boolean handled = false;
                             if (GameScreen.isFirePressed(true)) {
-                                if (self.useMana) {
+                                if (useMana) {
                                     // skill state: 1 = usable, 2 = cooling down, else locked
                                     switch (InputState.getSkillState(6)) {
                                         case 1:
                                             if (!InputState.hasEnough(0, InputState.getCost(6))) {
                                                 GameScreen.addFloatingText("Ma lực chưa đủ", 0xFF0000);
-                                                self.setType(0, 15);
+                                                setType(0, 15);
                                             } else {
                                                 InputState.spend(6);
-                                                self.setType(0, 14);
+                                                setType(0, 14);
                                             }
                                             break;
                                         case 2:
                                             GameScreen.addFloatingText("Kỹ năng đang hồi", 0xFF0000);
-                                            self.setType(0, 15);
+                                            setType(0, 15);
                                             break;
                                         default:
                                             GameScreen.addFloatingText("Kỹ năng chưa mở", 0xFF0000);
@@ -182,7 +181,7 @@ public final class Player extends Actor {
                                             break;
                                     }
                                 } else {
-                                    self.setType(0, 14);
+                                    setType(0, 14);
                                 }
                                 handled = true;
                             }
@@ -190,109 +189,109 @@ public final class Player extends Actor {
                                 switch (walkState) {
                                     case 1:
                                         if (GameScreen.isDownPressed(false)) {
-                                            self.setType(0, 4);
+                                            setType(0, 4);
                                         } else if (GameScreen.isUpPressed(false)) {
-                                            self.setType(0, 5);
-                                        } else if (self.flags[0] && !GameScreen.isLeftPressed(false)
+                                            setType(0, 5);
+                                        } else if (flags[0] && !GameScreen.isLeftPressed(false)
                                                 && Moves.leftNotHeld) {
-                                            self.returnToIdle();
-                                        } else if (!self.flags[0] && !GameScreen.isRightPressed(false)
+                                            returnToIdle();
+                                        } else if (!flags[0] && !GameScreen.isRightPressed(false)
                                                 && Moves.rightNotHeld) {
-                                            self.returnToIdle();
+                                            returnToIdle();
                                         }
                                         break;
                                     case 2:
                                         if (GameScreen.isLeftPressed(false)) {
-                                            self.turnAround(true);
-                                            self.setType(0, 4);
+                                            turnAround(true);
+                                            setType(0, 4);
                                         } else if (GameScreen.isRightPressed(false)) {
-                                            self.turnAround(false);
-                                            self.setType(0, 4);
+                                            turnAround(false);
+                                            setType(0, 4);
                                         } else if (!GameScreen.isDownPressed(false) && Moves.downNotHeld) {
-                                            self.returnToIdle();
+                                            returnToIdle();
                                         }
                                         break;
                                     case 3:
                                         if (GameScreen.isLeftPressed(false)) {
-                                            self.turnAround(true);
-                                            self.setType(0, 5);
+                                            turnAround(true);
+                                            setType(0, 5);
                                         } else if (GameScreen.isRightPressed(false)) {
-                                            self.turnAround(false);
-                                            self.setType(0, 5);
+                                            turnAround(false);
+                                            setType(0, 5);
                                         } else if (!GameScreen.isUpPressed(false) && Moves.upNotHeld) {
-                                            self.returnToIdle();
+                                            returnToIdle();
                                         }
                                         break;
                                     case 4:
-                                        if (self.flags[0] && !GameScreen.isLeftPressed(false)
+                                        if (flags[0] && !GameScreen.isLeftPressed(false)
                                                 && Moves.leftNotHeld) {
                                             if (!Moves.downNotHeld) {
-                                                self.setType(0, 2);
+                                                setType(0, 2);
                                                 break;
                                             }
-                                            self.returnToIdle();
+                                            returnToIdle();
                                             break;
                                         }
                                         if (Moves.downNotHeld) {
-                                            if (self.flags[0] && !GameScreen.isLeftPressed(false)
+                                            if (flags[0] && !GameScreen.isLeftPressed(false)
                                                     && Moves.leftNotHeld) {
-                                                self.returnToIdle();
+                                                returnToIdle();
                                             } else {
-                                                self.setType(0, 1);
+                                                setType(0, 1);
                                             }
                                         }
-                                        if (!self.flags[0] && !GameScreen.isRightPressed(false)
+                                        if (!flags[0] && !GameScreen.isRightPressed(false)
                                                 && Moves.rightNotHeld) {
                                             if (!Moves.downNotHeld) {
-                                                self.setType(0, 2);
+                                                setType(0, 2);
                                                 break;
                                             }
-                                            self.returnToIdle();
+                                            returnToIdle();
                                             break;
                                         }
                                         if (Moves.downNotHeld) {
-                                            if (!self.flags[0] && !GameScreen.isRightPressed(false)
+                                            if (!flags[0] && !GameScreen.isRightPressed(false)
                                                     && Moves.rightNotHeld) {
-                                                self.returnToIdle();
+                                                returnToIdle();
                                                 break;
                                             }
-                                            self.setType(0, 1);
+                                            setType(0, 1);
                                         }
                                         break;
                                     case 5:
-                                        if (self.flags[0] && !GameScreen.isLeftPressed(false)
+                                        if (flags[0] && !GameScreen.isLeftPressed(false)
                                                 && Moves.leftNotHeld) {
                                             if (!Moves.upNotHeld) {
-                                                self.setType(0, 3);
+                                                setType(0, 3);
                                                 break;
                                             }
-                                            self.returnToIdle();
+                                            returnToIdle();
                                             break;
                                         }
                                         if (Moves.upNotHeld) {
-                                            if (self.flags[0] && !GameScreen.isLeftPressed(false)
+                                            if (flags[0] && !GameScreen.isLeftPressed(false)
                                                     && Moves.leftNotHeld) {
-                                                self.returnToIdle();
+                                                returnToIdle();
                                             } else {
-                                                self.setType(0, 1);
+                                                setType(0, 1);
                                             }
                                         }
-                                        if (!self.flags[0] && !GameScreen.isRightPressed(false)
+                                        if (!flags[0] && !GameScreen.isRightPressed(false)
                                                 && Moves.rightNotHeld) {
                                             if (!Moves.upNotHeld) {
-                                                self.setType(0, 3);
+                                                setType(0, 3);
                                                 break;
                                             }
-                                            self.returnToIdle();
+                                            returnToIdle();
                                             break;
                                         }
                                         if (Moves.upNotHeld) {
-                                            if (!self.flags[0] && !GameScreen.isRightPressed(false)
+                                            if (!flags[0] && !GameScreen.isRightPressed(false)
                                                     && Moves.rightNotHeld) {
-                                                self.returnToIdle();
+                                                returnToIdle();
                                                 break;
                                             }
-                                            self.setType(0, 1);
+                                            setType(0, 1);
                                         }
                                         break;
                                 }
@@ -301,33 +300,33 @@ public final class Player extends Actor {
                         break;
 
                     case 6:
-                        if (!self.handleSkillInput()) {
-                            if (self.isAnimFinished()) {
-                                self.returnToIdle();
-                                if (InputState.getHp(0) <= 0) self.setType(0, 9);
+                        if (!handleSkillInput()) {
+                            if (isAnimFinished()) {
+                                returnToIdle();
+                                if (InputState.getHp(0) <= 0) setType(0, 9);
                             }
                         }
                         break;
 
                     case 7:
-                        if (!self.handleSkillInput()) {
-                            if (self.isAnimFinished()) {
-                                self.setType(0, 8);
-                                if (InputState.getHp(0) <= 0) self.setType(0, 9);
+                        if (!handleSkillInput()) {
+                            if (isAnimFinished()) {
+                                setType(0, 8);
+                                if (InputState.getHp(0) <= 0) setType(0, 9);
                             }
                         }
                         break;
 
                     case 8:
-                        if (!self.handleSkillInput()) {
-                            if (self.isAnimFinished()) {
-                                self.returnToIdle();
+                        if (!handleSkillInput()) {
+                            if (isAnimFinished()) {
+                                returnToIdle();
                             }
                         }
                         break;
 
                     case 9:
-                        if (self.isAnimFinished()) {
+                        if (isAnimFinished()) {
                             if (GameState.gameOver) {
                                 running = false;
                             } else {
@@ -337,268 +336,268 @@ public final class Player extends Actor {
                         break;
 
                     case 11:
-                        self.groupId = 0;
-                        if (self.isAnimFinished()) {
-                            self.setState(12, true);
+                        groupId = 0;
+                        if (isAnimFinished()) {
+                            setState(12, true);
                             DialogUi.setShake(4, 4);
                         }
                         break;
 
                     case 12:
-                        if (self.isAnimFinished()) {
-                            self.returnToIdle();
-                            self.groupId = -1;
+                        if (isAnimFinished()) {
+                            returnToIdle();
+                            groupId = -1;
                         }
                         break;
 
                     case 14:
-                        if (self.isAnimFinished()) {
+                        if (isAnimFinished()) {
                             if (GameScreen.isFirePressed(false)) {
-                                self.firePressed = true;
+                                firePressed = true;
                             }
-                            if (self.isAnimFinished()) {
+                            if (isAnimFinished()) {
                                 DialogUi.setShake(6, 6);
-                                self.setType(0, 20);
+                                setType(0, 20);
                             }
-                            self.firePressed = false;
+                            firePressed = false;
                         }
                         break;
 
                     case 15:
-                        if (!self.handleSkillInput()) {
+                        if (!handleSkillInput()) {
                             if (GameScreen.isFirePressed(false)) {
-                                self.firePressed = true;
-                            } else if (GameScreen.isLeftPressed(true) && !self.flags[0]) {
-                                self.setState(26, true);
+                                firePressed = true;
+                            } else if (GameScreen.isLeftPressed(true) && !flags[0]) {
+                                setState(26, true);
                                 break typeSwitch;
-                            } else if (GameScreen.isRightPressed(true) && self.flags[0]) {
-                                self.setState(26, true);
+                            } else if (GameScreen.isRightPressed(true) && flags[0]) {
+                                setState(26, true);
                             }
-                            if (self.isAnimFinished()) {
+                            if (isAnimFinished()) {
                                 if (Moves.fireNotHeld) {
-                                    if (self.firePressed && Config.attackLanded) {
-                                        self.setType(0, 16);
-                                    } else if (self.firePressed) {
-                                        self.setType(0, 15);
+                                    if (firePressed && Config.attackLanded) {
+                                        setType(0, 16);
+                                    } else if (firePressed) {
+                                        setType(0, 15);
                                     } else {
-                                        self.returnToIdle();
+                                        returnToIdle();
                                     }
-                                } else if (!self.useMana) {
-                                    self.setType(0, 16);
+                                } else if (!useMana) {
+                                    setType(0, 16);
                                 } else if (!Config.attackLanded) {
-                                    self.setType(0, 15);
+                                    setType(0, 15);
                                 } else {
-                                    self.setType(0, 16);
+                                    setType(0, 16);
                                 }
-                                self.firePressed = false;
+                                firePressed = false;
                                 Config.attackLanded = false;
                             }
                         }
                         break;
 
                     case 16:
-                        if (!self.handleSkillInput()) {
+                        if (!handleSkillInput()) {
                             if (GameScreen.isFirePressed(false)) {
-                                self.firePressed = true;
-                            } else if (GameScreen.isLeftPressed(true) && !self.flags[0]) {
-                                self.setState(26, true);
+                                firePressed = true;
+                            } else if (GameScreen.isLeftPressed(true) && !flags[0]) {
+                                setState(26, true);
                                 break typeSwitch;
-                            } else if (GameScreen.isRightPressed(true) && self.flags[0]) {
-                                self.setState(26, true);
+                            } else if (GameScreen.isRightPressed(true) && flags[0]) {
+                                setState(26, true);
                             }
-                            if (self.isAnimFinished()) {
-                                if (!Moves.fireNotHeld || self.firePressed) {
-                                    self.setType(0, 17);
-                                } else if (self.firePressed) {
-                                    self.setType(0, 15);
+                            if (isAnimFinished()) {
+                                if (!Moves.fireNotHeld || firePressed) {
+                                    setType(0, 17);
+                                } else if (firePressed) {
+                                    setType(0, 15);
                                 } else {
-                                    self.returnToIdle();
+                                    returnToIdle();
                                 }
-                                self.firePressed = false;
+                                firePressed = false;
                                 Config.attackLanded = false;
                             }
                         }
                         break;
 
                     case 17:
-                        if (!self.handleSkillInput()) {
+                        if (!handleSkillInput()) {
                             if (GameScreen.isFirePressed(false)) {
-                                self.firePressed = true;
-                            } else if (GameScreen.isLeftPressed(true) && !self.flags[0]) {
-                                self.setState(26, true);
+                                firePressed = true;
+                            } else if (GameScreen.isLeftPressed(true) && !flags[0]) {
+                                setState(26, true);
                                 break typeSwitch;
-                            } else if (GameScreen.isRightPressed(true) && self.flags[0]) {
-                                self.setState(26, true);
+                            } else if (GameScreen.isRightPressed(true) && flags[0]) {
+                                setState(26, true);
                             }
-                            if (self.isAnimFinished()) {
+                            if (isAnimFinished()) {
                                 if (!Moves.fireNotHeld) {
-                                    self.setType(0, 18);
+                                    setType(0, 18);
                                 }
-                                if (!self.firePressed) {
-                                    if (self.firePressed) {
-                                        self.setType(0, 15);
+                                if (!firePressed) {
+                                    if (firePressed) {
+                                        setType(0, 15);
                                     } else {
-                                        self.returnToIdle();
+                                        returnToIdle();
                                     }
                                 } else {
-                                    self.setType(0, 18);
+                                    setType(0, 18);
                                 }
-                                self.firePressed = false;
+                                firePressed = false;
                                 Config.attackLanded = false;
                             }
                         }
                         break;
 
                     case 18:
-                        if (!self.handleSkillInput()) {
+                        if (!handleSkillInput()) {
                             if (GameScreen.isFirePressed(false)) {
-                                self.firePressed = true;
-                            } else if (GameScreen.isLeftPressed(true) && !self.flags[0]) {
-                                self.setState(26, true);
+                                firePressed = true;
+                            } else if (GameScreen.isLeftPressed(true) && !flags[0]) {
+                                setState(26, true);
                                 break typeSwitch;
-                            } else if (GameScreen.isRightPressed(true) && self.flags[0]) {
-                                self.setState(26, true);
+                            } else if (GameScreen.isRightPressed(true) && flags[0]) {
+                                setState(26, true);
                             }
-                            if (self.isAnimFinished()) {
+                            if (isAnimFinished()) {
                                 if (!Moves.fireNotHeld) {
-                                    self.setType(0, 19);
+                                    setType(0, 19);
                                 }
-                                if (!self.firePressed) {
-                                    if (self.firePressed) {
-                                        self.setType(0, 15);
+                                if (!firePressed) {
+                                    if (firePressed) {
+                                        setType(0, 15);
                                     } else {
-                                        self.returnToIdle();
+                                        returnToIdle();
                                     }
                                 } else {
-                                    self.setType(0, 19);
+                                    setType(0, 19);
                                 }
-                                self.firePressed = false;
+                                firePressed = false;
                                 Config.attackLanded = false;
                             }
                         }
                         break;
 
                     case 19:
-                        if (self.isAnimFinished()) {
+                        if (isAnimFinished()) {
                             DialogUi.setShake(4, 4);
-                            self.setType(0, 20);
+                            setType(0, 20);
                         }
                         break;
 
                     case 20:
-                        if (!self.handleSkillInput()) {
+                        if (!handleSkillInput()) {
                             if (GameScreen.isFirePressed(false)) {
-                                self.firePressed = true;
-                            } else if (GameScreen.isLeftPressed(true) && !self.flags[0]) {
-                                self.setState(26, true);
+                                firePressed = true;
+                            } else if (GameScreen.isLeftPressed(true) && !flags[0]) {
+                                setState(26, true);
                                 break typeSwitch;
-                            } else if (GameScreen.isRightPressed(true) && self.flags[0]) {
-                                self.setState(26, true);
+                            } else if (GameScreen.isRightPressed(true) && flags[0]) {
+                                setState(26, true);
                             }
-                            if (self.isAnimFinished()) {
+                            if (isAnimFinished()) {
                                 if (!Moves.fireNotHeld) {
-                                    self.setType(0, 15);
+                                    setType(0, 15);
                                 }
-                                if (self.firePressed && Moves.fireNotHeld) {
-                                    self.setType(0, 15);
-                                } else if (!self.firePressed && Moves.fireNotHeld) {
-                                    self.returnToIdle();
+                                if (firePressed && Moves.fireNotHeld) {
+                                    setType(0, 15);
+                                } else if (!firePressed && Moves.fireNotHeld) {
+                                    returnToIdle();
                                 } else {
-                                    self.setType(0, 15);
+                                    setType(0, 15);
                                 }
-                                self.firePressed = false;
+                                firePressed = false;
                                 Config.attackLanded = false;
                             }
                         }
                         break;
 
                     case 21:
-                        if (self.isAnimFinished()) {
-                            self.groupId = 1;
+                        if (isAnimFinished()) {
+                            groupId = 1;
                             int spawnedSlot = 0;
-                            if (self.useMana) {
-                                spawnedSlot = self.spawnShot(self.actorId, false, 21, 3,
-                                        self.flags[0], 30, -20);
+                            if (useMana) {
+                                spawnedSlot = spawnShot(actorId, false, 21, 3,
+                                        flags[0], 30, -20);
                                 Effects.begin();
                                 Effects.setTarget(spawnedSlot);
                             }
-                            self.returnToIdle();
-                            self.groupId = -1;
+                            returnToIdle();
+                            groupId = -1;
                         }
                         break;
 
                     case 22:
-                        if (self.isNearEnd(2)) {
+                        if (isNearEnd(2)) {
                             int spawnedSlot = 0;
-                            if (self.useMana) {
-                                spawnedSlot = self.spawnShot(self.actorId, true, 53, 0,
-                                        self.flags[0], 0, -100);
+                            if (useMana) {
+                                spawnedSlot = spawnShot(actorId, true, 53, 0,
+                                        flags[0], 0, -100);
                                 Effects.begin();
                                 Effects.setTarget(spawnedSlot);
                             }
                             unnamed.Engine.inputLocked = true;
                             break;
                         }
-                        if (self.isAnimFinished()) {
-                            self.returnToIdle();
+                        if (isAnimFinished()) {
+                            returnToIdle();
                         }
                         break;
 
                     case 23:
-                        if (self.isAnimFinished()) {
+                        if (isAnimFinished()) {
                             int spawnedSlot = 0;
-                            if (self.useMana) {
-                                spawnedSlot = self.spawnCopyAt(-1, 40, 0, false,
+                            if (useMana) {
+                                spawnedSlot = spawnCopyAt(-1, 40, 0, false,
                                         GameScreen.screenWidth / 2 + GameState.cameraLeft,
                                         GameScreen.screenHeight / 2 + GameState.cameraTop);
                                 Effects.begin();
                                 Effects.setTarget(spawnedSlot);
                             }
-                            self.returnToIdle();
+                            returnToIdle();
                         }
                         break;
 
                     case 24:
-                        if (self.isAnimFinished()) {
-                            if (!self.copySpawned) {
-                                self.groupId = 3;
-                                self.spawnCopyAt(self.actorId, 22, 0, self.flags[0], 40, 0);
-                                self.groupId = -1;
-                                self.copySpawned = true;
+                        if (isAnimFinished()) {
+                            if (!copySpawned) {
+                                groupId = 3;
+                                spawnCopyAt(actorId, 22, 0, flags[0], 40, 0);
+                                groupId = -1;
+                                copySpawned = true;
                             }
-                            self.copySpawned = false;
-                            self.returnToIdle();
+                            copySpawned = false;
+                            returnToIdle();
                         }
                         break;
 
                     case 25:
-                        if (self.isAnimFinished()) {
-                            self.setType(0, 34);
-                            self.fallSpeed = -16;
-                            self.fallAccel = 1;
+                        if (isAnimFinished()) {
+                            setType(0, 34);
+                            fallSpeed = -16;
+                            fallAccel = 1;
                         }
                         break;
 
                     case 26:
                         if (GameScreen.isFirePressed(false)) {
-                            self.firePressed = true;
-                        } else if (GameScreen.isLeftPressed(true) && !self.flags[0]) {
-                            self.setState(26, true);
+                            firePressed = true;
+                        } else if (GameScreen.isLeftPressed(true) && !flags[0]) {
+                            setState(26, true);
                             break typeSwitch;
-                        } else if (GameScreen.isRightPressed(true) && self.flags[0]) {
-                            self.setState(26, true);
+                        } else if (GameScreen.isRightPressed(true) && flags[0]) {
+                            setState(26, true);
                             break typeSwitch;
                         }
-                        if (self.isAnimFinished()) {
+                        if (isAnimFinished()) {
                             if (!Moves.fireNotHeld) {
-                                self.setType(0, 15);
+                                setType(0, 15);
                             }
-                            if (!self.firePressed && !self.firePressed) {
-                                self.returnToIdle();
+                            if (!firePressed && !firePressed) {
+                                returnToIdle();
                             } else {
-                                self.setType(0, 15);
+                                setType(0, 15);
                             }
-                            self.firePressed = false;
+                            firePressed = false;
                             Config.attackLanded = false;
                         }
                         break;
@@ -609,58 +608,58 @@ public final class Player extends Actor {
                     case 31:
                     case 32:
                         skillModeTicks++;
-                        self.groupId = 5;
+                        groupId = 5;
                         if (GameScreen.isFirePressed(false)) {
-                            self.firePressed = true;
+                            firePressed = true;
                         } else if (GameScreen.isDownPressed(false)) {
-                            if (self.state != 31) self.setStateVel(31);
+                            if (state != 31) setStateVel(31);
                         } else if (GameScreen.isUpPressed(false)) {
-                            if (self.state != 32) self.setStateVel(32);
+                            if (state != 32) setStateVel(32);
                         } else if (GameScreen.isLeftPressed(false)) {
-                            if (self.state != 27) self.setStateVel(27);
-                            self.turnAround(true);
+                            if (state != 27) setStateVel(27);
+                            turnAround(true);
                         } else if (GameScreen.isRightPressed(false)) {
-                            if (self.state != 27) self.setStateVel(27);
-                            self.turnAround(false);
+                            if (state != 27) setStateVel(27);
+                            turnAround(false);
                         }
                         if (skillModeTicks > 50) {
                             skillModeTicks = 0;
-                            self.groupId = -1;
+                            groupId = -1;
                             if (!Moves.fireNotHeld) {
-                                self.setType(0, 15);
+                                setType(0, 15);
                             }
-                            if (!self.firePressed && !self.firePressed) {
-                                self.returnToIdle();
+                            if (!firePressed && !firePressed) {
+                                returnToIdle();
                             } else {
-                                self.setType(0, 15);
+                                setType(0, 15);
                             }
-                            self.firePressed = false;
+                            firePressed = false;
                             Config.attackLanded = false;
                         }
                         break;
 
                     case 28:
                         unnamed.Engine.inputLocked = true;
-                        if (self.sequenceIndex == 0) {
+                        if (sequenceIndex == 0) {
                             InputState.spend(5);
                             Effects.begin();
-                            Effects.setTarget(self.actorId);
+                            Effects.setTarget(actorId);
                         }
-                        if (self.isAnimFinished()) {
+                        if (isAnimFinished()) {
                             unnamed.Engine.inputLocked = false;
                             Effects.end();
-                            self.setType(0, 27);
+                            setType(0, 27);
                         }
                         break;
 
                     case 33:
-                        if (!self.handleSkillInput()) {
-                            if (self.isAnimFinished()) {
-                                self.returnToIdle();
+                        if (!handleSkillInput()) {
+                            if (isAnimFinished()) {
+                                returnToIdle();
                             }
                             if (GameScreen.isFirePressed(false)) {
-                                self.firePressed = true;
-                                self.setState(14, true);
+                                firePressed = true;
+                                setState(14, true);
                             }
                             break;
                         }
@@ -668,120 +667,120 @@ public final class Player extends Actor {
 
                     case 34:
                         if (GameScreen.isFirePressed(false)) {
-                            self.firePressed = true;
+                            firePressed = true;
                         }
-                        if (self.isAnimFinished()) {
-                            self.setType(0, 35);
+                        if (isAnimFinished()) {
+                            setType(0, 35);
                         }
                         break;
 
                     case 35:
-                        if (self.isAnimFinished()) {
-                            self.setType(0, 38);
-                            self.fallSpeed = 25;
-                            self.fallAccel = 5;
+                        if (isAnimFinished()) {
+                            setType(0, 38);
+                            fallSpeed = 25;
+                            fallAccel = 5;
                         }
                         break;
 
                     case 36:
-                        if (self.getHeightOffset() < 0) {
+                        if (getHeightOffset() < 0) {
                             if (GameScreen.isUpPressed(true)) {
-                                self.setState(38, true);
+                                setState(38, true);
                                 break typeSwitch;
                             }
                         } else {
-                            self.setType(0, 37);
+                            setType(0, 37);
                         }
                         break;
 
                     case 37:
                         if (GameScreen.isFirePressed(false)) {
-                            self.firePressed = true;
+                            firePressed = true;
                         }
-                        if (self.isAnimFinished()) {
+                        if (isAnimFinished()) {
                             if (!Moves.fireNotHeld) {
-                                self.setType(0, 15);
-                            } else if (!self.firePressed) {
-                                if (!self.firePressed) {
-                                    self.returnToIdle();
+                                setType(0, 15);
+                            } else if (!firePressed) {
+                                if (!firePressed) {
+                                    returnToIdle();
                                 } else {
-                                    self.setType(0, 15);
+                                    setType(0, 15);
                                 }
                             } else {
-                                self.setType(0, 15);
+                                setType(0, 15);
                             }
                         }
                         break;
 
                     case 38:
-                        if (self.getHeightOffset() >= 0) {
-                            self.setType(0, 39);
+                        if (getHeightOffset() >= 0) {
+                            setType(0, 39);
                             DialogUi.setShake(4, 4);
                         }
                         break;
 
                     case 39:
-                        if (self.handleSkillInput()) break;
+                        if (handleSkillInput()) break;
                         if (GameScreen.isFirePressed(false)) {
-                            self.firePressed = true;
+                            firePressed = true;
                         }
-                        if (self.isAnimFinished()) {
-                            if (!Moves.fireNotHeld || self.firePressed || self.firePressed) {
-                                self.setType(0, 15);
+                        if (isAnimFinished()) {
+                            if (!Moves.fireNotHeld || firePressed || firePressed) {
+                                setType(0, 15);
                             } else {
-                                self.returnToIdle();
+                                returnToIdle();
                             }
                         }
                         break;
                 }
-                if (self.state != 24) self.copySpawned = false;
+                if (state != 24) copySpawned = false;
                 break;
 
             case 66:
-                switch (self.state) {
+                switch (state) {
                     case 0:
                         if (GameScreen.isDownPressed(false)
-                                || (!Moves.downNotHeld && self.state != 2)) {
-                            self.startMapWalk(0);
+                                || (!Moves.downNotHeld && state != 2)) {
+                            startMapWalk(0);
                         }
                         if (GameScreen.isUpPressed(false)
-                                || (!Moves.upNotHeld && self.state != 3)) {
-                            self.startMapWalk(1);
+                                || (!Moves.upNotHeld && state != 3)) {
+                            startMapWalk(1);
                         }
                         if (GameScreen.isLeftPressed(false)
-                                || (!Moves.leftNotHeld && self.state != 1)) {
-                            self.startMapWalk(2);
+                                || (!Moves.leftNotHeld && state != 1)) {
+                            startMapWalk(2);
                         }
                         if (GameScreen.isRightPressed(false)
-                                || (!Moves.rightNotHeld && self.state != 1)) {
-                            self.startMapWalk(3);
+                                || (!Moves.rightNotHeld && state != 1)) {
+                            startMapWalk(3);
                         }
                         break;
                     case 1:
-                        if (self.flags[0] && !GameScreen.isLeftPressed(false)
+                        if (flags[0] && !GameScreen.isLeftPressed(false)
                                 && Moves.leftNotHeld) {
-                            self.returnToMapIdle();
-                        } else if (!self.flags[0] && !GameScreen.isRightPressed(false)
+                            returnToMapIdle();
+                        } else if (!flags[0] && !GameScreen.isRightPressed(false)
                                 && Moves.rightNotHeld) {
-                            self.returnToMapIdle();
+                            returnToMapIdle();
                         }
                         break;
                     case 2:
                         if (!GameScreen.isDownPressed(false) && Moves.downNotHeld) {
-                            self.returnToMapIdle();
+                            returnToMapIdle();
                         }
                         break;
                     case 3:
                         if (!GameScreen.isUpPressed(false) && Moves.upNotHeld) {
-                            self.returnToMapIdle();
+                            returnToMapIdle();
                         }
                         break;
                 }
                 break;
         }
 
-        if (InputState.getHp(0) <= 0 && self.state != 9) {
-            self.setType(0, 9);
+        if (InputState.getHp(0) <= 0 && state != 9) {
+            setType(0, 9);
         }
 
         GameScreen.inputBlocked = false;

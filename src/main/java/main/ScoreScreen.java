@@ -28,25 +28,22 @@ public final class ScoreScreen {
 
     public final boolean update() {
         if (running) {
-            ScoreScreen self = this;
             SpriteDrawer.fillScreen(GameState.graphics, 536648);
             int dialogHeight = GameScreen.screenHeight > 220 ? 200 : GameScreen.screenHeight - 40;
             switch (state) {
                 case 0:
                 case 1:
-                    StringBuffer buffer;
-                    String text = ((buffer = new StringBuffer()).append("\u0110i\u1ec1u ki\u1ec7n \uff1a\n")).append(self.message).append("B\u1ea1n tr\u01b0\u1edbc m\u1eb7t \u0111\u1ea1t \u0111\u01b0\u1ee3c ").append(InputState.getScore()).append(" \u0111i\u1ec3m. \n C\u00e1i n\u00e0y l\u00e0 \u0111\u1ec3 b\u1ecdn Trung Qu\u1ed1c g\u1eedi \u0111i\u1ec3m l\u00ean m\u1ea1ng x\u00e3 h\u1ed9i c\u1ee7a b\u1ecdn n\u00f3 n\u00e8.").toString();
+                    String text = new StringBuffer().append("\u0110i\u1ec1u ki\u1ec7n \uff1a\n").append(message).append("B\u1ea1n tr\u01b0\u1edbc m\u1eb7t \u0111\u1ea1t \u0111\u01b0\u1ee3c ").append(InputState.getScore()).append(" \u0111i\u1ec3m. \n C\u00e1i n\u00e0y l\u00e0 \u0111\u1ec3 b\u1ecdn Trung Qu\u1ed1c g\u1eedi \u0111i\u1ec3m l\u00ean m\u1ea1ng x\u00e3 h\u1ed9i c\u1ee7a b\u1ecdn n\u00f3 n\u00e8.").toString();
                     drawDialog(text, GameScreen.screenWidth, dialogHeight, GameScreen.screenHeight - dialogHeight >> 1);
                     if (TextRenderer.isTextReady() && !TextRenderer.isScrolling()) {
                         TextRenderer.drawSoftKeys(GameState.graphics, "Mi\u1ec5n ph\u00ed th\u01b0\u1ee3ng truy\u1ec7n", "H\u1ee7y b\u1ecf");
                         if (state == 1) {
                             if (GameScreen.isKeyHeld(32768)) {
                                 state = 6;
-                                int score = InputState.getScore();
-                                self.engine.showMessage(score, "", 0, 0, "", "", "");
+                                engine.showMessage(InputState.getScore(), "", 0, 0, "", "", "");
                                 TextRenderer.setTextReady(false);
                             } else if (GameScreen.isKeyHeld(65536)) {
-                                self.finished = true;
+                                finished = true;
                                 running = false;
                                 TextRenderer.setTextReady(false);
                             }
@@ -62,9 +59,9 @@ public final class ScoreScreen {
                         TextRenderer.drawSoftKeys(GameState.graphics, "QQ\u793e\u533a", "Tr\u1edf v\u1ec1 tr\u00f2 ch\u01a1i ");
                         if (state == 3) {
                             if (GameScreen.isKeyHeld(32768)) {
-                                self.openCommunity();
+                                openCommunity();
                             } else if (GameScreen.isKeyHeld(65536)) {
-                                self.finished = true;
+                                finished = true;
                                 running = false;
                                 TextRenderer.setTextReady(false);
                             }
@@ -83,7 +80,7 @@ public final class ScoreScreen {
                                 state = 0;
                                 TextRenderer.setTextReady(false);
                             } else if (GameScreen.isKeyHeld(65536)) {
-                                self.finished = true;
+                                finished = true;
                                 running = false;
                                 TextRenderer.setTextReady(false);
                             }
@@ -97,12 +94,12 @@ public final class ScoreScreen {
                     break;
                 case 7:
                 case 8:
-                    drawDialog(new StringBuffer("Tr\u01b0\u1edbc m\u1eaft \u0111i\u1ec3m cao nh\u1ea5t c\u1ee7a b\u1ea1n l\u00e0 ").append(self.bestScore).toString(), GameScreen.screenWidth, dialogHeight, GameScreen.screenHeight - dialogHeight >> 1);
+                    drawDialog(new StringBuffer("Tr\u01b0\u1edbc m\u1eaft \u0111i\u1ec3m cao nh\u1ea5t c\u1ee7a b\u1ea1n l\u00e0 ").append(bestScore).toString(), GameScreen.screenWidth, dialogHeight, GameScreen.screenHeight - dialogHeight >> 1);
                     if (TextRenderer.isTextReady() && !TextRenderer.isScrolling()) {
                         TextRenderer.drawSoftKeys(GameState.graphics, "QQ\u793e\u533a", "Tr\u1edf v\u1ec1 tr\u00f2 ch\u01a1i ");
                         if (state == 8) {
                             if (GameScreen.isKeyHeld(32768)) {
-                                self.openCommunity();
+                                openCommunity();
                             } else if (GameScreen.isKeyHeld(65536)) {
                                 running = false;
                                 TextRenderer.setTextReady(false);
@@ -114,26 +111,26 @@ public final class ScoreScreen {
                     }
                     break;
                 case 9:
-                    self.bestScore = self.engine.getScreen() != null ? self.engine.getScreen().score : -1;
-                    if (self.bestScore > 0) {
+                    bestScore = engine.getScreen() != null ? engine.getScreen().score : -1;
+                    if (bestScore > 0) {
                         TextRenderer.setTextReady(false);
                         state = 10;
                     }
                     break;
                 case 10:
-                    if (self.bestScore > InputState.getScore()) {
+                    if (bestScore > InputState.getScore()) {
                         state = 7;
-                    } else if (self.bestScore <= InputState.getScore()) {
+                    } else if (bestScore <= InputState.getScore()) {
                         state = 2;
                     }
                     break;
                 case 11:
                     drawDialog("\u0110ang g\u1eedi ....", GameScreen.screenWidth, dialogHeight, GameScreen.screenHeight - dialogHeight >> 1);
                     state = 6;
-                    self.engine.setState(1001);
+                    engine.setState(1001);
             }
-            if (self.finished) {
-                self.finished = false;
+            if (finished) {
+                finished = false;
                 return true;
             } else {
                 return running;

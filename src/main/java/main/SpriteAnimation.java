@@ -61,17 +61,14 @@ public final class SpriteAnimation {
                 frames[frame][(part << 2) + 2] = stream.readShort();
                 frames[frame][(part << 2) + 3] = stream.readShort();
                 // grow the bounding box by this part's transformed rectangle
-                int partIndex = part;
-                int frameIdx = frame;
-                SpriteAnimation self = this;
-                short flip = self.frames[frameIdx][(partIndex << 2) + 1];
-                int rectBase = self.frames[frameIdx][partIndex << 2] << 2;
-                int dx = self.frames[frameIdx][(partIndex << 2) + 2];
-                int dy = self.frames[frameIdx][(partIndex << 2) + 3];
-                int right = self.frames[frameIdx][(partIndex << 2) + 2];
-                int bottom = self.frames[frameIdx][(partIndex << 2) + 3];
-                short rectW = self.rects[rectBase + 2];
-                short rectH = self.rects[rectBase + 3];
+                short flip = frames[frame][(part << 2) + 1];
+                int rectBase = frames[frame][part << 2] << 2;
+                int dx = frames[frame][(part << 2) + 2];
+                int dy = frames[frame][(part << 2) + 3];
+                int right = frames[frame][(part << 2) + 2];
+                int bottom = frames[frame][(part << 2) + 3];
+                short rectW = rects[rectBase + 2];
+                short rectH = rects[rectBase + 3];
                 switch (flip) {
                     default:
                         right += rectW;
@@ -90,63 +87,50 @@ public final class SpriteAnimation {
                         dy -= rectH;
                         break;
                     case 4: {
-                        int t1 = dx;
+                        int oldDx = dx;
                         dx = dy;
-                        dy = -t1;
+                        dy = -oldDx;
                         right = dx;
                         bottom = dy;
                         break;
                     }
                     case 5: {
-                        int t1 = dx;
-                        int t2 = dy;
-                        dy = -t1;
-                        right = t2;
-                        int t3 = dy;
-                        short rw = rectW;
-                        short rh = rectH;
-                        short oldRw = rw;
-                        rw = rh;
-                        rh = oldRw;
-                        dx = t2 - rw;
-                        bottom = t3 + oldRw;
+                        int oldDx = dx;
+                        int oldDy = dy;
+                        dy = -oldDx;
+                        right = oldDy;
+                        dx = oldDy - rectH;
+                        bottom = dy + rectW;
                         break;
                     }
                     case 6: {
-                        int t1 = dy - rectH;
-                        int t2 = dx;
-                        dx = t1;
-                        dy = -t2;
+                        int oldDx = dx;
+                        dx = dy - rectH;
+                        dy = -oldDx;
                         right = dx;
                         bottom = dy;
                         break;
                     }
                     case 7: {
-                        int t1 = dx;
-                        int t2 = dy;
-                        int t3 = -t1;
-                        int t4 = t2;
-                        int t5 = t3;
-                        int t6 = -t4;
-                        int t7 = t5;
-                        dx = t6;
-                        dy = -t7;
+                        int oldDx = dx;
+                        dx = -dy;
+                        dy = oldDx;
                         right = dx;
                         bottom = dy;
                         break;
                     }
                 }
-                if (self.minX > dx) {
-                    self.minX = dx;
+                if (minX > dx) {
+                    minX = dx;
                 }
-                if (self.maxX < right) {
-                    self.maxX = right;
+                if (maxX < right) {
+                    maxX = right;
                 }
-                if (self.minY > dy) {
-                    self.minY = dy;
+                if (minY > dy) {
+                    minY = dy;
                 }
-                if (self.maxY < bottom) {
-                    self.maxY = bottom;
+                if (maxY < bottom) {
+                    maxY = bottom;
                 }
             }
             for (int k = 0; k < 8; k++) {
@@ -177,14 +161,13 @@ public final class SpriteAnimation {
             loaded = false;
         }
         if (loaded) {
-            SpriteAnimation self = this;
             DataInputStream stream = null;
             try {
-                stream = new DataInputStream(self.getClass()
-                        .getResourceAsStream(new StringBuffer("/anim/").append(self.actorId).append(".anim").toString()));
-                self.load(stream, self.actorId);
+                stream = new DataInputStream(getClass()
+                        .getResourceAsStream(new StringBuffer("/anim/").append(actorId).append(".anim").toString()));
+                load(stream, actorId);
             } catch (Exception ex) {
-                System.out.println(new StringBuffer("LoadAnim:err-ID=").append(self.actorId).toString());
+                System.out.println(new StringBuffer("LoadAnim:err-ID=").append(actorId).toString());
                 loaded = false;
             } finally {
                 try {
@@ -247,21 +230,19 @@ public final class SpriteAnimation {
             if (rw <= 0 || rh <= 0) {
                 continue;
             }
-            int baseX = x;
-            int baseY = y;
             int drawX;
             if (flipX) {
-                drawX = baseX - parts[p + 2];
+                drawX = x - parts[p + 2];
                 flags ^= 1;
             } else {
-                drawX = baseX + parts[p + 2];
+                drawX = x + parts[p + 2];
             }
             int drawY;
             if (flipY) {
-                drawY = baseY - parts[p + 3];
+                drawY = y - parts[p + 3];
                 flags ^= 2;
             } else {
-                drawY = baseY + parts[p + 3];
+                drawY = y + parts[p + 3];
             }
             int clipW;
             int clipH;

@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -18,15 +17,9 @@ public final class Drawing {
 		if (img == null) {
 			return;
 		}
-		int drawX = x;
-		int drawY = y;
-
 		clipAnchoredRect(gc, x, y, img.getWidth(), img.getHeight(), transform, anchor);
 
-		int imgW = img.getWidth();
-		int imgH = img.getHeight();
-
-		FontUtil.drawImageTransformed(gc, img, drawX, drawY, transform, anchor);
+		FontUtil.drawImageTransformed(gc, img, x, y, transform, anchor);
 	}
 
 	public static void fillRect(Graphics gc, int x, int y, int w, int h, int anchor) {
@@ -268,9 +261,6 @@ public final class Drawing {
 	}
 
 	private static void drawImageRaw(Graphics gc, Image img, int x, int y, int mode, int anchor) {
-		img.getWidth();
-		img.getHeight();
-
 		FontUtil.drawImageTransformed(gc, img, x, y, mode, 0);
 	}
 
@@ -298,7 +288,6 @@ public final class Drawing {
 		switch (align) {
 		case 20:
 		case 0:
-			x = x;
 			break;
 		case 3:
 			x -= w / 2;
@@ -409,7 +398,6 @@ public final class Drawing {
 		int textH = FontUtil.getFontHeight();
 
 		int ofsX = 0;
-		int ofsY = 0;
 
 		ofsX -= textW / 2;
 
@@ -442,7 +430,6 @@ public final class Drawing {
 	}
 
 	public static void drawStyledText(Graphics gc, String text, int x, int y, int topRgb, int bottomRgb, int bands, int outlineWidth, int textAnchor) {
-		Font storeFont = Font.getFont(0, 0, 8);
 		int textW = FontUtil.stringWidth(text);
 		int textH = FontUtil.getFontHeight();
 
