@@ -4,8 +4,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.util.Calendar;
-import java.util.Date;
 
 import javax.microedition.rms.RecordStore;
 
@@ -183,7 +181,6 @@ public final class ItemBag
             {
                 System.arraycopy(attributes, attrIdx + 1, newGroups, attrIdx, attributes.length - (attrIdx + 1));
             }
-            attributes = null;
             attributes = newGroups;
         }
         
@@ -219,10 +216,6 @@ public final class ItemBag
         {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(baos);
-            
-            Date date = new Date();
-            Calendar calendar = Calendar.getInstance();
-            calendar.setTime(date);
             
             // Write items.
             if (items != null)
@@ -450,19 +443,17 @@ public final class ItemBag
             // Remove items with quantity <= 0.
             if (items[itemIdx][3] < 1)
             {
-                int idx = itemIdx;
-
-                if (getItemCount() != 0 && idx <= getItemCount() - 1)
+                if (getItemCount() != 0 && itemIdx <= getItemCount() - 1)
                 {
                     if (getItemCount() > 1)
                     {
-                        short attrIdx = items[idx][5];
+                        short attrIdx = items[itemIdx][5];
 
                         // Rebuild items array without this entry.
                         short[][] newItems = new short[getItemCount() - 1][4];
                         for (int i = 0; i < newItems.length; i++)
                         {
-                            if (i < idx)
+                            if (i < itemIdx)
                             {
                                 newItems[i] = items[i];
                                 continue;
@@ -548,20 +539,19 @@ public final class ItemBag
             int requiredLevel = ItemData.getLevelRequirement(itemId)[0];
             int avgTier = (totalStats / requiredLevel) << 1;
             int tierBucket = 0;
-            int tierLevel = 0;
-            tierLevel = avgTier + 1;
+            int tierLevel = avgTier + 1;
 
             switch (tierLevel)
             {
-                case 0: // '\0'
+                case 0:
                     tierBucket = 0;
                     break;
-                case 1: // '\001'
-                case 2: // '\002'
+                case 1:
+                case 2:
                     tierBucket = 1;
                     break;
-                case 3: // '\003'
-                case 4: // '\004'
+                case 3:
+                case 4:
                     tierBucket = 2;
                     break;
                 default:
@@ -686,20 +676,19 @@ public final class ItemBag
             int requiredLevel = ItemData.getLevelRequirement(itemId)[0];
             int avgTier = (totalStats / requiredLevel) << 1;
             int tierBucket = 0;
-            int tierLevel = 0;
-            tierLevel = avgTier + 1;
+            int tierLevel = avgTier + 1;
 
             switch (tierLevel)
             {
-                case 0: // '\0'
+                case 0:
                     tierBucket = 0;
                     break;
-                case 1: // '\001'
-                case 2: // '\002'
+                case 1:
+                case 2:
                     tierBucket = 1;
                     break;
-                case 3: // '\003'
-                case 4: // '\004'
+                case 3:
+                case 4:
                     tierBucket = 2;
                     break;
                 default:
@@ -847,14 +836,14 @@ public final class ItemBag
             
             switch (field)
             {
-                case 0: // '\0'
-                case 7: // '\007'
-                case 8: // '\b'
-                case 9: // '\t'
-                case 12: // '\f'
-                case 13: // '\r'
-                case 14: // '\016'
-                case 15: // '\017'
+                case 0:
+                case 7:
+                case 8:
+                case 9:
+                case 12:
+                case 13:
+                case 14:
+                case 15:
                     if (template[field] == value)
                     {
                         matchCount++;
@@ -897,14 +886,14 @@ public final class ItemBag
                 
                 switch (field)
                 {
-                    case 0: // '\0'
-                    case 7: // '\007'
-                    case 8: // '\b'
-                    case 9: // '\t'
-                    case 12: // '\f'
-                    case 13: // '\r'
-                    case 14: // '\016'
-                    case 15: // '\017'
+                    case 0:
+                    case 7:
+                    case 8:
+                    case 9:
+                    case 12:
+                    case 13:
+                    case 14:
+                    case 15:
                         if (template[field] == value)
                         {
                             if (filterIndices == null)
@@ -1027,8 +1016,7 @@ public final class ItemBag
                 break;
 
             case 2:
-                boolean isSlotBlocked;
-                if (!(isSlotBlocked = InputState.hasItem(template[14])))
+                if (!InputState.hasItem(template[14]))
                 {
                     InputState.setSlot(template[14], itemIdx);
                     addQuantity(itemIdx, -1);
@@ -1057,11 +1045,9 @@ public final class ItemBag
                 }
 
                 int quantity = template[17];
-                int idx = itemIdx;
-                
-                if (getItemCount() > 0 && getItemCount() > idx)
+                if (getItemCount() > 0 && getItemCount() > itemIdx)
                 {
-                    items[idx][3] = (short)quantity;
+                    items[itemIdx][3] = (short)quantity;
                 }
                 break;
         }
@@ -1070,10 +1056,7 @@ public final class ItemBag
 
     public static final boolean removeItem(int itemIdx, int quantity)
     {
-        int originalIdx = itemIdx;
-        int checkIdx = itemIdx;
-        boolean valid = checkIdx > getItemCount() ? false : true;
-        if(valid == false)
+        if (itemIdx > getItemCount())
         {
             return false;
         }
@@ -1462,8 +1445,7 @@ public final class ItemBag
                 buffer.append("Hồi phục: ").append(getRecovery(idx)).append("\n");
             }
             
-            String s = buffer.toString();
-            return s;
+            return buffer.toString();
         }
         else
         {
