@@ -267,7 +267,7 @@ public class Actor {
     }
 
     final void spawn(short type) {
-        short[] data = new short[11];
+        short[] data = new short[GameState.recordLength];
         data[0] = type;
         data[2] = 20;
         data[10] = 101;
@@ -276,8 +276,6 @@ public class Actor {
     }
 
     final void spawnFromData(short[] data, int pos, int id) {
-        new SpriteAnimation();
-
         actorId = id;
         rawTypeId = data[pos++];
         type = rawTypeId;
@@ -2716,7 +2714,7 @@ public class Actor {
         } else if (this.idleSince == 0L) {
             this.idleSince = System.currentTimeMillis();
             return false;
-        } else if (System.currentTimeMillis() - this.idleSince >= (long) ms) {
+        } else if (System.currentTimeMillis() - this.idleSince >= ms) {
             this.idleSince = 0L;
             return true;
         } else {
@@ -3160,9 +3158,8 @@ public class Actor {
         switch (mode) {
             case 0: {
                 // 玩家受到伤害
-                int base;
                 int dealt;
-                if ((dealt = (base = Config.damageFrom(attacker) - InputState.getDefense(0)) + KeyUtil.nextSigned(2)) <= 0) {
+                if ((dealt = Config.damageFrom(attacker) - InputState.getDefense(0) + KeyUtil.nextSigned(2)) <= 0) {
                     dealt = 1;
                 }
 
@@ -3317,13 +3314,12 @@ public class Actor {
             return false;
         }
         int[][] immuneStates = new int[0][];
-        Actor attacker = GameState.actors[0];
         boolean immune = false;
 
         outer:
         for (int i = 0; i < immuneStates.length; ++i) {
             for (int k = 1; k < immuneStates[i].length; ++k) {
-                if (attacker.type == immuneStates[i][0] && attacker.state == immuneStates[i][k]) {
+                if (player.type == immuneStates[i][0] && player.state == immuneStates[i][k]) {
                     immune = true;
                     break outer;
                 }
