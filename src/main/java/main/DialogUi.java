@@ -38,7 +38,7 @@ public final class DialogUi {
             TextRenderer.setPending(false);
         }
 
-        if (GameScreen.isKeyHeld(49184)) {
+        if (GameScreen.isKeyPressed(49184)) {
             TextRenderer.setPending(false);
             if (this.selected == 0) {
                 this.selected = 0;
@@ -47,14 +47,14 @@ public final class DialogUi {
             this.selected = 0;
             return 2;
         }
-        if (GameScreen.isKeyHeld(65536)) {
+        if (GameScreen.isKeyPressed(65536)) {
             TextRenderer.setPending(false);
             this.selected = 0;
             return 2;
         }
-        if (GameScreen.isKeyHeld(4112)) {
+        if (GameScreen.isKeyPressed(GameScreen.LEFT)) {
             this.selected = 0;
-        } else if (GameScreen.isKeyHeld(8256)) {
+        } else if (GameScreen.isKeyPressed(GameScreen.RIGHT)) {
             this.selected = 1;
         }
         return 0;
@@ -74,7 +74,7 @@ public final class DialogUi {
         TextRenderer.drawOutlinedText(GameState.graphics, leftLabel, (GameScreen.screenWidth - 164 >> 1) + 8 + (46 - FontUtil.stringWidth(leftLabel) >> 1), top + 42 - 32 + (25 - FontUtil.getHeight() >> 1), 15259487, 4600143, 20);
         TextRenderer.drawOutlinedText(GameState.graphics, rightLabel, (GameScreen.screenWidth - 164 >> 1) + 100 + (46 - FontUtil.stringWidth(rightLabel) >> 1), top + 42 - 32 + (25 - FontUtil.getHeight() >> 1), 15259487, 4600143, 20);
 
-        if (GameScreen.isKeyHeld(49184)) {
+        if (GameScreen.isKeyPressed(49184)) {
             TextRenderer.setPending(false);
             if (this.selected == 0) {
                 this.selected = 0;
@@ -84,11 +84,11 @@ public final class DialogUi {
                 this.selected = 0;
                 return 2;
             }
-        } else if (GameScreen.isKeyHeld(4112)) {
+        } else if (GameScreen.isKeyPressed(GameScreen.LEFT)) {
             if (this.selected > 0) {
                 this.selected--;
             }
-        } else if (GameScreen.isKeyHeld(8256) && this.selected < 1) {
+        } else if (GameScreen.isKeyPressed(GameScreen.RIGHT) && this.selected < 1) {
             this.selected++;
         }
         return 0;
@@ -114,7 +114,7 @@ public final class DialogUi {
         TextRenderer.drawOutlinedText(GameState.graphics, label2, (GameScreen.screenWidth - 176 >> 1) + 54 + (46 - FontUtil.stringWidth(label2) >> 1), top + 62 - 32 + (25 - FontUtil.getHeight() >> 1), 15259487, lastEnabled < 1 ? disabledColor : 4600143, 20);
         TextRenderer.drawOutlinedText(GameState.graphics, label3, (GameScreen.screenWidth - 176 >> 1) + 100 + (46 - FontUtil.stringWidth(label3) >> 1), top + 62 - 32 + (25 - FontUtil.getHeight() >> 1), 15259487, lastEnabled < 2 ? disabledColor : 4600143, 20);
 
-        if (GameScreen.isKeyHeld(49184)) {
+        if (GameScreen.isKeyPressed(49184)) {
             TextRenderer.setPending(false);
             if (this.selected == 0) {
                 this.selected = 0;
@@ -127,11 +127,11 @@ public final class DialogUi {
             this.selected = 0;
             return 3;
         }
-        if (GameScreen.isKeyHeld(4112)) {
+        if (GameScreen.isKeyPressed(GameScreen.LEFT)) {
             if (this.selected > 0) {
                 this.selected--;
             }
-        } else if (GameScreen.isKeyHeld(8256) && this.selected < 2 && this.selected < lastEnabled) {
+        } else if (GameScreen.isKeyPressed(GameScreen.RIGHT) && this.selected < 2 && this.selected < lastEnabled) {
             this.selected++;
         }
         return 0;

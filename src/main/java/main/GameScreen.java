@@ -20,11 +20,11 @@ public final class GameScreen {
     public static int screenHeight = 320;
 
     // key masks, one bit a key (see GameCanvas.keyBit)
-    private static final int UP = 1028;
-    private static final int DOWN = 2304;
-    private static final int LEFT = 4112;
-    private static final int RIGHT = 8256;
-    private static final int FIRE = 16416;
+    static final int UP = 1028;
+    static final int DOWN = 2304;
+    static final int LEFT = 4112;
+    static final int RIGHT = 8256;
+    static final int FIRE = 16416;
     private static int pendingMask = 0;
     private static int pressedMask = 0;
     private static int heldMask = 0;
@@ -91,7 +91,7 @@ public final class GameScreen {
     }
 
     /** One of the keys of mask was pressed since the last frame. */
-    public static boolean isKeyHeld(int mask) {
+    public static boolean isKeyPressed(int mask) {
         return (pressedMask & mask) != 0;
     }
 
@@ -225,7 +225,7 @@ public final class GameScreen {
         String[] options = {"Bắt đầu", "Bảng xếp hạng"};
         drawMenu(options, selected);
         TextRenderer.drawSoftKeys(g, "Chọn", "");
-        if (isKeyHeld(49184)) {
+        if (isKeyPressed(49184)) {
             if (selected == 0) {
                 startGame();
             } else {
@@ -238,9 +238,9 @@ public final class GameScreen {
 
     // up / down (and 2 / 8, 4 / 6) move the highlighted row, wrapping round
     private static int moveSelection(int count) {
-        if (isKeyHeld(5140)) {
+        if (isKeyPressed(5140)) {
             return (selected + count - 1) % count;
-        } else if (isKeyHeld(10560)) {
+        } else if (isKeyPressed(10560)) {
             return (selected + 1) % count;
         }
         return selected;
@@ -277,7 +277,7 @@ public final class GameScreen {
             inGameMenu();
             return;
         }
-        if (!noticeShown && isKeyHeld(65536)) {
+        if (!noticeShown && isKeyPressed(65536)) {
             menu = 1;
             selected = 0;
             return;
@@ -453,9 +453,9 @@ public final class GameScreen {
             String[] options = {"Túi đồ", "Cửa hàng"};
             drawMenu(options, selected);
             TextRenderer.drawSoftKeys(g, "Chọn", "Trở về");
-            if (isKeyHeld(65536)) {
+            if (isKeyPressed(65536)) {
                 menu = 0;
-            } else if (isKeyHeld(49184)) {
+            } else if (isKeyPressed(49184)) {
                 if (selected == 0) {
                     menu = 2;
                 } else {
@@ -478,7 +478,7 @@ public final class GameScreen {
         TextRenderer.drawSoftKeys(g, "Chọn", "Trở về");
         if (count == 0) {
             TextRenderer.drawOutlinedText(g, "Túi trống", -1, screenHeight / 3, 16777215, 0, 20);
-            if (isKeyHeld(65536)) {
+            if (isKeyPressed(65536)) {
                 menu = 1;
             }
             return;
@@ -517,10 +517,10 @@ public final class GameScreen {
                     bagDialog = false;
                     break;
             }
-        } else if (isKeyHeld(65536)) {
+        } else if (isKeyPressed(65536)) {
             menu = 1;
             selected = 0;
-        } else if (isKeyHeld(49184)) {
+        } else if (isKeyPressed(49184)) {
             bagDialog = true;
         } else {
             int before = selected;

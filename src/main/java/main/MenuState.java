@@ -131,18 +131,18 @@ public final class MenuState {
             Drawing.drawAlignedRect(GameState.graphics, 0, GameScreen.screenHeight - FontUtil.getHeight() - 6, FontUtil.stringWidth("Xác định") + 14, FontUtil.getHeight() + 6, 0, 20);
             Drawing.drawAlignedRect(GameState.graphics, GameScreen.screenWidth, GameScreen.screenHeight - FontUtil.getHeight() - 6, FontUtil.stringWidth("Trở về") + 14, FontUtil.getHeight() + 6, 0, 24);
             TextRenderer.drawSoftKeys(GameState.graphics, "Xác định", "Trở về");
-            if (GameScreen.isKeyHeld(65536)) {
+            if (GameScreen.isKeyPressed(65536)) {
                 GameScreen.clearInput();
                 TextRenderer.setActive(false);
                 selected = 0;
                 dialogOpen = false;
-            } else if (GameScreen.isKeyHeld(49184)) {
+            } else if (GameScreen.isKeyPressed(49184)) {
                 setStage(selected + 2);
-            } else if (GameScreen.isKeyHeld(5140)) {
+            } else if (GameScreen.isKeyPressed(5140)) {
                 if (--selected < 0) {
                     selected = options.length - 1;
                 }
-            } else if (GameScreen.isKeyHeld(10560) && ++selected > options.length - 1) {
+            } else if (GameScreen.isKeyPressed(10560) && ++selected > options.length - 1) {
                 selected = 0;
             }
             return true;

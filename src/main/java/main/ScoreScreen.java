@@ -38,11 +38,11 @@ public final class ScoreScreen {
                     if (TextRenderer.isTextReady() && !TextRenderer.isScrolling()) {
                         TextRenderer.drawSoftKeys(GameState.graphics, "Mi\u1ec5n ph\u00ed th\u01b0\u1ee3ng truy\u1ec7n", "H\u1ee7y b\u1ecf");
                         if (state == 1) {
-                            if (GameScreen.isKeyHeld(32768)) {
+                            if (GameScreen.isKeyPressed(32768)) {
                                 state = 6;
                                 engine.showMessage(InputState.getScore(), "", 0, 0, "", "", "");
                                 TextRenderer.setTextReady(false);
-                            } else if (GameScreen.isKeyHeld(65536)) {
+                            } else if (GameScreen.isKeyPressed(65536)) {
                                 finished = true;
                                 running = false;
                                 TextRenderer.setTextReady(false);
@@ -58,9 +58,9 @@ public final class ScoreScreen {
                     if (TextRenderer.isTextReady() && !TextRenderer.isScrolling()) {
                         TextRenderer.drawSoftKeys(GameState.graphics, "QQ\u793e\u533a", "Tr\u1edf v\u1ec1 tr\u00f2 ch\u01a1i ");
                         if (state == 3) {
-                            if (GameScreen.isKeyHeld(32768)) {
+                            if (GameScreen.isKeyPressed(32768)) {
                                 openCommunity();
-                            } else if (GameScreen.isKeyHeld(65536)) {
+                            } else if (GameScreen.isKeyPressed(65536)) {
                                 finished = true;
                                 running = false;
                                 TextRenderer.setTextReady(false);
@@ -76,10 +76,10 @@ public final class ScoreScreen {
                     if (TextRenderer.isTextReady() && !TextRenderer.isScrolling()) {
                         TextRenderer.drawSoftKeys(GameState.graphics, "Ch\u1ecdn ", "Tr\u1edf v\u1ec1 tr\u00f2 ch\u01a1i ");
                         if (state == 5) {
-                            if (GameScreen.isKeyHeld(32768)) {
+                            if (GameScreen.isKeyPressed(32768)) {
                                 state = 0;
                                 TextRenderer.setTextReady(false);
-                            } else if (GameScreen.isKeyHeld(65536)) {
+                            } else if (GameScreen.isKeyPressed(65536)) {
                                 finished = true;
                                 running = false;
                                 TextRenderer.setTextReady(false);
@@ -98,9 +98,9 @@ public final class ScoreScreen {
                     if (TextRenderer.isTextReady() && !TextRenderer.isScrolling()) {
                         TextRenderer.drawSoftKeys(GameState.graphics, "QQ\u793e\u533a", "Tr\u1edf v\u1ec1 tr\u00f2 ch\u01a1i ");
                         if (state == 8) {
-                            if (GameScreen.isKeyHeld(32768)) {
+                            if (GameScreen.isKeyPressed(32768)) {
                                 openCommunity();
-                            } else if (GameScreen.isKeyHeld(65536)) {
+                            } else if (GameScreen.isKeyPressed(65536)) {
                                 running = false;
                                 TextRenderer.setTextReady(false);
                                 GameScreen.resetCounters(0);
@@ -245,10 +245,10 @@ public final class ScoreScreen {
             TextRenderer.drawOutlinedText(GameState.graphics, status, -1, GameScreen.screenHeight - FontUtil.getHeight() >> 1, 9387303, 16769194, 20);
         }
 
-        if (GameScreen.isKeyHeld(32768)) {
+        if (GameScreen.isKeyPressed(32768)) {
             GameState.requestMenu = true;
             this.openCommunity();
-        } else if (GameScreen.isKeyHeld(65536)) {
+        } else if (GameScreen.isKeyPressed(65536)) {
             this.rankings = null;
             System.gc();
             this.loadStatus = -1;
@@ -271,13 +271,13 @@ public final class ScoreScreen {
     private static void drawDialog(String text, int width, int height, int y) {
         SpriteDrawer.fillAlphaRect(GameState.graphics, GameScreen.screenWidth - width >> 1, y, width, height, 2130706432);
         TextRenderer.drawTextBox(GameState.graphics, text, 15597476, GameScreen.screenWidth - (width - 2 - FontUtil.getMargin()) + 4 >> 1, y + 6, width - FontUtil.getMargin(), height - 8, false);
-        if (GameScreen.isKeyHeld(51488)) {
+        if (GameScreen.isKeyPressed(51488)) {
             if (TextRenderer.isTextReady()) {
                 TextRenderer.scrollDown();
             } else {
                 TextRenderer.completeText();
             }
-        } else if (GameScreen.isKeyHeld(1028)) {
+        } else if (GameScreen.isKeyPressed(GameScreen.UP)) {
             if (TextRenderer.isTextReady()) {
                 TextRenderer.scrollUp();
             } else {

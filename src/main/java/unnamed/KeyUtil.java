@@ -30,6 +30,6 @@ public final class KeyUtil
 	// key k (a bit of GameScreen's key layout) pressed since the last frame
 	public static boolean wasKeyPressed(int k)
 	{
-		return GameScreen.isKeyHeld(1 << k);
+		return GameScreen.isKeyPressed(1 << k);
 	}
 }
